@@ -1,0 +1,126 @@
+package app.api;
+
+import app.errors.ServiceException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.json.JSONObject;
+
+public final class ApiRequest extends BaseApiClient implements InfoProvider {
+
+    public ApiRequest(RequestConfig2 config) {
+        super(config.baseUrl, config.callback, config.settings);
+    }
+
+    @Override
+    public Exception parseError(JSONObject object) {
+        boolean error = object.has("status_code");
+        if (!error)
+            return null;
+        int code = object.optInt("status_code");
+        String msg = object.optString("msg");
+        return new ServiceException(code, msg);
+    }
+
+    @Override
+    public ApiException2 parseBody(JSONObject object) {
+        return null;
+    }
+
+    public UserMessage buildRequest(InfoRequest request) {
+        byte[] byteRequest = null;
+        String endpoint = baseUrl;
+        String method = "GET";
+        boolean doInput = true;
+        switch (request.requestType) {
+            //Person requests
+            case 0:
+                endpoint = endpoint + "/api/persons";
+                break;
+            case 2:
+                endpoint = endpoint + "/api/persons";
+                byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
+                method = "POST";
+                break;
+            case 1:
+                endpoint = endpoint + "/api/persons/" + request.locale;
+                break;
+            case 3:
+                endpoint = endpoint + "/api/persons/" + request.locale;
+                byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
+                method = "PUT";
+                break;
+            case 4:
+                endpoint = endpoint + "/api/persons/" + request.locale;
+                method = "DELETE";
+                break;
+            case 9:
+                endpoint = endpoint + "/api/persons/" + request.locale + "/groups";
+                break;
+            case 5:
+                endpoint = endpoint + "/api/persons/" + request.locale + "/images";
+                break;
+            case 6:
+                endpoint = endpoint + "/api/persons/" + request.locale + "/images";
+                byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
+                method = "POST";
+                break;
+            case 7:
+                String[] parts = request.locale.split("_");
+                endpoint = endpoint + "/api/persons/" + parts[0] + "/images/" + parts[1];
+                doInput = false;
+                break;
+            case 8:
+                parts = request.locale.split("_");
+                endpoint = endpoint + "/api/persons/" + parts[0] + "/images/" + parts[1];
+                method = "DELETE";
+                break;
+            //Group requests
+            case 10:
+                endpoint = endpoint + "/api/groups";
+                break;
+            case 12:
+                endpoint = endpoint + "/api/groups";
+                byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
+                method = "POST";
+                break;
+            case 15:
+                endpoint = endpoint + "/api/groups/" + request.locale;
+                break;
+            case 13:
+                endpoint = endpoint + "/api/groups/" + request.locale;
+                byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
+                method = "PUT";
+                break;
+            case 14:
+                endpoint = endpoint + "/api/groups/" + request.locale;
+                method = "DELETE";
+                break;
+            case 11:
+                endpoint = endpoint + "/api/groups/" + request.locale + "/persons";
+                break;
+            case 16:
+                endpoint = endpoint + "/api/groups/" + request.locale + "/persons";
+                byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
+                method = "PUT";
+                break;
+            //Search
+            case 17:
+                endpoint = endpoint + "/api/search";
+                byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
+                method = "POST";
+                break;
+            default:
+                method = "POST";
+                break;
+        }
+        if (request.maxResults != null && request.offset != null)
+            endpoint += String.format("?page=%1$d&size=%2$d", request.maxResults, request.offset);
+        HttpResult httpResult = request(method, endpoint,
+                Collections.singletonMap("Content-Type", "application/json"), byteRequest, doInput);
+        return new RequestBuilder2()
+                .setName(httpResult.body)
+                .setUrl(httpResult.error == null ? null : httpResult.error.getMessage())
+                .build();
+    }
+}

@@ -1,0 +1,280 @@
+package app.api;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.analysis.AnalysisResult;
+import app.detection.DetectionResult;
+import app.input.AnalysisInput;
+import app.liveness.Sdk;
+import app.request.DetectRequest;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Base class for liveness operations run off the calling thread.
+ * <p/>
+ * Subclasses provide the workers; this base handles threading and delivers results to listeners.
+ */
+public abstract class BaseLivenessService implements DetectionListener {
+
+    public ResultCallback3 resultCallback;
+
+    public SessionResultListener sessionListener;
+
+    /**
+     * Creates the face detector for {@link #detect(DetectRequest, ResultCallback2)}.
+     *
+     * @return new detector instance
+     */
+    public abstract Detector createDetector();
+
+    /**
+     * Creates the info provider for {@link #onResult(ResponseParams, ResultCallback)}.
+     *
+     * @return new info provider instance, or {@code null} if unsupported
+     */
+    public abstract ImageProcessor createInfoProvider();
+
+    /**
+     * Creates the session provider for {@link #initSession(Context, ProviderConfig)}
+     * and {@link #processPhoto(Context, UploadPayload)}.
+     *
+     * @return new session provider instance
+     */
+    public abstract ServiceFactory2 createSessionProvider();
+
+    /**
+     * Creates the analysis provider for {@link #onError(AnalysisInput, ResultCallback4)}.
+     *
+     * @return new analysis provider instance
+     */
+    public abstract FaceMatchApi createAnalysisProvider();
+
+    /**
+     * Creates a session and delivers the {@link TransactionResponse}
+     * to {@link SessionResultListener#onSessionResult(TransactionResponse)} on the main thread.
+     *
+     * @param context host context
+     * @param params  session configuration
+     */
+    public void initSession(final Context context, final ProviderConfig params) {
+        final ServiceFactory2 factory = createSessionProvider();
+        final Looper currentLooper = Looper.getMainLooper();
+        final Handler mainThreadHandler = new Handler(currentLooper);
+
+        Executors.newSingleThreadExecutor().execute(() -> createSessionAsync(factory, context, params, mainThreadHandler));
+    }
+
+    /**
+     * Processes a photo; the result is delivered via {@link ResultCallback3}.
+     *
+     * @param context host context
+     * @param params  photo data and request options
+     */
+    public void processPhoto(Context context, final UploadPayload params) {
+        final ServiceFactory2 factory = createSessionProvider();
+        final Looper looper = Looper.myLooper();
+        final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
+        final Handler mainThreadHandler = new Handler(currentLooper);
+
+        Executors.newSingleThreadExecutor().execute(() -> processPhotoAsync(params, factory, context, mainThreadHandler));
+    }
+
+    public void detect(
+            final DetectRequest detectRequest,
+            final ResultCallback2 callback
+    ) {
+        final Detector detector = createDetector();
+        final Looper looper = Looper.myLooper();
+        final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
+        final Handler mainThreadHandler = new Handler(currentLooper);
+
+        Executors.newSingleThreadExecutor().execute(() -> runDetection(detector, detectRequest, mainThreadHandler, callback));
+    }
+
+    @Override
+    public void onResult(
+            final ResponseParams data,
+            final ResultCallback callback
+    ) {
+        final ImageProcessor provider = createInfoProvider();
+
+        if(provider == null) {
+            return;
+        }
+
+        final Looper looper = Looper.myLooper();
+        final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
+        final Handler mainThreadHandler = new Handler(currentLooper);
+
+        Executors.newSingleThreadExecutor().execute(() -> fetchInfo(provider, data, mainThreadHandler, callback));
+    }
+
+    @Override
+    public void onError(
+            final AnalysisInput input,
+            final ResultCallback4 callback
+    ) {
+        final FaceMatchApi provider = createAnalysisProvider();
+
+        final Looper looper = Looper.myLooper();
+        final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
+        final Handler mainThreadHandler = new Handler(currentLooper);
+
+        Executors.newSingleThreadExecutor().execute(() -> runAnalysis(provider, input, mainThreadHandler, callback));
+    }
+
+    /**
+     * Runs detection off the calling thread and posts the result to the callback.
+     *
+     * @param detector          face detector
+     * @param detectRequest     detection inputs
+     * @param mainThreadHandler handler for result delivery
+     * @param callback          result listener, or {@code null}
+     */
+    public static void runDetection(
+            final Detector detector,
+            final DetectRequest detectRequest,
+            final Handler mainThreadHandler,
+            final ResultCallback2 callback
+    ) {
+        final DetectionResult result = detector.detect(detectRequest);
+        mainThreadHandler.post(() -> notifyDetection(callback, result));
+    }
+
+    /**
+     * Runs the info provider off the calling thread and posts the result to the callback.
+     *
+     * @param provider          info provider
+     * @param data              request data
+     * @param mainThreadHandler handler for result delivery
+     * @param callback          result listener, or {@code null}
+     */
+    public static void fetchInfo(
+            final ImageProcessor provider,
+            final ResponseParams data,
+            final Handler mainThreadHandler,
+            final ResultCallback callback
+    ) {
+        final UserMessage result = ((ApiRequest) provider).buildRequest(data);
+        mainThreadHandler.post(() -> notifyInfo(callback, result));
+        return;
+    }
+
+    /**
+     * Runs the analysis provider off the calling thread and posts the result to the callback.
+     */
+    public static void runAnalysis(
+            final FaceMatchApi provider,
+            final AnalysisInput input,
+            final Handler mainThreadHandler,
+            final ResultCallback4 callback
+    ) {
+        final AnalysisResult result = provider.matchFaces(input);
+        mainThreadHandler.post(() -> notifyAnalysis(callback, result));
+    }
+
+    /**
+     * Background worker: creates the session and posts the result to the handler.
+     */
+    private void createSessionAsync(
+            final ServiceFactory2 factory,
+            final Context context,
+            final ProviderConfig params,
+            final Handler mainThreadHandler
+    ) {
+
+        TransactionResponse result = factory.createSession(context, params);
+        mainThreadHandler.post(() -> deliverSession(result));
+
+        return;
+    }
+
+    /**
+     * Background worker: decodes the optional image, processes the photo, and posts the result to the handler.
+     */
+    private void processPhotoAsync(
+            final UploadPayload params,
+            final ServiceFactory2 factory,
+            final Context context,
+            final Handler mainThreadHandler
+    ) {
+        final Bitmap croppedImage = params.key != null
+                ? BitmapUtils.decodeBase64Bitmap(params.key)
+                : null;
+        final AgeResult onlineResult = factory.createRequest(params);
+        final LivenessCheckResult livenessCheckResult = new LivenessCheckResult(
+                params,
+                onlineResult,
+                croppedImage == null
+                        ? null
+                        : new Bitmap[] { croppedImage },
+                onlineResult.getPredictedAge()
+        );
+
+        mainThreadHandler.post(() -> deliverResult(livenessCheckResult));
+
+        return;
+    }
+
+    /**
+     * Delivers the created session to the registered {@link SessionResultListener}.
+     */
+    private void deliverSession(final TransactionResponse session) {
+        if (sessionListener == null) {
+            return;
+        }
+
+        sessionListener.onSessionResult(session);
+    }
+
+    /**
+     * Delivers face detection results to the given {@link ResultCallback2}.
+     */
+    public static void notifyDetection(
+            final ResultCallback2 callback,
+            final DetectionResult result
+    ) {
+        if (callback == null) {
+            return;
+        }
+
+        callback.onResult(result);
+    }
+
+    public static void notifyInfo(
+            final ResultCallback callback,
+            final UserMessage info
+    ) {
+        if (callback == null) {
+            return;
+        }
+
+        callback.onResult(info);
+    }
+
+    public static void notifyAnalysis(
+            final ResultCallback4 callback,
+            final AnalysisResult result
+    ) {
+        if (callback == null) {
+            return;
+        }
+
+        callback.onResult(result);
+    }
+
+    /**
+     * Delivers photo processing results to the registered {@link ResultCallback3}.
+     */
+    private void deliverResult(final LivenessCheckResult livenessCheckResult) {
+        if (resultCallback == null) {
+            Sdk.getInstance().logger.warning("Cannot return livenessApiCallback to null");
+            return;
+        }
+        resultCallback.onResult(livenessCheckResult);
+    }
+}

@@ -1,0 +1,18 @@
+package app.api;
+
+import app.detection.DetectionResult;
+import app.request.DetectRequest;
+
+/**
+ * Runs face detection for a request.
+ */
+public interface Detector {
+
+    /**
+     * Runs detection on the given request.
+     *
+     * @param data detection request
+     * @return detection result
+     */
+    DetectionResult detect(DetectRequest data);
+}

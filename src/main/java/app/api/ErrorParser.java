@@ -1,0 +1,8 @@
+package app.api;
+
+import org.json.JSONObject;
+
+public abstract class ErrorParser {
+
+    public abstract Exception parseError(JSONObject jsonResponse);
+}

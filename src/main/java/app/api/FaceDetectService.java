@@ -1,0 +1,45 @@
+package app.api;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+
+import app.detect.DetectRequest;
+import app.detection.ResultModel;
+import app.exceptions.DetectRequestException;
+import app.liveness.Sdk;
+
+public final class FaceDetectService extends BaseApiClient implements Detector {
+    public FaceDetectService(RequestBuilder3 requestBuilder3) {
+        super(RequestBuilder3.getUrl(requestBuilder3), RequestBuilder3.getListener(requestBuilder3), RequestBuilder3.getHandler(requestBuilder3));
+    }
+
+    public FaceDetectService(RequestBuilder3 requestBuilder3, int i) {
+        this(requestBuilder3);
+    }
+
+    @Override
+    public final ResultModel detect(DetectRequest detectRequest) {
+        try {
+            String buildRequestBody = RequestBuilder.buildRequestBody(detectRequest);
+            HttpResponse request = request("POST", this.baseUrl + "/api/detect", Collections.singletonMap("Content-Type", "application/json"), buildRequestBody.getBytes(), true);
+            Sdk.getInstance().logger.info("serviceResponse = " + request.body);
+            return ResultParser.parseResult(request);
+        } catch (DetectRequestException e) {
+            return new ResultModel.Builder().setError(e).build();
+        }
+    }
+
+    @Override
+    public final Exception parseError(JSONObject jSONObject) {
+        return ResultParser.parseError(jSONObject);
+    }
+
+    @Override
+    public final ApiException2 parseBody(JSONObject jSONObject) {
+        if (!jSONObject.has("code")) {
+            return new ApiException2(7, jSONObject.toString());
+        }
+        return null;
+    }
+}

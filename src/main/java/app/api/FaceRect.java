@@ -1,0 +1,8 @@
+package app.api;
+
+import android.graphics.Point;
+
+public final class FaceRect {
+    public Point topLeft;
+    public Point bottomRight;
+}

@@ -1,0 +1,5 @@
+package app.api;
+
+/** abstraction for connecting to the API */
+public interface HttpTransport {
+}

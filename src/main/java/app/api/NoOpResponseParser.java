@@ -1,0 +1,22 @@
+package app.api;
+
+import app.detection.DetectionResult;
+import app.input.ImageRequest;
+
+import org.json.JSONObject;
+
+public final class NoOpResponseParser extends BaseResponseParser implements Detector {
+    public NoOpResponseParser() {
+        super(0);
+    }
+
+    @Override
+    public final Exception parseError(JSONObject jsonResponse) {
+        return null;
+    }
+
+    @Override
+    public final DetectionResult detect(ImageRequest request) {
+        return null;
+    }
+}

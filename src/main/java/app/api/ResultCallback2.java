@@ -1,0 +1,7 @@
+package app.api;
+
+import app.detection.DetectionResult;
+
+public interface ResultCallback2 {
+    void onResult(DetectionResult data);
+}

@@ -1,0 +1,5 @@
+package app.api;
+
+public interface ResultCallback3 {
+    void onResult(LivenessCheckResult result);
+}

@@ -1,0 +1,9 @@
+package app.api;
+
+public interface SessionListener {
+    void onRelease();
+
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,9 @@
+package app.api;
+
+import java.nio.charset.StandardCharsets;
+
+public abstract class TextUtils2 {
+    public static byte[] toUtf8Bytes(String string) {
+        return string.getBytes(StandardCharsets.UTF_8);
+    }
+}

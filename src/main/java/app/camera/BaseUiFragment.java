@@ -1,0 +1,61 @@
+package app.camera;
+
+import android.content.Context;
+import android.view.View;
+
+import d1.s_2;
+import d1.x_2;
+
+import app.liveness.Sdk;
+import app.camera2.StringResolver;
+
+import java.lang.ref.Reference;
+
+public abstract class BaseUiFragment<T extends UiListener> extends s_2 {
+    public T listener;
+
+    public StringResolver textProvider;
+
+    public abstract View findCancelButton(View root);
+
+    public void initViews(View root) {
+        final View cancel = this.findCancelButton(root);
+        if (cancel != null) {
+            cancel.setOnClickListener(v ->
+                    this.onCancelClicked(v)
+            );
+        }
+    }
+
+    private void onCancelClicked(View view) {
+        this.notifyCancel();
+    }
+
+    public void notifyCancel() {
+        if (this.listener == null) {
+            Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");
+            return;
+        }
+        this.listener.onCancel();
+    }
+
+    @Override
+    public void l0(Context context) {
+        super.l0(context);
+        final x_2 activity = this.m();
+        if (activity instanceof UiListener) {
+            this.listener = (T)activity;
+        }
+        final Reference ref = Sdk.getInstance().getStringResolverRef();
+        if (ref != null) {
+            this.textProvider = (StringResolver) ref.get();
+        }
+    }
+
+    @Override
+    public void w0() {
+        super.w0();
+        this.listener = null;
+        this.textProvider = null;
+    }
+}

@@ -1,0 +1,91 @@
+package app.camera;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralnevio.facesdk.LivenessCaptureActivity;
+
+import app.liveness.Sdk;
+
+public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListener> {
+
+    public View progressView;
+    public View retryView;
+    public View successView;
+
+    public abstract View findCloseButton(View view);
+
+    public abstract View findProgressView(View view);
+
+    public abstract int getLayoutId();
+
+    public abstract View findRetryButton(View view);
+
+    public abstract View findRetryView(View view);
+
+    public abstract View findSuccessView(View view);
+
+    public void onCloseRequested() {}
+
+    @Override
+    public void initViews(View view) {
+        super.initViews(view);
+        View retry = this.findRetryButton(view);
+        if (retry != null) {
+            retry.setOnClickListener(v -> this.onCancelClicked(v));
+        }
+        View close = this.findCloseButton(view);
+        if (close != null) {
+            close.setOnClickListener(v -> this.onCloseClicked(v));
+        }
+        this.progressView = this.findProgressView(view);
+        this.retryView = this.findRetryView(view);
+        this.successView = this.findSuccessView(view);
+    }
+
+    public abstract void showState(int[] error);
+
+    private void onCloseClicked(View view) {
+        final LivenessUiListener listener = this.listener;
+        if (listener == null) {
+            Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");
+            return;
+        }
+        ((LivenessCaptureActivity)listener).closeScreen();
+    }
+
+    private void onCancelClicked(View view) {
+        final LivenessUiListener listener = this.listener;
+        if (listener == null) {
+            Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");
+            return;
+        }
+        ((LivenessCaptureActivity)listener).restartSession2();
+    }
+
+    public final void showProgressView() {
+        this.progressView.setVisibility(0);
+        this.retryView.setVisibility(4);
+    }
+
+    public final void showRetryView(int[] array) {
+        this.showState(array);
+        this.progressView.setVisibility(4);
+        this.retryView.setVisibility(0);
+    }
+
+    public final void showSuccessView() {
+        this.progressView.setVisibility(4);
+        this.retryView.setVisibility(4);
+        this.successView.setVisibility(0);
+    }
+
+    @Override
+    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        final View view = layoutInflater.inflate(this.getLayoutId(), viewGroup, false);
+        this.initViews(view);
+        return view;
+    }
+}

@@ -1,0 +1,91 @@
+package app.camera2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.view.View;
+
+import h.BaseActivity;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class BaseFinishActivity extends BaseActivity {
+    public StringResolver listener;
+    public final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction() == null) {
+                return;
+            }
+            BaseFinishActivity.this.handleIntent(intent);
+        }
+    };
+
+    public Set<String> getFinishActions() {
+        return new HashSet<String>() {
+            {
+                this.add("finishActivity");
+            }
+        };
+    }
+
+    public void hideSystemUi() {
+        View decorView = getWindow().getDecorView();
+        if (decorView == null) {
+            return;
+        }
+        decorView.setSystemUiVisibility(5894);
+    }
+
+    public void handleIntent(Intent intent) {
+        String action = intent.getAction();
+        if (action == null || action.isEmpty()) {
+            return;
+        }
+        if (action.equals("finishActivity")) {
+            unregisterReceiver(this.finishReceiver);
+            this.finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.listener = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            this.unregisterReceiver(this.finishReceiver);
+        } catch (Exception ignored) { }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.hideSystemUi();
+        IntentFilter finishFilter = new IntentFilter();
+
+        for (String action : getFinishActions()) {
+            finishFilter.addAction(action);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.finishReceiver, finishFilter);
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            hideSystemUi();
+        }
+    }
+}

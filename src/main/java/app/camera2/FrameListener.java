@@ -1,0 +1,6 @@
+package app.camera2;
+
+public interface FrameListener {
+    void onRecordingChanged(boolean isRecording);
+    void onFrame(byte[] bytes);
+}

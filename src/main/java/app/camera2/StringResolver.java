@@ -1,0 +1,5 @@
+package app.camera2;
+
+public interface StringResolver {
+    String resolve(String key);
+}

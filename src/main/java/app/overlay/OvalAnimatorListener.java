@@ -1,0 +1,24 @@
+package app.overlay;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.ralnevio.facesdk.view.FaceAreaView;
+
+public final class OvalAnimatorListener extends AnimatorListenerAdapter {
+    public final FaceAreaView faceAreaView;
+    public final Animator.AnimatorListener listener;
+
+    public OvalAnimatorListener(FaceAreaView faceAreaView, Animator.AnimatorListener animatorListener) {
+        this.faceAreaView = faceAreaView;
+        this.listener = animatorListener;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        this.faceAreaView.B();
+        FaceAreaView.e(this.faceAreaView).setVisibility(8);
+        this.listener.onAnimationEnd(animator);
+    }
+}

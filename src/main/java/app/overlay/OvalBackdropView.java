@@ -1,0 +1,133 @@
+package app.overlay;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.view.animation.DecelerateInterpolator;
+
+import app.compat.ContextResources;
+
+import app.liveness.ThemeDrawables;
+
+public final class OvalBackdropView extends BaseOvalView {
+    public final Path clipPath = new Path();
+    public Paint fillPaint;
+    public Drawable iconDrawable;
+    public Paint strokePaint;
+    public ValueAnimator fadeInAnimator;
+    public ValueAnimator fadeOutAnimator;
+
+    public OvalBackdropView(Context context) {
+        super(context);
+        setup();
+    }
+
+    private void onFadeInUpdate(ValueAnimator valueAnimator) {
+        this.fillPaint.setAlpha((((Integer) valueAnimator.getAnimatedValue()).intValue() * 200) / 30);
+        invalidate();
+    }
+
+    private void onFadeOutUpdate(ValueAnimator valueAnimator) {
+        this.fillPaint.setAlpha(200 - ((((Integer) valueAnimator.getAnimatedValue()).intValue() * 200) / 30));
+        invalidate();
+    }
+
+    @Override
+    public final void setup() {
+        Paint paint = new Paint();
+        this.fillPaint = paint;
+        paint.setColor(Color.BLACK);
+        this.fillPaint.setAlpha(0);
+        Paint paint2 = new Paint();
+        this.strokePaint = paint2;
+        paint2.setColor(Color.BLACK);
+        this.strokePaint.setAntiAlias(true);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint.setStrokeWidth(1.0f);
+        this.iconDrawable = ContextResources.getDrawable(getContext(), ThemeDrawables.ic_status_success);
+    }
+
+    public final void setStrokeColor(int color, boolean z) {
+        this.strokePaint.setColor(color);
+        if (!z) {
+            this.strokePaint.setAlpha(255);
+        }
+        invalidate();
+    }
+
+    public final void fadeIn(RectF rectF) {
+        if (rectF == null) {
+            return;
+        }
+        ValueAnimator valueAnimator = this.fadeInAnimator;
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+            this.fadeInAnimator = null;
+        }
+        ValueAnimator valueAnimator2 = this.fadeOutAnimator;
+        if (valueAnimator2 != null) {
+            valueAnimator2.cancel();
+            this.fadeOutAnimator = null;
+        }
+        Drawable drawable = this.iconDrawable;
+        if (drawable != null) {
+            drawable.setBounds((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        }
+        ValueAnimator ofInt = ValueAnimator.ofInt(1, 30);
+        this.fadeInAnimator = ofInt;
+        ofInt.setDuration(250);
+        this.fadeInAnimator.setInterpolator(new DecelerateInterpolator());
+        this.fadeInAnimator.addUpdateListener(this::onFadeInUpdate);
+        this.fadeInAnimator.start();
+    }
+
+    public final int getStrokeColor() {
+        return this.strokePaint.getColor();
+    }
+
+    public final void fadeOut() {
+        ValueAnimator valueAnimator = this.fadeInAnimator;
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+            this.fadeInAnimator = null;
+        }
+        ValueAnimator valueAnimator2 = this.fadeOutAnimator;
+        if (valueAnimator2 != null) {
+            valueAnimator2.cancel();
+            this.fadeOutAnimator = null;
+        }
+        ValueAnimator ofInt = ValueAnimator.ofInt(1, 30);
+        this.fadeOutAnimator = ofInt;
+        ofInt.setDuration(100);
+        this.fadeOutAnimator.setInterpolator(new DecelerateInterpolator());
+        this.fadeOutAnimator.addUpdateListener(this::onFadeOutUpdate);
+        this.fadeOutAnimator.start();
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (getOvalRectF() != null) {
+            // Inverse fill type: the path covers everything outside the oval
+            this.clipPath.reset();
+            this.clipPath.addOval(getOvalRectF(), Path.Direction.CW);
+            this.clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+            canvas.drawOval(getOvalRectF(), this.strokePaint);
+            if (this.fillPaint.getAlpha() > 0) {
+                Drawable drawable = this.iconDrawable;
+                if (drawable != null) {
+                    drawable.setAlpha(this.fillPaint.getAlpha());
+                    this.iconDrawable.draw(canvas);
+                }
+            }
+            canvas.drawPath(this.clipPath, this.fillPaint);
+            canvas.clipPath(this.clipPath);
+        }
+        canvas.drawColor(this.strokePaint.getColor());
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.theme;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Фабрика объектов ServiceConfig; данные из Parcel не читаются.
+ *
+ */
+public final class SimpleSettingsCreator
+        implements Parcelable.Creator
+{
+    @Override
+    public final Object createFromParcel( Parcel parcel ) // параметр - объект типа Parcel
+    {
+        final ServiceConfig settings = new ServiceConfig.SimpleSettingsBuilder().build();
+        return settings;
+    }
+
+    @Override
+    public final Object[] newArray (int count){ //реализуем интерфейс Parcelable.Creator, переопределяем метод newArray
+        final ServiceConfig[] array = new ServiceConfig[ count ];
+        return array;
+    }
+}

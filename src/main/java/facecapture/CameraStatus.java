@@ -1,0 +1,6 @@
+package facecapture;
+
+public enum CameraStatus {
+    CAMERA_NOT_AVAILABLE,
+    CAMERA_NO_PERMISSION
+}

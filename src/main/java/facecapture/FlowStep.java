@@ -1,0 +1,6 @@
+package facecapture;
+
+public enum FlowStep {
+    ONBOARDING_STEP,
+    SUCCESS_STEP
+}

@@ -1,0 +1,6 @@
+package facecapture;
+
+public enum LivenessMode {
+    ACTIVE,
+    PASSIVE
+}

@@ -1,0 +1,6 @@
+package facecapture;
+
+public enum NetworkMode {
+    ONLINE,
+    OFFLINE
+}

@@ -1,0 +1,27 @@
+package facecapture;
+
+public enum ScreenElementKey {
+    ONBOARDING_SCREEN_CLOSE_BUTTON(100),
+    ONBOARDING_SCREEN_ILLUMINATION(101),
+    ONBOARDING_SCREEN_ACCESSORIES(102),
+    ONBOARDING_SCREEN_CAMERA_LEVEL(103),
+    CAMERA_SCREEN_CLOSE_BUTTON(200),
+    CAMERA_SCREEN_LIGHT_ON_BUTTON(201),
+    CAMERA_SCREEN_LIGHT_OFF_BUTTON(202),
+    CAMERA_SCREEN_SWITCH_BUTTON(203),
+    RETRY_SCREEN_CLOSE_BUTTON(300),
+    RETRY_SCREEN_HINT_ENVIRONMENT(301),
+    RETRY_SCREEN_HINT_SUBJECT(302),
+    PROCESSING_SCREEN_CLOSE_BUTTON(400),
+    SUCCESS_SCREEN_IMAGE(500);
+
+    public final int value;
+
+    ScreenElementKey(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

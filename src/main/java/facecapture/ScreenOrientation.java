@@ -1,0 +1,6 @@
+package facecapture;
+
+public enum ScreenOrientation {
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,12 @@
+package facecapture;
+
+public enum SessionError {
+    CANCEL,
+    TIMEOUT,
+    NOT_INITIALIZED,
+    SESSION_START_FAILED,
+    CAMERA_NOT_AVAILABLE,
+    CAMERA_NO_PERMISSION,
+    IN_PROGRESS_ALREADY,
+    CONTEXT_IS_NULL
+}

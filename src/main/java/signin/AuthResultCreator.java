@@ -1,0 +1,42 @@
+package signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import common.ConnectionInfo;
+import internal.LivenessScreen;
+import parceling.ParcelReader;
+
+public final class AuthResultCreator implements Parcelable.Creator {
+  public final Object createFromParcel(Parcel parcel) {
+    int end = ParcelReader.readObjectEnd(parcel);
+    ConnectionInfo account = null;
+    int version = 0;
+    LivenessScreen connectionResult = null;
+
+    while(parcel.dataPosition() < end) {
+      int header = ParcelReader.readHeader(parcel);
+      int fieldId = ParcelReader.getFieldId(header);
+      if (fieldId != 1) {
+        if (fieldId != 2) {
+          if (fieldId != 3) {
+            ParcelReader.skipField(parcel, header);
+          } else {
+            connectionResult = ParcelReader.createParcelable(parcel, header, LivenessScreen.CREATOR);
+          }
+        } else {
+          account = ParcelReader.createParcelable(parcel, header, ConnectionInfo.CREATOR);
+        }
+      } else {
+        version = ParcelReader.readInt(parcel, header);
+      }
+    }
+
+    ParcelReader.ensureAtEnd(parcel, end);
+    return new AuthResult(version, account, connectionResult);
+  }
+
+  public final Object[] newArray(int size) {
+    return new AuthResult[size];
+  }
+}

@@ -1,0 +1,10 @@
+package signin;
+
+public class DefaultSignInCallbacks extends SignInCallbacksStub {
+  public DefaultSignInCallbacks() {
+  }
+
+  @Override
+  public void onResult(AuthResult authResult) {
+  }
+}

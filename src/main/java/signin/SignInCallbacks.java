@@ -1,0 +1,7 @@
+package signin;
+
+import android.os.IInterface;
+
+public interface SignInCallbacks extends IInterface {
+  void onResult(AuthResult authResult);
+}

@@ -1,0 +1,36 @@
+package signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import internal.ProcessingStage;
+import parceling.ParcelReader;
+
+public final class SignInRequestCreator implements Parcelable.Creator {
+  public final Object createFromParcel(Parcel parcel) {
+    int end = ParcelReader.readObjectEnd(parcel);
+    int version = 0;
+    ProcessingStage options = null;
+
+    while(parcel.dataPosition() < end) {
+      int header = ParcelReader.readHeader(parcel);
+      int fieldId = ParcelReader.getFieldId(header);
+      if (fieldId != 1) {
+        if (fieldId != 2) {
+          ParcelReader.skipField(parcel, header);
+        } else {
+          options = ParcelReader.createParcelable(parcel, header, ProcessingStage.CREATOR);
+        }
+      } else {
+        version = ParcelReader.readInt(parcel, header);
+      }
+    }
+
+    ParcelReader.ensureAtEnd(parcel, end);
+    return new SignInRequest(version, options);
+  }
+
+  public final Object[] newArray(int size) {
+    return new SignInRequest[size];
+  }
+}
