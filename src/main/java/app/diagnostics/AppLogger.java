@@ -10,7 +10,6 @@ public class AppLogger extends BaseLogger {
 
     @Override
     public void info(String message) {
-        super.info(message);
         if (delegate != null) {
             delegate.info(message);
         } else {
