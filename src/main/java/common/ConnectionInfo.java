@@ -1,0 +1,46 @@
+package common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parceling.ParcelReader;
+import parceling.ParcelWriter;
+import parceling.ParcelableBase;
+
+public final class ConnectionInfo extends ParcelableBase {
+    public static final Parcelable.Creator<ConnectionInfo> CREATOR = new Parcelable.Creator<ConnectionInfo>() {
+        @Override
+        public ConnectionInfo createFromParcel(Parcel parcel) {
+            int end = ParcelReader.readObjectEnd(parcel);
+            int version = 0;
+            while (parcel.dataPosition() < end) {
+                int header = ParcelReader.readHeader(parcel);
+                if (ParcelReader.getFieldId(header) == 1) {
+                    version = ParcelReader.readInt(parcel, header);
+                } else {
+                    ParcelReader.skipField(parcel, header);
+                }
+            }
+            ParcelReader.ensureAtEnd(parcel, end);
+            return new ConnectionInfo(version);
+        }
+
+        @Override
+        public ConnectionInfo[] newArray(int size) {
+            return new ConnectionInfo[size];
+        }
+    };
+
+    public final int version;
+
+    public ConnectionInfo(int version) {
+        this.version = version;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        int header = ParcelWriter.beginObject(parcel);
+        ParcelWriter.writeInt(parcel, 1, version);
+        ParcelWriter.endObject(parcel, header);
+    }
+}
