@@ -3,7 +3,7 @@ package app.api;
 import app.enums.AgeStatus;
 import app.enums.ApiErrorCode;
 import app.errors.ErrorInfo;
-import app.liveness.Diagnostics;
+import app.liveness.Sdk;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public final class AgeResult {
             result = AgeResult.fromJson(js);
         } catch (Exception e) {
             result.error = new ErrorInfo(ApiErrorCode.API_CALL_FAILED, e.getMessage());
-            Diagnostics.getInstance().logger.logException(e);
+            Sdk.getInstance().logger.logException(e);
         }
         return result;
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import app.compat.DrawableLoader;
 import app.drawable.AnimatedDrawable;
-import app.liveness.Diagnostics;
+import app.liveness.Sdk;
 import app.liveness.ThemeDrawables;
 
 public final class AnimatedIconView extends SectorView2 {
@@ -41,7 +41,7 @@ public final class AnimatedIconView extends SectorView2 {
             animation = AnimatedDrawable.create(context, ThemeDrawables.ANIMATION_ICON);
             errorDrawable = DrawableLoader.getDrawable(getContext(), ThemeDrawables.ERROR_ICON);
         } catch (Exception e) {
-            Diagnostics.getInstance().logger.logError(e);
+            Sdk.getInstance().logger.logError(e);
             failed = true;
         }
     }
@@ -60,7 +60,7 @@ public final class AnimatedIconView extends SectorView2 {
                     animation.clearAnimationCallbacks();
                 }
             } catch (Exception e) {
-                Diagnostics.getInstance().logger.logError(e);
+                Sdk.getInstance().logger.logError(e);
                 failed = true;
             }
         }
@@ -81,7 +81,7 @@ public final class AnimatedIconView extends SectorView2 {
                 return;
             }
         } catch (Exception e) {
-            Diagnostics.getInstance().logger.logError(e);
+            Sdk.getInstance().logger.logError(e);
         }
         try {
             if (bounds != null && animation != null) {
@@ -93,7 +93,7 @@ public final class AnimatedIconView extends SectorView2 {
                 staticDrawable.draw(canvas);
             }
         } catch (Exception e) {
-            Diagnostics.getInstance().logger.logError(e);
+            Sdk.getInstance().logger.logError(e);
         }
     }
 }

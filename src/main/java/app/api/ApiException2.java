@@ -20,4 +20,9 @@ public final class ApiException2 extends Exception {
     public final void setInnerException(Exception exc) {
         this.innerException = exc;
     }
+
+    public final void setCause(Exception exc) {
+        setInnerException(exc);
+        initCause(exc);
+    }
 }

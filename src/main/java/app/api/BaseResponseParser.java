@@ -1,6 +1,6 @@
 package app.api;
 
-import app.liveness.Diagnostics;
+import app.liveness.Sdk;
 
 import org.json.JSONObject;
 
@@ -12,33 +12,33 @@ public abstract class BaseResponseParser extends ErrorParser {
     }
 
     public final HttpResult parseResponse(String raw) {
-        ApiException err = null;
+        ApiException2 err = null;
         DetectorResponse objResp = NativeFaceSdk.compareFaces(raw);
         if (objResp == null)
-            return new HttpResult(null, new ApiException(9, "Empty core response object"));
+            return new HttpResult(null, new ApiException2(9, "Empty core response object"));
         if (objResp.code == 5) {
-            return new HttpResult(null, new ApiException(8, "something wrong with license"));
+            return new HttpResult(null, new ApiException2(8, "something wrong with license"));
         } else if (objResp.code == 0) {
             if (objResp.response == null || objResp.response.isEmpty()) {
-                err = new ApiException(3, "Empty core response");
+                err = new ApiException2(3, "Empty core response");
             } else {
                 JSONObject json;
                 try {
                     json = new JSONObject(objResp.response);
                 } catch (Exception e) {
-                    Diagnostics.getInstance().logger.logException(e);
-                    err = new ApiException(1, e.getMessage());
+                    Sdk.getInstance().logger.logException(e);
+                    err = new ApiException2(1, e.getMessage());
                     return new HttpResult(objResp.response, err);
                 }
                 Exception jsonEx = parseError(json);
                 if (jsonEx != null) {
-                    err = new ApiException(2, jsonEx.getMessage());
+                    err = new ApiException2(2, jsonEx.getMessage());
                     err.setCause(jsonEx);
                 }
             }
             return new HttpResult(objResp.response, err);
         } else {
-            err = new ApiException(9, "error code from core: " + objResp.code + " with response: " + objResp.response);
+            err = new ApiException2(9, "error code from core: " + objResp.code + " with response: " + objResp.response);
             if (objResp.response != null && !objResp.response.isEmpty()) {
                 return new HttpResult(objResp.response, err);
             } else {

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class CoreResponseParser {
-    public static SessionStartResult parseSessionStart(String coreResponse) {
+    public static PageResult parseSessionStart(String coreResponse) {
         if (coreResponse == null || coreResponse.isEmpty()) {
             return null;
         }
@@ -25,9 +25,9 @@ public abstract class CoreResponseParser {
             Sdk.getDiagnostics().logger.errorException(e);
             return null;
         }
-        SessionStartResult result = new SessionStartResult();
+        PageResult result = new PageResult();
 
-        List<OvalArea> ovalAreas = null;
+        ArrayList<FaceRect> ovalAreas = null;
         final JSONArray ovalsNode = node.optJSONArray("ovals");
         if (ovalsNode == null) {
             Sdk.getDiagnostics().logger.error("empty ovals coordinates array object");
@@ -45,9 +45,9 @@ public abstract class CoreResponseParser {
                     continue;
                 }
 
-                OvalArea areaInfo = new OvalArea();
-                areaInfo.axis = axis;
-                areaInfo.center = new Point(center.optInt("x"), center.optInt("y"));
+                FaceRect areaInfo = new FaceRect();
+                areaInfo.topLeft = axis;
+                areaInfo.bottomRight = new Point(center.optInt("x"), center.optInt("y"));
                 ovalAreas.add(areaInfo);
             }
 
@@ -56,10 +56,10 @@ public abstract class CoreResponseParser {
             }
         }
 
-        result.ovals = ovalAreas;
-        result.numSectors = node.optInt("numSectors");
+        result.items = ovalAreas;
+        result.count = node.optInt("numSectors");
         node.optInt("numSteps");
-        if(result.ovals == null || result.ovals.size() != 2) {
+        if(result.items == null || result.items.size() != 2) {
             Sdk.getDiagnostics().logger.error("Oval area didn't receive from Core");
         }
 
@@ -151,7 +151,7 @@ public abstract class CoreResponseParser {
 
         final JSONObject debugOutput = node.optJSONObject("debugOutput");
         if(debugOutput != null) {
-            final FrameDebugOutput output = new FrameDebugOutput();
+            final FaceArrayHolder output = new FaceArrayHolder();
 
             debugOutput.optBoolean("cft");
             final JSONObject frameResult = debugOutput.optJSONObject("frameResult");

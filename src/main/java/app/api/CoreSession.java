@@ -93,7 +93,7 @@ public final class CoreSession implements Tagged {
                         params.getExposure(),
                         params.getCameraFacing(),
                         metadata,
-                        Sdk.getInstance().getContext()
+                        Sdk.getInstance().getVersion()
                 );
             } catch (JSONException e) {
                 Sdk.getInstance().logger.error(e);

@@ -3,15 +3,15 @@ package app.api;
 import android.graphics.RectF;
 
 public final class FaceCaptureState {
-    public FaceArrayHolder faces;
-    public RectF faceRect;
-    public int height;
+    public FaceArrayHolder debugOutput;
+    public RectF facePosition;
+    public int targetSector;
     public int state;
-    public String[] warnings;
-    public float confidence;
-    public FrameQuality quality;
-    public String imageBase64;
+    public String[] images;
+    public float readiness;
+    public ProcessingStage processingStage;
+    public String publicKey;
     public FaceMessage message;
-    public int width;
+    public int currentSector;
 
 }

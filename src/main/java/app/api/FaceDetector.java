@@ -27,7 +27,7 @@ public final class FaceDetector extends FaceDetectionModule {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public FaceDetector(int mode, SessionListener callback) {
-        super(ExecutorProvider.create());
+        super(ResponseFactory.create());
         this.callback = callback;
         this.mode = mode;
     }
@@ -70,7 +70,7 @@ public final class FaceDetector extends FaceDetectionModule {
             return;
         }
 
-        final int status = StatusOrdinals.ordinal(CoreStatusMapper.fromCode(coreResponse.code));
+        final int status = IntArrays.decrement(CoreStatusMapper.fromCode(coreResponse.code));
         switch (status) {
             case 0:
                 super.stop();
@@ -94,7 +94,7 @@ public final class FaceDetector extends FaceDetectionModule {
                     break;
                 }
 
-                switch (StatusOrdinals.ordinal(frameResult.state)) {
+                switch (IntArrays.decrement(frameResult.state)) {
                     case 0:
                         super.stop();
                         handler.post(callback::onStop);
@@ -160,7 +160,7 @@ public final class FaceDetector extends FaceDetectionModule {
         Executors.newSingleThreadExecutor().execute(() -> finalizeSession(livenessSessionData));
     }
 
-    public final SessionStartResult startSession(int type, FrameParams additionalData) {
+    public final PageResult startSession(int type, FrameParams additionalData) {
         int rotation = additionalData.getOrientation();
         if (rotation == -270)
             rotation = 90;

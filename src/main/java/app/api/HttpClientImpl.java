@@ -1,7 +1,7 @@
 package app.api;
 
 import app.http.HttpRequest;
-import app.liveness.Diagnostics;
+import app.liveness.Sdk;
 import app.network.EventListener;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public final class HttpClientImpl implements HttpTransport {
     public final HashMap sendRequest(HttpRequest request, Map headers, byte[] payload, EventListener eventListener) {
         String requestUrl = request.getUrl().toString();
 
-        Diagnostics.getInstance().logger.logDebug(String.format("Sending %s request to: %s, headers: %s, networkInterceptorListener is null: %s, \n payload: %s",
+        Sdk.getInstance().logger.logDebug(String.format("Sending %s request to: %s, headers: %s, networkInterceptorListener is null: %s, \n payload: %s",
                 request.getMethod(), requestUrl, headers, eventListener == null, payload == null ? "null" : requestUrl.contains("/api/v2/liveness") ? "" : new String(payload)));
 
         if (headers != null && !headers.isEmpty()) {
@@ -35,7 +35,7 @@ public final class HttpClientImpl implements HttpTransport {
         }
 
         int statusCode = request.getStatusCode();
-        Diagnostics.getInstance().logger.logDebug("Response from URL: " + requestUrl + " is code: " + statusCode + " json: " + response);
+        Sdk.getInstance().logger.logDebug("Response from URL: " + requestUrl + " is code: " + statusCode + " json: " + response);
         request.disconnect();
 
         HashMap<String, Object> result = new HashMap<>();

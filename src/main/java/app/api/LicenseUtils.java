@@ -58,13 +58,13 @@ public abstract class LicenseUtils {
         Sdk.getInstance().logger.debug("SetLicense with: " + jsonString.replace(JSONObject.quote(license), "\"***\""));
 
         long t1 = System.currentTimeMillis();
-        DetectorResponse detectorResponse = CoreGateway.getInstance().execute(context, ApiAction.SetLicense, datApiBytes, jsonString);
+        DetectorResponse detectorResponse = ServiceLocator.getInstance().process(context, ApiAction.SetLicense, datApiBytes, jsonString);
         long t2 = System.currentTimeMillis();
         Sdk.getInstance().logger.debug("SetLicense result, " + (t2 - t1) + " ms: " + detectorResponse);
         return detectorResponse;
     }
 
     public static boolean isDetectorNull() {
-        return CoreGateway.getInstance() == null;
+        return ServiceLocator.getInstance() == null;
     }
 }

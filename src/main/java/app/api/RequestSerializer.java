@@ -5,7 +5,7 @@ import app.enums.FaceType;
 import app.errors.ServiceCause;
 import app.errors.ServiceException;
 import app.image.PhotoData;
-import app.liveness.Diagnostics;
+import app.liveness.Sdk;
 import app.match.MatchRequest;
 import app.meta.MetadataSender;
 
@@ -59,7 +59,7 @@ public final class RequestSerializer {
             JSONObject customData = extraData;
             if (customData == null) customData = new JSONObject();
 
-            MetadataSender.putMetadata(null, null, customData, Diagnostics.getInstance().getSessionInfo());
+            MetadataSender.putMetadata(null, null, customData, Sdk.getInstance().getSessionInfo());
             jsonRequest.put("metadata", customData);
 
             String requestTag = serializer.request.getTag();
@@ -68,7 +68,7 @@ public final class RequestSerializer {
             }
             output = jsonRequest.toString();
         } catch (Exception e) {
-            Diagnostics.getInstance().logger.logException(e);
+            Sdk.getInstance().logger.logException(e);
         }
         if (output == null)
             throw new ServiceException(ErrorType.API_CALL_FAILED, new ServiceCause("Error during serialization match faces request"));

@@ -6,7 +6,7 @@ import app.database.PagedList;
 import app.database.Passport;
 import app.database.Person;
 import app.database.Visa;
-import app.liveness.Diagnostics;
+import app.liveness.Sdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public final class ResponseDecoder {
             Object data = decode(result.response);
             callback.onSuccess(data);
         } catch (Exception e) {
-            Diagnostics.getInstance().logger.logError(e);
+            Sdk.getInstance().logger.logError(e);
             callback.onError(e.getMessage());
         }
     }

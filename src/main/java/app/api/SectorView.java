@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.DecelerateInterpolator;
 
-import app.liveness.Diagnostics;
+import app.liveness.Sdk;
 import app.liveness.ThemeColors;
 
 public final class SectorView extends SectorView2 {
@@ -35,7 +35,7 @@ public final class SectorView extends SectorView2 {
     }
 
     public void setProgress(float progress) {
-        Diagnostics.getInstance().logger.logDebug("Progress in view: " + progress + " prev progress: " + this.progress + " sector: " + sectorNumber + " alpha: " + this.getAlpha());
+        Sdk.getInstance().logger.logDebug("Progress in view: " + progress + " prev progress: " + this.progress + " sector: " + sectorNumber + " alpha: " + this.getAlpha());
         float prev = this.progress;
         this.progress = progress;
 
@@ -60,7 +60,7 @@ public final class SectorView extends SectorView2 {
 
     public final void setState(int state, boolean selected) {
         this.selected = selected;
-        Diagnostics.getInstance().logger.logDebug("Set state: " + state + " is target: " + selected + " sector: " + sectorNumber);
+        Sdk.getInstance().logger.logDebug("Set state: " + state + " is target: " + selected + " sector: " + sectorNumber);
         this.state = state;
         this.clearAnimation();
         switch (state) {
@@ -99,7 +99,7 @@ public final class SectorView extends SectorView2 {
     }
 
     public final void resetView() {
-        Diagnostics.getInstance().logger.logDebug("Reset sector view");
+        Sdk.getInstance().logger.logDebug("Reset sector view");
         paint.setColor(getResources().getColor(ThemeColors.DEFAULT_COLOR));
         this.setAlpha(0);
         this.setProgress(0);

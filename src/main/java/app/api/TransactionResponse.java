@@ -3,8 +3,8 @@ package app.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.errors.ApiErrorCode;
-import app.exceptions.ErrorInfo;
+import facecapture.FaceSdkErrorCode;
+import errors.ErrorInfo;
 import app.liveness.Sdk;
 
 public final class TransactionResponse {
@@ -20,7 +20,7 @@ public final class TransactionResponse {
     public static TransactionResponse parse(String str) {
         TransactionResponse transactionResponse = new TransactionResponse();
         if (str == null || str.isEmpty()) {
-            transactionResponse.error = new ErrorInfo(ApiErrorCode.API_CALL_FAILED);
+            transactionResponse.error = new ErrorInfo(FaceSdkErrorCode.API_CALL_FAILED);
             transactionResponse.rawJson = "Response json is null or empty";
         } else {
             try {
@@ -30,7 +30,7 @@ public final class TransactionResponse {
                 transactionResponse.rawJson = str;
             } catch (JSONException e) {
                 Sdk.getInstance().logger.errorException(e);
-                transactionResponse.error = new ErrorInfo(ApiErrorCode.API_CALL_FAILED);
+                transactionResponse.error = new ErrorInfo(FaceSdkErrorCode.API_CALL_FAILED);
             }
         }
         return transactionResponse;

@@ -43,6 +43,31 @@ public class BaseLogger {
         writeError(getClassName(), getMessagePrefix(message));
     }
 
+    public void error(Exception ex) {
+        errorException(ex);
+    }
+
+    public void logError(Exception ex) {
+        errorException(ex);
+    }
+
+    public void debug(String message) {
+        info(message);
+    }
+
+    public void logDebug(String message) {
+        info(message);
+    }
+
+    public void warning(String message) {
+        if (logcatEnabled) Log.w(getClassName(), getMessagePrefix(message));
+        write(Level.WARNING, getClassName(), getMessagePrefix(message), null);
+    }
+
+    public void warn(String message) {
+        warning(message);
+    }
+
     public final void writeError(String className, String message) {
         write(Level.SEVERE, className, message, null);
     }

@@ -1,15 +1,16 @@
-package app.camera2;
+package app.liveness;
 
 import android.content.Context;
 
-import app.diagnostics.BaseLogger;
+import app.camera2.StringResolver;
+import app.diagnostics.AppLogger;
 
 import java.lang.ref.WeakReference;
 
-public abstract class CameraBase {
+public abstract class SdkBase {
     
     public WeakReference<StringResolver> weakReference;
-    public BaseLogger ids = new BaseLogger();
+    public AppLogger logger = AppLogger.getInstance();
 
     public WeakReference<StringResolver> getListener() {
         return this.weakReference;

@@ -1,0 +1,5 @@
+package app.api;
+
+public final class FaceInfo {
+    public FaceOrientation orientation;
+}
