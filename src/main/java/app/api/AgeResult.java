@@ -1,8 +1,8 @@
 package app.api;
 
-import app.enums.AgeStatus;
-import app.enums.ApiErrorCode;
-import app.errors.ErrorInfo;
+import errors.ErrorInfo;
+import facecapture.FaceSdkErrorCode;
+import facecapture.LivenessStatus;
 import app.liveness.Sdk;
 
 import org.json.JSONArray;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public final class AgeResult {
 
-    public AgeStatus ageStatus = AgeStatus.UNKNOWN;
+    public LivenessStatus ageStatus = LivenessStatus.UNKNOWN;
     public Integer predictedAge;
     public ErrorInfo error;
 
@@ -24,7 +24,7 @@ public final class AgeResult {
     public static AgeResult fromString(String json) {
         AgeResult result = new AgeResult();
         if (json == null || json.isEmpty()) {
-            result.error = new ErrorInfo(ApiErrorCode.API_CALL_FAILED);
+            result.error = new ErrorInfo(FaceSdkErrorCode.API_CALL_FAILED);
             return result;
         }
 
@@ -32,7 +32,7 @@ public final class AgeResult {
             JSONObject js = new JSONObject(json);
             result = AgeResult.fromJson(js);
         } catch (Exception e) {
-            result.error = new ErrorInfo(ApiErrorCode.API_CALL_FAILED, e.getMessage());
+            result.error = new ErrorInfo(FaceSdkErrorCode.API_CALL_FAILED, e.getMessage());
             Sdk.getInstance().logger.logException(e);
         }
         return result;
@@ -55,9 +55,9 @@ public final class AgeResult {
         }
 
         if (status == 0) {
-            result.ageStatus = AgeStatus.PASSED;
+            result.ageStatus = LivenessStatus.PASSED;
         } else {
-            result.ageStatus = AgeStatus.UNKNOWN;
+            result.ageStatus = LivenessStatus.UNKNOWN;
         }
 
         return result;
@@ -71,7 +71,7 @@ public final class AgeResult {
         return error;
     }
 
-    public final AgeStatus getStatus() {
+    public final LivenessStatus getStatus() {
         return ageStatus;
     }
 }

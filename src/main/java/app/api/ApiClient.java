@@ -12,9 +12,9 @@ import app.params.ImageData;
 import app.params.MetadataParams;
 
 public final class ApiClient implements CommandSender {
-    public ServiceClient transport;
+    public OnlineSession transport;
 
-    public final void setTransport(DefaultServiceClient serviceClient) {
+    public final void setTransport(OnlineSession serviceClient) {
         this.transport = serviceClient;
     }
 

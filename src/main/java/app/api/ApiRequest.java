@@ -1,12 +1,12 @@
 package app.api;
 
-import app.errors.ServiceException;
+import errors.ProcessingError;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.json.JSONObject;
 
-public final class ApiRequest extends BaseApiClient implements InfoProvider {
+public final class ApiRequest extends BaseApiClient implements ImageProcessor {
 
     public ApiRequest(RequestConfig2 config) {
         super(config.baseUrl, config.callback, config.settings);
@@ -19,7 +19,7 @@ public final class ApiRequest extends BaseApiClient implements InfoProvider {
             return null;
         int code = object.optInt("status_code");
         String msg = object.optString("msg");
-        return new ServiceException(code, msg);
+        return new ProcessingError(code, msg);
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class ApiRequest extends BaseApiClient implements InfoProvider {
         return null;
     }
 
-    public UserMessage buildRequest(InfoRequest request) {
+    public UserMessage buildRequest(ResponseParams request) {
         byte[] byteRequest = null;
         String endpoint = baseUrl;
         String method = "GET";

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import config.SdkConfig;
-import http.HttpRequest;
+import app.http.HttpRequest;
+import app.network.EventListener;
 import app.liveness.Sdk;
 import util.AppContextProvider;
 import app.diagnostics.PermissionHelper;
@@ -15,10 +15,10 @@ import app.diagnostics.PermissionHelper;
 /** base implementation for HTTP-based API clients */
 public abstract class BaseApiClient extends ErrorParser {
     public final String baseUrl;
-    public final SdkConfig settings;
+    public final EventListener settings;
     public final HttpTransport transport;
 
-    public BaseApiClient(String baseUrl, SdkConfig settings, HttpTransport transport) {
+    public BaseApiClient(String baseUrl, EventListener settings, HttpTransport transport) {
         this.baseUrl = baseUrl;
         this.settings = settings;
         this.transport = transport;

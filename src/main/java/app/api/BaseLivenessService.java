@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.analysis.AnalysisResult;
 import app.detection.DetectionResult;
-import app.input.AnalysisInput;
 import app.liveness.Sdk;
-import app.request.DetectRequest;
+import app.model.DetectRequest;
+import input.AnalysisInput;
+import results.AnalysisResult;
 
 import java.util.concurrent.Executors;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * <p/>
  * Subclasses provide the workers; this base handles threading and delivers results to listeners.
  */
-public abstract class BaseLivenessService implements DetectionListener {
+public abstract class BaseLivenessService implements CallbackHandler {
 
     public ResultCallback3 resultCallback;
 
@@ -47,7 +47,7 @@ public abstract class BaseLivenessService implements DetectionListener {
     public abstract ServiceFactory2 createSessionProvider();
 
     /**
-     * Creates the analysis provider for {@link #onError(AnalysisInput, ResultCallback4)}.
+     * Creates the analysis provider for {@link #onMatchRequest(AnalysisInput, ResultCallback4)}.
      *
      * @return new analysis provider instance
      */
@@ -114,7 +114,7 @@ public abstract class BaseLivenessService implements DetectionListener {
     }
 
     @Override
-    public void onError(
+    public void onMatchRequest(
             final AnalysisInput input,
             final ResultCallback4 callback
     ) {
@@ -202,8 +202,8 @@ public abstract class BaseLivenessService implements DetectionListener {
             final Context context,
             final Handler mainThreadHandler
     ) {
-        final Bitmap croppedImage = params.key != null
-                ? BitmapUtils.decodeBase64Bitmap(params.key)
+        final Bitmap croppedImage = params.image != null
+                ? BitmapUtils.decodeBase64Bitmap(params.image)
                 : null;
         final AgeResult onlineResult = factory.createRequest(params);
         final LivenessCheckResult livenessCheckResult = new LivenessCheckResult(

@@ -1,7 +1,7 @@
 package app.api;
 
 import app.detection.DetectionResult;
-import app.request.DetectRequest;
+import app.model.DetectRequest;
 
 /**
  * Runs face detection for a request.

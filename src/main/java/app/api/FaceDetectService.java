@@ -4,9 +4,9 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 
-import app.detect.DetectRequest;
-import app.detection.ResultModel;
-import app.exceptions.DetectRequestException;
+import app.detection.DetectionResult;
+import app.error.DetectionException;
+import app.model.DetectRequest;
 import app.liveness.Sdk;
 
 public final class FaceDetectService extends BaseApiClient implements Detector {
@@ -19,14 +19,14 @@ public final class FaceDetectService extends BaseApiClient implements Detector {
     }
 
     @Override
-    public final ResultModel detect(DetectRequest detectRequest) {
+    public final DetectionResult detect(DetectRequest detectRequest) {
         try {
             String buildRequestBody = RequestBuilder.buildRequestBody(detectRequest);
-            HttpResponse request = request("POST", this.baseUrl + "/api/detect", Collections.singletonMap("Content-Type", "application/json"), buildRequestBody.getBytes(), true);
+            HttpResult request = request("POST", this.baseUrl + "/api/detect", Collections.singletonMap("Content-Type", "application/json"), buildRequestBody.getBytes(), true);
             Sdk.getInstance().logger.info("serviceResponse = " + request.body);
             return ResultParser.parseResult(request);
-        } catch (DetectRequestException e) {
-            return new ResultModel.Builder().setError(e).build();
+        } catch (DetectionException e) {
+            return new DetectionResult.Builder().setError(e).build();
         }
     }
 

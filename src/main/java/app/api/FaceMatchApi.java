@@ -1,8 +1,8 @@
 package app.api;
 
-import app.match.MatchRequest;
-import app.results.DetectionResult;
+import input.AnalysisInput;
+import results.AnalysisResult;
 
 public interface FaceMatchApi {
-    DetectionResult matchFaces(MatchRequest request);
+    AnalysisResult matchFaces(AnalysisInput request);
 }

@@ -4,14 +4,14 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 
-import app.exceptions.SerializationException;
-import app.match.MatchRequest;
-import app.results.DetectionResult;
-import app.results.DetectionResultBuilder;
+import errors.ProcessingError;
+import input.AnalysisInput;
+import results.AnalysisResult;
+import results.AnalysisResultBuilder;
 
 public final class FaceMatchService extends BaseApiClient implements FaceMatchApi {
     public FaceMatchService(SdkRequest sdkRequest) {
-        super(sdkRequest.token, sdkRequest.config, sdkRequest.options);
+        super(sdkRequest.licenseTag, sdkRequest.resourceConfig, sdkRequest.options);
     }
 
     public FaceMatchService(SdkRequest sdkRequest, int i) {
@@ -19,11 +19,11 @@ public final class FaceMatchService extends BaseApiClient implements FaceMatchAp
     }
 
     @Override
-    public final DetectionResult matchFaces(MatchRequest matchRequest) {
+    public final AnalysisResult matchFaces(AnalysisInput matchRequest) {
         try {
             return ResponseMapper.parseResults(matchRequest, request("POST", this.baseUrl + "/api/match", Collections.singletonMap("Content-Type", "application/json"), RequestSerializer.serialize(matchRequest).getBytes(), true));
-        } catch (SerializationException e) {
-            return new DetectionResultBuilder().setError(e).build();
+        } catch (ProcessingError e) {
+            return new AnalysisResultBuilder().setError(e).build();
         }
     }
 
@@ -38,7 +38,7 @@ public final class FaceMatchService extends BaseApiClient implements FaceMatchAp
         }
         int optInt = jSONObject.optInt("code");
         if (optInt != 0) {
-            exc = new ApiException(ErrorCodes.fromCode(optInt));
+            exc = new ApiException(ApiCodeMapper.fromBackendCode(optInt));
         }
         return exc;
     }

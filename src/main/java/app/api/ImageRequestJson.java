@@ -1,7 +1,7 @@
 package app.api;
 
 import app.liveness.Sdk;
-import app.photo.PhotoData;
+import images.PhotoData;
 
 import org.json.JSONObject;
 

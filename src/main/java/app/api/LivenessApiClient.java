@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import com.ralnevio.facesdk.internal.utils.wcxtn;
+import com.ralnevio.facesdk.internal.utils.NativeBridge;
 
 import java.util.Collections;
 
@@ -32,7 +32,7 @@ public final class LivenessApiClient extends BaseApiClient implements ServiceFac
     }
 
     public LivenessApiClient(RequestConfig config) {
-        super(config.baseUrl, config.settings, config.transport);
+        super(config.endpoint, config.listener, config.sender);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class LivenessApiClient extends BaseApiClient implements ServiceFac
         objArr[0] = this.baseUrl;
         objArr[1] = "/api/v2/liveness/start";
         String format = String.format("%s%s", objArr);
-        JSONObject buildPayload = DeviceInfo.buildPayload(config.deviceData, config.appData, null, Sdk.getInstance().getSessionConfig());
+        JSONObject buildPayload = DeviceInfo.buildPayload(config.deviceData, config.appData, null, Sdk.getInstance().getVersion());
         String tag = config.tag;
         LivenessMode livenessMode = config.livenessMode;
         JSONObject jSONObject = config.customMetadata;
@@ -53,7 +53,7 @@ public final class LivenessApiClient extends BaseApiClient implements ServiceFac
             }
         }
         int i = 0;
-        if (new wcxtn().m(context.getFilesDir().getAbsolutePath()) < 0) {
+        if (new NativeBridge().m(context.getFilesDir().getAbsolutePath()) < 0) {
             i = 1;
         }
         try {
@@ -92,7 +92,7 @@ public final class LivenessApiClient extends BaseApiClient implements ServiceFac
 
     @Override
     public AgeResult createRequest(UploadPayload payload) {
-        HttpResult request = request("POST", String.format("%s%s?transactionId=%s", this.baseUrl, "/api/v2/liveness", payload.fileName), new RequestHeaders(payload), payload.data, true);
+        HttpResult request = request("POST", String.format("%s%s?transactionId=%s", this.baseUrl, "/api/v2/liveness", payload.transactionId), new RequestHeaders(payload), payload.data, true);
         if (request.error == null) {
             return AgeResult.fromString(request.body);
         }

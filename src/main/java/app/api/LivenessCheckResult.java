@@ -2,7 +2,7 @@ package app.api;
 
 import android.graphics.Bitmap;
 
-import app.errors.StatusDetails;
+import errors.StatusDetails;
 import app.liveness.HintCodes;
 import app.results.LivenessOutcome;
 import app.results.OutcomeBuilder;
@@ -36,8 +36,8 @@ public final class LivenessCheckResult {
     ) {
         result = new OutcomeBuilder()
                 .setValues(
-                        uploadPayload.extension,
-                        uploadPayload.fileName,
+                        uploadPayload.tag,
+                        uploadPayload.transactionId,
                         ageResult.getStatus(),
                         predictedAge,
                         ageResult.getError(),

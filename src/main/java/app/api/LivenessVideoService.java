@@ -43,7 +43,7 @@ public final class LivenessVideoService extends BaseApiClient {
         if (!useLegacyFormat) {
             str = "liveness_".concat(str);
         }
-        HttpResponse request = request("POST", transactionId == null ? String.format("%s%s?tag=%s&id=%s&try_id=%s", this.baseUrl, "/api/liveness", str, sessionId, Integer.valueOf(attemptNumber)) : String.format("%s%s?transactionId=%s&tag=%s", this.baseUrl, "/api/v2/liveness/video", transactionId, str), Collections.singletonMap("Content-Type", "video/mp4"), FileUtils.readFileBytes(file), true);
+        HttpResult request = request("POST", transactionId == null ? String.format("%s%s?tag=%s&id=%s&try_id=%s", this.baseUrl, "/api/liveness", str, sessionId, Integer.valueOf(attemptNumber)) : String.format("%s%s?transactionId=%s&tag=%s", this.baseUrl, "/api/v2/liveness/video", transactionId, str), Collections.singletonMap("Content-Type", "video/mp4"), FileUtils.readFileBytes(file), true);
         BaseLogger baseLogger = Sdk.getInstance().logger;
         Object[] objArr = new Object[2];
         objArr[0] = request.body;

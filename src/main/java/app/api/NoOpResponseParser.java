@@ -1,7 +1,7 @@
 package app.api;
 
 import app.detection.DetectionResult;
-import app.input.ImageRequest;
+import app.model.DetectRequest;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public final class NoOpResponseParser extends BaseResponseParser implements Dete
     }
 
     @Override
-    public final DetectionResult detect(ImageRequest request) {
+    public final DetectionResult detect(DetectRequest request) {
         return null;
     }
 }

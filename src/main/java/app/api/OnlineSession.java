@@ -1,6 +1,6 @@
 package app.api;
 
-import app.config.SdkConfig;
+import app.network.EventListener;
 import java.lang.ref.WeakReference;
 
 /**
@@ -12,7 +12,7 @@ public final class OnlineSession extends BaseLivenessService {
      */
     public final String baseUrl;
     public HttpClientImpl options;
-    public SdkConfig callback;
+    public EventListener callback;
 
     /**
      * Creates OnlineSession instance from server address
@@ -25,8 +25,8 @@ public final class OnlineSession extends BaseLivenessService {
     }
 
     @Override
-    public SessionProvider createSessionProvider() {
-        LivenessClientRequest request = new LivenessClientRequest(baseUrl);
+    public ServiceFactory2 createSessionProvider() {
+        RequestConfig request = new RequestConfig(baseUrl);
         if (callback != null)
             request.listener = callback;
         request.sender = this.options;
@@ -34,10 +34,10 @@ public final class OnlineSession extends BaseLivenessService {
     }
 
     @Override
-    public AnalysisProvider createAnalysisProvider() {
+    public FaceMatchApi createAnalysisProvider() {
         SdkRequest request = new SdkRequest(baseUrl);
         if (callback != null)
-            request.config = callback;
+            request.resourceConfig = callback;
         request.options = this.options;
         return new FaceMatchService(request);
     }
@@ -52,7 +52,7 @@ public final class OnlineSession extends BaseLivenessService {
     }
 
     @Override
-    public InfoProvider createInfoProvider() {
+    public ImageProcessor createInfoProvider() {
         RequestConfig2 request = new RequestConfig2(baseUrl);
         if (callback != null)
             request.callback = callback;
@@ -60,17 +60,17 @@ public final class OnlineSession extends BaseLivenessService {
         return new ApiRequest(request);
     }
 
-    public void setSession(WeakReference<? extends LivenessCallback> session) {
-        this.livenessCallback = session.get();
+    public void setSession(WeakReference<? extends ResultCallback3> session) {
+        this.resultCallback = session.get();
     }
 
-    public void setListener(WeakReference<? extends SdkConfig> listener) {
+    public void setListener(WeakReference<? extends EventListener> listener) {
         if (listener != null)
             this.callback = listener.get();
     }
 
     public void clearReferences() {
-        this.livenessCallback = null;
-        this.sessionCallback = null;
+        this.resultCallback = null;
+        this.sessionListener = null;
     }
 }

@@ -1,10 +1,10 @@
 package app.api;
 
-import app.listeners.EventListener;
+import app.network.EventListener;
 
 public final class RequestBuilder3 {
     public EventListener listener;
-    public HttpClient handler;
+    public HttpTransport handler;
     public final String url;
 
     public RequestBuilder3(String str) {
@@ -19,7 +19,7 @@ public final class RequestBuilder3 {
         return requestBuilder3.listener;
     }
 
-    public static HttpClient getHandler(RequestBuilder3 requestBuilder3) {
+    public static HttpTransport getHandler(RequestBuilder3 requestBuilder3) {
         return requestBuilder3.handler;
     }
 

@@ -1,11 +1,11 @@
 package app.api;
 
-import app.config.SdkConfig;
+import app.network.EventListener;
 
 public final class RequestConfig2 {
     public String baseUrl;
-    public SdkConfig callback;
-    public SdkOptions settings;
+    public EventListener callback;
+    public HttpTransport settings;
 
     public RequestConfig2(String baseUrl) {
         this.baseUrl = baseUrl;

@@ -1,13 +1,13 @@
 package app.api;
 
-import app.enums.ErrorType;
-import app.enums.FaceType;
-import app.errors.ServiceCause;
-import app.errors.ServiceException;
-import app.image.PhotoData;
+import app.diagnostics.DeviceInfo;
 import app.liveness.Sdk;
-import app.match.MatchRequest;
-import app.meta.MetadataSender;
+import errors.ErrorDetails;
+import errors.ProcessingError;
+import facecapture.ImageProcessingError;
+import facecapture.SpoofType;
+import images.PhotoData;
+import input.AnalysisInput;
 
 import java.util.List;
 
@@ -16,13 +16,13 @@ import org.json.JSONObject;
 
 public final class RequestSerializer {
 
-    public final MatchRequest request;
+    public final AnalysisInput request;
 
-    public RequestSerializer(MatchRequest request) {
+    public RequestSerializer(AnalysisInput request) {
         this.request = request;
     }
 
-    public static String serialize(MatchRequest request) throws ServiceException {
+    public static String serialize(AnalysisInput request) throws ProcessingError {
         RequestSerializer serializer = new RequestSerializer(request);
         String output = null;
         try {
@@ -40,7 +40,7 @@ public final class RequestSerializer {
                     Object legacyAge = extraData != null ? extraData.opt("ageAtIssue") : null;
 
                     // Document photos only carry the age at issue
-                    Object age = (i.getImageType() == FaceType.RFID || i.getImageType() == FaceType.PRINTED)
+                    Object age = (i.getImageType() == SpoofType.RFID || i.getImageType() == SpoofType.PRINTED)
                             ? legacyAge
                             : ageOverride;
 
@@ -59,7 +59,7 @@ public final class RequestSerializer {
             JSONObject customData = extraData;
             if (customData == null) customData = new JSONObject();
 
-            MetadataSender.putMetadata(null, null, customData, Sdk.getInstance().getSessionInfo());
+            DeviceInfo.buildPayload(null, null, customData, Sdk.getInstance().getVersion());
             jsonRequest.put("metadata", customData);
 
             String requestTag = serializer.request.getTag();
@@ -71,7 +71,7 @@ public final class RequestSerializer {
             Sdk.getInstance().logger.logException(e);
         }
         if (output == null)
-            throw new ServiceException(ErrorType.API_CALL_FAILED, new ServiceCause("Error during serialization match faces request"));
+            throw new ProcessingError(ImageProcessingError.API_CALL_FAILED, new ErrorDetails(0, "Error during serialization match faces request"));
 
         return output;
     }

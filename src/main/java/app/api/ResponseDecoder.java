@@ -16,10 +16,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ResponseDecoder {
-    public final DetectionListener responseType;
+    public final CallbackHandler responseType;
     public final int kind;
 
-    public ResponseDecoder(int kind, DetectionListener responseType) {
+    public ResponseDecoder(int kind, CallbackHandler responseType) {
         this.kind = kind;
         this.responseType = responseType;
     }

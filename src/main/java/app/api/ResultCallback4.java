@@ -1,6 +1,6 @@
 package app.api;
 
-import app.result.AnalysisResult;
+import results.AnalysisResult;
 
 public interface ResultCallback4 {
     void onResult(AnalysisResult result);

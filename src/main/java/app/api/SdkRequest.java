@@ -1,13 +1,13 @@
 package app.api;
 
-import app.config.SdkConfig;
+import app.network.EventListener;
 
 /**
  * Request holding SDK initialization parameters.
  */
 public final class SdkRequest {
 
-    public SdkConfig resourceConfig;
+    public EventListener resourceConfig;
 
     public HttpTransport options;
 

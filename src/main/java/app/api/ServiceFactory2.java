@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 
 public interface ServiceFactory2 {
-    ProcessingParams createRequest(UploadPayload fileParams);
+    AgeResult createRequest(UploadPayload fileParams);
 
     TransactionResponse createSession(Context context, ProviderConfig config);
 }

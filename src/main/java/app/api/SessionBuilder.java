@@ -1,5 +1,6 @@
 package app.api;
 
+import app.network.EventListener;
 import app.ui.theme.ServiceConfig;
 
 import facecapture.NetworkMode;
@@ -7,9 +8,9 @@ import facecapture.NetworkMode;
 import java.lang.ref.WeakReference;
 
 /**
- * Factory for creating {@link DetectionListener} instances.
+ * Factory for creating {@link CallbackHandler} instances.
  * <p/>
- * Chooses between {@link ServiceClient} and {@link ServiceFactory} (offline)
+ * Chooses between {@link OnlineSession} and {@link ServiceFactory} (offline)
  * based on the {@link ServiceConfig} network mode.
  */
 public abstract class SessionBuilder {
@@ -18,16 +19,16 @@ public abstract class SessionBuilder {
      * Creates a service client for the given host.
      *
      * @param host              host passed to the client
-     * @param detectionListener reference to the result callback
+     * @param detectionListener reference to the request listener
      * @param sessionCallback   reference to the session listener, or {@code null}
      * @return configured client
      */
-    public static ServiceClient createSession(
+    public static OnlineSession createSession(
             final String host,
-            final WeakReference<ResultCallback3> detectionListener,
+            final WeakReference<EventListener> detectionListener,
             final WeakReference<SessionResultListener> sessionCallback
     ) {
-        final ServiceClient client = new ServiceClient(host);
+        final OnlineSession client = new OnlineSession(host);
         client.setListener(detectionListener);
         if (sessionCallback != null) {
             client.sessionListener = sessionCallback.get();
@@ -41,13 +42,13 @@ public abstract class SessionBuilder {
      *
      * @param host     host used when offline mode is not selected
      * @param params   service parameters; offline mode selects {@link ServiceFactory}
-     * @param callback reference to the result callback
+     * @param callback reference to the request listener
      * @return detection listener instance
      */
-    public static DetectionListener createSessionForService(
+    public static CallbackHandler createSessionForService(
             final String host,
             final ServiceConfig params,
-            final WeakReference<ResultCallback3> callback
+            final WeakReference<EventListener> callback
     ) {
         if (params != null && params.getNetworkMode() == NetworkMode.OFFLINE) {
             return new ServiceFactory();

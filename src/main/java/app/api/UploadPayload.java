@@ -1,9 +1,9 @@
 package app.api;
 
 public final class UploadPayload {
-    public String key;
+    public String image;
     public byte[] data;
-    public String fileName;
-    public String extension;
-    public String mimeType;
+    public String transactionId;
+    public String tag;
+    public String clientKey;
 }

@@ -2,14 +2,14 @@ package app.api;
 
 public final class UserMessage {
 
-    public boolean enabled = true;
+    public boolean success = true;
 
-    public String title;
+    public String response;
 
     public String message;
 
     public UserMessage(String title, String message) {
-        this.title = title;
+        this.response = title;
         this.message = message;
     }
 

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.listeners.EventListener;
+import app.network.EventListener;
 import app.listeners.VideoEncoderCompletion;
 
 public final class VideoRequestBuilder {
