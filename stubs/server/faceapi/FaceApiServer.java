@@ -1,6 +1,7 @@
 // Stand-in for the maker's face API server, for runs and tests only: a small HTTP server on
 // 127.0.0.1 at a free port. Its answers are plain, computed from the requests: no recognition.
-// Transactions and uploaded videos are kept in memory.
+// Transactions, uploaded videos, and the person database (persons, their images, groups and
+// memberships) are kept in memory.
 package faceapi;
 
 import com.ralnevio.liveness.NativeWrapper;
@@ -14,9 +15,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,6 +38,11 @@ public class FaceApiServer {
     // transaction id -> what was sent for it (start request, check result, videos)
     public final Map<String, JSONObject> transactions = new ConcurrentHashMap<>();
     public final Map<String, byte[]> videos = new ConcurrentHashMap<>();
+    // the person database: persons and groups by id, each person's images, each group's persons
+    public final Map<String, JSONObject> persons = new LinkedHashMap<>();
+    public final Map<String, Map<String, byte[]>> personImages = new HashMap<>();
+    public final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    public final Map<String, Set<String>> members = new HashMap<>();
 
     public FaceApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -51,18 +63,20 @@ public class FaceApiServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         int status = 200;
-        JSONObject answer;
+        Object answer;
         try {
             answer = answer(exchange.getRequestMethod(), path, query, body, exchange.getRequestHeaders().getFirst("X-CLIENT-KEY"));
             if (answer == null) {
                 status = 404;
                 answer = new JSONObject().put("code", 404).put("message", "No such resource: " + path);
+            } else if (answer instanceof JSONObject && ((JSONObject) answer).has("status_code")) {
+                status = 400;
             }
         } catch (JSONException | IllegalArgumentException e) {
             status = 400;
             answer = new JSONObject();
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] out = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
@@ -81,7 +95,12 @@ public class FaceApiServer {
         return values;
     }
 
-    public JSONObject answer(String method, String path, Map<String, String> query, byte[] body, String clientKey) throws JSONException {
+    public Object answer(String method, String path, Map<String, String> query, byte[] body, String clientKey) throws JSONException {
+        if (path.startsWith("/api/persons") || path.startsWith("/api/groups") || path.equals("/api/search")) {
+            synchronized (persons) {
+                return database(method, path.substring(4).split("/"), query, new String(body, StandardCharsets.UTF_8));
+            }
+        }
         switch (path) {
             case "/api/match":
                 return match(new JSONObject(new String(body, StandardCharsets.UTF_8)));
@@ -160,5 +179,118 @@ public class FaceApiServer {
         transaction.put("status", 0);
         JSONArray age = new JSONArray().put(new JSONObject().put("pred", 18 + body.length % 50));
         return new JSONObject().put("code", 0).put("status", 0).put("age", age);
+    }
+
+    public static JSONObject error(String message) throws JSONException {
+        return new JSONObject().put("status_code", 404).put("msg", message);
+    }
+
+    // one page of the items, as "page" and "size" ask (page 1 and 20 items when not given)
+    public static JSONObject page(Collection<JSONObject> all, Map<String, String> query) throws JSONException {
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        int size = Integer.parseInt(query.getOrDefault("size", "20"));
+        List<JSONObject> items = new ArrayList<>(all);
+        JSONArray pageItems = new JSONArray();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(items.size(), page * size); i++) {
+            pageItems.put(items.get(i));
+        }
+        return new JSONObject().put("items", pageItems).put("page", page).put("totalPages", Math.max(1, (items.size() + size - 1) / size));
+    }
+
+    // parts: "", "persons" or "groups" or "search", then the id and what of it is asked for
+    public Object database(String method, String[] parts, Map<String, String> query, String body) throws JSONException {
+        String kind = parts[1];
+        String id = parts.length > 2 ? parts[2] : null;
+        String sub = parts.length > 3 ? parts[3] : null;
+        if (kind.equals("search")) {
+            return search(new JSONObject(body));
+        }
+        Map<String, JSONObject> items = kind.equals("persons") ? persons : groups;
+        if (id == null) {
+            if (method.equals("GET")) {
+                return page(items.values(), query);
+            }
+            JSONObject request = new JSONObject(body);
+            JSONObject item = new JSONObject().put("id", UUID.randomUUID().toString())
+                    .put("name", request.optString("name")).put("metadata", request.optJSONObject("metadata"));
+            items.put(item.getString("id"), item);
+            return item;
+        }
+        JSONObject item = items.get(id);
+        if (item == null) {
+            return error((kind.equals("persons") ? "Person " : "Group ") + id + " not found");
+        }
+        if (sub == null) {
+            if (method.equals("PUT")) {
+                JSONObject request = new JSONObject(body);
+                item.put("name", request.optString("name", item.optString("name"))).put("metadata", request.optJSONObject("metadata"));
+            } else if (method.equals("DELETE")) {
+                items.remove(id);
+                personImages.remove(id);
+                members.remove(id);
+                members.values().forEach(group -> group.remove(id));
+                return new JSONObject();
+            }
+            return item;
+        }
+        if (sub.equals("groups")) {
+            List<JSONObject> personGroups = new ArrayList<>();
+            members.forEach((groupId, group) -> { if (group.contains(id)) personGroups.add(groups.get(groupId)); });
+            return page(personGroups, query);
+        }
+        if (sub.equals("persons")) {
+            Set<String> group = members.computeIfAbsent(id, key -> new LinkedHashSet<>());
+            if (method.equals("PUT")) {
+                JSONObject request = new JSONObject(body);
+                JSONArray add = request.optJSONArray("addItems");
+                JSONArray remove = request.optJSONArray("removeItems");
+                for (int i = 0; add != null && i < add.length(); i++) {
+                    if (!persons.containsKey(add.getString(i))) return error("Person " + add.getString(i) + " not found");
+                    group.add(add.getString(i));
+                }
+                for (int i = 0; remove != null && i < remove.length(); i++) group.remove(remove.getString(i));
+                return new JSONObject();
+            }
+            List<JSONObject> groupPersons = new ArrayList<>();
+            group.forEach(personId -> groupPersons.add(persons.get(personId)));
+            return page(groupPersons, query);
+        }
+        Map<String, byte[]> images = personImages.computeIfAbsent(id, key -> new LinkedHashMap<>());
+        String imageId = parts.length > 4 ? parts[4] : null;
+        if (imageId == null && method.equals("POST")) {
+            imageId = UUID.randomUUID().toString();
+            images.put(imageId, Base64.getDecoder().decode(new JSONObject(body).getString("image")));
+            return image(imageId, images.get(imageId));
+        }
+        if (imageId == null) {
+            List<JSONObject> list = new ArrayList<>();
+            for (Map.Entry<String, byte[]> entry : images.entrySet()) list.add(image(entry.getKey(), entry.getValue()));
+            return page(list, query);
+        }
+        if (!images.containsKey(imageId)) {
+            return error("Image " + imageId + " not found");
+        }
+        return method.equals("DELETE") ? new JSONObject().put("deleted", images.remove(imageId).length) : images.get(imageId);
+    }
+
+    public static JSONObject image(String id, byte[] content) throws JSONException {
+        return new JSONObject().put("id", id).put("contentType", "image/jpeg").put("size", content.length);
+    }
+
+    // the persons whose most alike image reaches the threshold, most alike first
+    public JSONObject search(JSONObject request) throws JSONException {
+        String content = request.getJSONObject("image").getString("content");
+        List<JSONObject> found = new ArrayList<>();
+        for (Map.Entry<String, Map<String, byte[]>> entry : personImages.entrySet()) {
+            double best = 0;
+            for (byte[] image : entry.getValue().values()) {
+                best = Math.max(best, NativeWrapper.similarity(content, Base64.getEncoder().encodeToString(image)));
+            }
+            if (best >= request.optDouble("threshold", 0) && persons.containsKey(entry.getKey())) {
+                found.add(new JSONObject(persons.get(entry.getKey()).toString()).put("similarity", best));
+            }
+        }
+        found.sort((a, b) -> Double.compare(b.optDouble("similarity"), a.optDouble("similarity")));
+        return new JSONObject().put("persons", new JSONArray(found.subList(0, Math.min(found.size(), request.optInt("limit", found.size())))));
     }
 }

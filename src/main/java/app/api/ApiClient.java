@@ -2,7 +2,7 @@ package app.api;
 
 import org.json.JSONObject;
 
-import app.callbacks.DataCallback;
+import app.callback.DataCallback;
 import app.commands.FaceCommand;
 import app.commands.ImageCommand;
 import app.liveness.CommandSender;
@@ -22,7 +22,7 @@ public final class ApiClient implements CommandSender {
     public final void sendJsonCommand(String str, JSONObject jSONObject, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 12;
-        requestParams.token = new FaceCommand.Builder().setName(str).setJson(jSONObject).build();
+        requestParams.token = new FaceCommand.Builder().setName(str).setJson(jSONObject).build().toJson();
         new ResponseDecoder(5, this.transport).fetch(requestParams, dataCallback);
     }
 
@@ -58,7 +58,7 @@ public final class ApiClient implements CommandSender {
     public final void sendArrayCommand(String str, JSONObject jSONObject, String[] strArr, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 2;
-        requestParams.token = new ImageCommand.Builder().setName(str).setJson(jSONObject).build();
+        requestParams.token = new ImageCommand.Builder().setName(str).setJson(jSONObject).build().toJson();
         new ResponseDecoder(0, this.transport).fetch(requestParams, dataCallback);
     }
 
@@ -107,7 +107,7 @@ public final class ApiClient implements CommandSender {
         ResponseParams requestParams = new ResponseParams();
         requestParams.locale = str;
         requestParams.requestType = 4;
-        this.transport.send(requestParams, userMessage -> sendResultIfNotError(dataCallback, userMessage));
+        this.transport.onResult(requestParams, userMessage -> sendResultIfNotError(dataCallback, userMessage));
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class ApiClient implements CommandSender {
         requestParams.locale = imageCommand.getName();
         requestParams.requestType = 3;
         requestParams.token = imageCommand.toJson();
-        this.transport.send(requestParams, userMessage -> sendResultIfNotNull(dataCallback, userMessage));
+        this.transport.onResult(requestParams, userMessage -> sendResultIfNotNull(dataCallback, userMessage));
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class ApiClient implements CommandSender {
         ResponseParams requestParams = new ResponseParams();
         requestParams.locale = str;
         requestParams.requestType = 14;
-        this.transport.send(requestParams, userMessage -> sendResultIfValid(dataCallback, userMessage));
+        this.transport.onResult(requestParams, userMessage -> sendResultIfValid(dataCallback, userMessage));
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ApiClient implements CommandSender {
         requestParams.locale = faceCommand.getName();
         requestParams.requestType = 13;
         requestParams.token = faceCommand.toJson();
-        this.transport.send(requestParams, userMessage -> sendResultIfError(dataCallback, userMessage));
+        this.transport.onResult(requestParams, userMessage -> sendResultIfError(dataCallback, userMessage));
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class ApiClient implements CommandSender {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 8;
         requestParams.locale = str + "_" + str2;
-        this.transport.send(requestParams, userMessage -> sendResultIfErrorAlt(dataCallback, userMessage));
+        this.transport.onResult(requestParams, userMessage -> sendResultIfErrorAlt(dataCallback, userMessage));
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class ApiClient implements CommandSender {
         requestParams.locale = str;
         requestParams.requestType = 16;
         requestParams.token = attachmentData.toJson();
-        this.transport.send(requestParams, userMessage -> sendResultIfNotErrorAlt(dataCallback, userMessage));
+        this.transport.onResult(requestParams, userMessage -> sendResultIfNotErrorAlt(dataCallback, userMessage));
     }
 
     @Override

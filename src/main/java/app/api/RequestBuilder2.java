@@ -26,7 +26,7 @@ public final class RequestBuilder2 {
 
     public UserMessage build() {
         UserMessage message = new UserMessage(this.name, this.url);
-        message.success = this.isDefault;
+        message.enabled = this.isDefault;
         return message;
     }
 }

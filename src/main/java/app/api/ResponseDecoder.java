@@ -31,7 +31,7 @@ public final class ResponseDecoder {
     public final void handleResponse(DataCallback callback, UserMessage result) {
         boolean proceed;
 
-        if (result.success) {
+        if (result.enabled) {
             proceed = true;
         } else if (result.response == null) {
             if (callback != null) callback.onError("Response json in null");

@@ -2,7 +2,7 @@ package app.api;
 
 public final class UserMessage {
 
-    public boolean success = true;
+    public boolean enabled = true;
 
     public String response;
 
