@@ -41,8 +41,8 @@ import java.util.List;
 import app.diagnostics.AppLogger;
 import app.diagnostics.CameraFrame;
 import app.diagnostics.CameraUtils;
-import app.permissions.PermissionChecker;
-import app.camera.CameraFacing;
+import app.liveness.R;
+import w3.CameraFacing;
 
 /**
  * A Camera2 based fragment that displays a camera preview and delivers its frames.
@@ -104,22 +104,22 @@ public class Camera2Fragment extends CameraFragmentBase {
     // worker functions and callbacks below
 
     @Override
-    public void releaseCamera() {
+    public void clearFocusRequest() {
         if(requestBuilder == null) return;
-        super.releaseCamera();
+        super.clearFocusRequest();
         //capture reset
         requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
         triggerCapture();
         requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
         focusState = STATE_FOCUS_IDLE;
         updateRepeatingRequest();
-        startFocusReset(true);
+        setFocusMode(true);
     }
 
     @Override
     public void startPreview() {
         if(requestBuilder == null) return;
-        releaseCamera();
+        clearFocusRequest();
         //continuous autofocus
         requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
         updateRepeatingRequest();
@@ -168,7 +168,7 @@ public class Camera2Fragment extends CameraFragmentBase {
     }
 
     @Override
-    public void onCameraStarted() {
+    public void openCamera() {
         startBackgroundThreads();
         if (textureView.isAvailable()) {
             openCamera(textureView.getWidth(), textureView.getHeight());
@@ -179,7 +179,7 @@ public class Camera2Fragment extends CameraFragmentBase {
 
     //releases the session, the camera and the worker threads
     @Override
-    public void onCameraStopped() {
+    public void closeCamera() {
         if (captureSession != null) {
             try {
                 captureSession.stopRepeating();
@@ -210,7 +210,7 @@ public class Camera2Fragment extends CameraFragmentBase {
             imageReader = null;
         }
 
-        cancelFocusReset();
+        cancelResetFocus();
         textureView.setVisibility(View.INVISIBLE);
         isStopping = false;
         capturePending = false;
@@ -242,7 +242,7 @@ public class Camera2Fragment extends CameraFragmentBase {
         if (cameraDevice != null || getContext() == null) {
             return;
         }
-        if (PermissionChecker.checkPermission(getContext(), Manifest.permission.CAMERA) !=
+        if (c0.a_2.a(getContext(), Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -332,7 +332,7 @@ public class Camera2Fragment extends CameraFragmentBase {
         }
 
         private void onCameraOpened(boolean b) {
-            layoutPreview(previewView, viewWidth, viewHeight,
+            resizePreview(previewView, viewWidth, viewHeight,
                     previewSize.getWidth(), previewSize.getHeight());
             if (frameListener != null) {
                 frameListener.onRecordingChanged(b);
@@ -405,7 +405,7 @@ public class Camera2Fragment extends CameraFragmentBase {
                     Bitmap bitmap = null;
                     if (frameMode == 3) {
                         try {
-                            bitmap = CameraUtils.toBitmap(data,
+                            bitmap = CameraUtils.decodeFrame(data,
                                     getVideoWidth(), getVideoHeight());
                         } catch (Exception ex) {
                             AppLogger.logException(ex);
@@ -445,7 +445,7 @@ public class Camera2Fragment extends CameraFragmentBase {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                showFocusResult(success);
+                resetFocus(success);
             }
         });
         focusState = STATE_FOCUS_IDLE;

@@ -2,8 +2,8 @@ package app.camera2;
 
 import android.content.Intent;
 
-import b4.VideoEncoder;
-import b4.VideoEncoderConfig;
+import app.video.VideoEncoder;
+import app.video.VideoEncoderConfig;
 
 import w3.CameraFacing;
 
