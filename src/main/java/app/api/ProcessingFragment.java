@@ -16,15 +16,15 @@ import app.camera.BaseUiFragment;
 
 public final class ProcessingFragment extends BaseUiFragment {
     private void applyColors(View view, ProgressBar progressBar, ThemeStyler styler) {
-        view.setBackgroundColor(styler.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_BACKGROUND, requireContext()));
-        progressBar.getIndeterminateDrawable().setColorFilter(styler.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_PROGRESS, requireContext()), PorterDuff.Mode.SRC_ATOP);
+        view.setBackgroundColor(styler.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_BACKGROUND, N()));
+        progressBar.getIndeterminateDrawable().setColorFilter(styler.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_PROGRESS, N()), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override
-    public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(Layouts.processingScreen, viewGroup, false);
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(ViewIds.processingProgress);
-        Sdk.getInstance().getCustomization().getTheme().observe(this, styler -> {
+        Sdk.getInstance().getCustomization().getTheme().f(this, styler -> {
             ProcessingFragment.this.applyColors(inflate, progressBar, styler);
         });
         return inflate;

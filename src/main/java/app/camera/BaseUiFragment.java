@@ -46,7 +46,7 @@ public abstract class BaseUiFragment<T extends UiListener> extends s_2 {
         if (activity instanceof UiListener) {
             this.listener = (T)activity;
         }
-        final Reference ref = Sdk.getInstance().getStringResolverRef();
+        final Reference ref = Sdk.getInstance().getListener();
         if (ref != null) {
             this.textProvider = (StringResolver) ref.get();
         }

@@ -186,7 +186,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
             this.switchButton = this.findSwitchButton(view);
             this.lightButton = this.findLightButton(view);
             this.hintLabel = this.findHintLabel(view);
-            this.hintLabel.setText(Sdk.getInstance().resolveString(view.getContext(), this.textProvider, HintCodes.cameraHint));
+            this.hintLabel.setText(Sdk.getInstance().getLocalizedString(view.getContext(), this.textProvider, HintCodes.cameraHint));
             this.closeButton = this.findCancelButton(view);
         }
 

@@ -1,4 +1,6 @@
 package app.camera;
 
 public interface LivenessUiListener extends UiListener {
+    void restartSession();
+    void onCancelButtonClick();
 }

@@ -113,24 +113,24 @@ public final class ProcessingFragment extends StateViewFragment {
         this.titleView = (TextView) this.progressContainer.findViewById(ViewIds.processingTitle);
         if (this.titleView != null) {
             this.titleView.setText(
-                Sdk.getInstance().resolveString(root.getContext(), this.textProvider, HintCodes.processingTitle)
+                Sdk.getInstance().getLocalizedString(root.getContext(), this.textProvider, HintCodes.processingTitle)
             );
         }
         this.retryView2 = root.findViewById(ViewIds.retryView);
 
         ((TextView)this.retryView2.findViewById(ViewIds.retryTitle))
-            .setText(Sdk.getInstance().resolveString(root.getContext(), this.textProvider, HintCodes.retryTitle)
+            .setText(Sdk.getInstance().getLocalizedString(root.getContext(), this.textProvider, HintCodes.retryTitle)
         );
         ((TextView)this.retryView2.findViewById(ViewIds.retrySubtitle))
-            .setText(Sdk.getInstance().resolveString(root.getContext(), this.textProvider, HintCodes.retrySubtitle)
+            .setText(Sdk.getInstance().getLocalizedString(root.getContext(), this.textProvider, HintCodes.retrySubtitle)
         );
         this.subjectLabel = (TextView) this.retryView2.findViewById(ViewIds.subjectHint);
-        this.subjectLabel.setText(Sdk.getInstance().resolveString(root.getContext(), this.textProvider, HintCodes.subjectHint));
+        this.subjectLabel.setText(Sdk.getInstance().getLocalizedString(root.getContext(), this.textProvider, HintCodes.subjectHint));
         ((TextView)this.retryView2.findViewById(ViewIds.environmentHint))
-            .setText(Sdk.getInstance().resolveString(root.getContext(), this.textProvider, HintCodes.environmentHint)
+            .setText(Sdk.getInstance().getLocalizedString(root.getContext(), this.textProvider, HintCodes.environmentHint)
         );
         this.retryButton = (Button) this.retryView2.findViewById(ViewIds.retryButton);
-        this.retryButton.setText(Sdk.getInstance().resolveString(root.getContext(), this.textProvider, HintCodes.retryButton));
+        this.retryButton.setText(Sdk.getInstance().getLocalizedString(root.getContext(), this.textProvider, HintCodes.retryButton));
         this.retryCloseButton = (ImageButton) this.retryView2.findViewById(ViewIds.closeButton);
 
         this.titleLabel = (TextView) this.retryView2.findViewById(ViewIds.retryTitle);

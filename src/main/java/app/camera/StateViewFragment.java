@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralnevio.facesdk.LivenessCaptureActivity;
-
 import app.liveness.Sdk;
 
 public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListener> {
@@ -53,7 +51,7 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
             Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");
             return;
         }
-        ((LivenessCaptureActivity)listener).closeScreen();
+        listener.onCancelButtonClick();
     }
 
     private void onCancelClicked(View view) {
@@ -62,7 +60,7 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
             Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");
             return;
         }
-        ((LivenessCaptureActivity)listener).restartSession2();
+        listener.restartSession();
     }
 
     public final void showProgressView() {

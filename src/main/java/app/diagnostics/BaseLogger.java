@@ -68,6 +68,14 @@ public class BaseLogger {
         warning(message);
     }
 
+    public void log(String message) {
+        info(message);
+    }
+
+    public void exception(Exception ex) {
+        errorException(ex);
+    }
+
     public final void writeError(String className, String message) {
         write(Level.SEVERE, className, message, null);
     }

@@ -22,4 +22,8 @@ public final class Sdk extends SdkBase {
     public String getVersion() {
         return VERSION;
     }
+
+    public final app.ui.theme.Customization customization = new app.ui.theme.Customization();
+
+    public app.ui.theme.Customization getCustomization() { return customization; }
 }

@@ -17,8 +17,8 @@ public final class OvalAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        this.faceAreaView.B();
-        FaceAreaView.e(this.faceAreaView).setVisibility(8);
+        this.faceAreaView.stopAnimating();
+        FaceAreaView.getIconView(this.faceAreaView).setVisibility(8);
         this.listener.onAnimationEnd(animator);
     }
 }

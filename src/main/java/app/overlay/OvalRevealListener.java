@@ -25,7 +25,7 @@ public final class OvalRevealListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         if (this.animate) {
-            FaceAreaView.i(this.listener, this.startRect, this.endRect, this.faceAreaView);
+            FaceAreaView.startOvalAnimation(this.listener, this.startRect, this.endRect, this.faceAreaView);
         } else {
             this.listener.onAnimationEnd(animator);
         }

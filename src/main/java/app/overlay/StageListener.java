@@ -19,10 +19,10 @@ public final class StageListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        FaceAreaView.t(this.faceAreaView).setOvalRectF(FaceAreaView.r(this.faceAreaView));
-        for (SectorView sectorView : (List<SectorView>) FaceAreaView.v(this.faceAreaView)) {
+        FaceAreaView.getSectorView(this.faceAreaView).setOvalRectF(FaceAreaView.getOvalRect(this.faceAreaView));
+        for (SectorView sectorView : (List<SectorView>) FaceAreaView.getSectorViews(this.faceAreaView)) {
             sectorView.setVisibility(0);
-            sectorView.setOvalRectF(FaceAreaView.r(this.faceAreaView));
+            sectorView.setOvalRectF(FaceAreaView.getOvalRect(this.faceAreaView));
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.camera2.IdsLayout;
+import app.liveness.R;
 import app.liveness.ThemeColors;
 import app.liveness.ThemeDrawables;
 import d0.h_2;
@@ -116,8 +116,8 @@ public class ThemeStyler {
             imageResIds.put(ScreenElementKey.ONBOARDING_SCREEN_ACCESSORIES, ThemeDrawables.accessoriesImage);
             imageResIds.put(ScreenElementKey.ONBOARDING_SCREEN_CAMERA_LEVEL, ThemeDrawables.cameraLevelImage);
             imageResIds.put(ScreenElementKey.CAMERA_SCREEN_CLOSE_BUTTON, ThemeDrawables.closeIcon);
-            imageResIds.put(ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON, IdsLayout.lightOnIcon);
-            imageResIds.put(ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON, IdsLayout.lightOffIcon);
+            imageResIds.put(ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON, R.drawable.ic_light_on);
+            imageResIds.put(ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON, R.drawable.ic_light_off);
             imageResIds.put(ScreenElementKey.PROCESSING_SCREEN_CLOSE_BUTTON, ThemeDrawables.closeIcon);
             imageResIds.put(ScreenElementKey.RETRY_SCREEN_CLOSE_BUTTON, ThemeDrawables.closeIcon);
             imageResIds.put(ScreenElementKey.RETRY_SCREEN_HINT_ENVIRONMENT, ThemeDrawables.environmentHintImage);
@@ -371,6 +371,19 @@ public class ThemeStyler {
         } catch (final Exception ex) {
         }
     }
+
+    /* The same styling under the names the onboarding screen calls. */
+    @ColorInt public int getColor(@NonNull final ScreenThemeKey key, @NonNull final Resources res) { return resolveColor(key, res); }
+
+    public void setImage(@Nullable final ImageView view, @Nullable final Resources res, @NonNull final ScreenElementKey key) { applyImageViewDrawable(view, res, key); }
+
+    public void setButtonImage(@Nullable final ImageButton button, @Nullable final Resources res, @NonNull final ScreenElementKey key) { applyImageButtonDrawable(button, res, key); }
+
+    public void setButtonFont(@NonNull final ScreenTextKey key, @Nullable final Context context, @Nullable final Button button) { applyButtonTypography(key, context, button); }
+
+    public void setLabelFont(@NonNull final ScreenTextKey key, @Nullable final Context context, @Nullable final TextView view) { applyTextViewStyle(key, context, view); }
+
+    public void setBackgroundTint(@Nullable final Button button, @Nullable final Resources res, @NonNull final ScreenThemeKey key) { applyButtonBackground(button, res, key); }
 
     public static void setResourceIds(final ThemeStyler styler,
                                       final HashMap<ScreenThemeKey, Long> resourceIds) {

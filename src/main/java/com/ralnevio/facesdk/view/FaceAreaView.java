@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.api.AnimatedIconView;
-import api.FaceMessage;
+import app.api.FaceMessage;
 import app.api.FaceRect;
 import app.api.OvalSectorView;
-import api.ProcessingStage;
+import app.api.ProcessingStage;
 import app.api.SectorView;
 
 import app.liveness.DimenIds;
@@ -33,11 +33,11 @@ import facecapture.ScreenThemeKey;
 import java.util.ArrayList;
 import java.util.List;
 
-import overlay.OvalAnimatorListener;
-import overlay.OvalRevealListener;
-import overlay.StageListener;
-import overlay.OvalBackdropView;
-import overlay.OvalBorderView;
+import app.overlay.OvalAnimatorListener;
+import app.overlay.OvalRevealListener;
+import app.overlay.StageListener;
+import app.overlay.OvalBackdropView;
+import app.overlay.OvalBorderView;
 
 /** 人臉區域視圖類 */
 public final class FaceAreaView extends FrameLayout {
@@ -138,7 +138,7 @@ public final class FaceAreaView extends FrameLayout {
 	private void updateOvalRect(float size, RectF rect, ValueAnimator animation) {
 		float sizeRat = (size * ((int) animation.getAnimatedValue())) / 60f;
 		rect = new RectF(rect.centerX() - sizeRat / 2.f, rect.centerY() - sizeRat / 2.f, rect.centerX() + sizeRat / 2.f, rect.centerY() + sizeRat / 2.f);
-		backdropView.setOvalRect(rect);
+		backdropView.setOvalRectF(rect);
 		borderView.setOvalRectF(rect);
 		invalidate();
 	}
@@ -163,7 +163,7 @@ public final class FaceAreaView extends FrameLayout {
 	private void updateOvalAndSectorRect(RectF rect, float sizeRat, ValueAnimator animation) {
 		float sizeRatVal = (sizeRat * ((int) animation.getAnimatedValue())) / 60f + rect.height();
 		rect = new RectF(rect.centerX() - sizeRatVal / 2.f, rect.centerY() - sizeRatVal / 2.f, rect.centerX() + sizeRatVal / 2.f, rect.centerY() + sizeRatVal / 2.f);
-		backdropView.setOvalRect(rect);
+		backdropView.setOvalRectF(rect);
 		sectorView.setOvalRectF(rect);
 		borderView.setOvalRectF(rect);
 		invalidate();
@@ -231,7 +231,7 @@ public final class FaceAreaView extends FrameLayout {
 	 */
 	public final void releaseHoldStill() {
 		setFaceHoldStill(false);
-		borderView.hideHoldStill();
+		borderView.stopEaseInOut();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public final class FaceAreaView extends FrameLayout {
 	 */
 	public final void holdStill() {
 		setFaceHoldStill(true);
-		borderView.showHoldStill();
+		borderView.startEaseInOut();
 	}
 
 	/**
@@ -271,7 +271,7 @@ public final class FaceAreaView extends FrameLayout {
 		if (!animating)
 			return;
 		animating = false;
-		backdropView.stopAnimating();
+		backdropView.fadeOut();
 	}
 
 	/**
@@ -281,7 +281,7 @@ public final class FaceAreaView extends FrameLayout {
 		if (animating)
 			return;
 		animating = true;
-		backdropView.startAnimating(getOvalRectF());
+		backdropView.fadeIn(getOvalRectF());
 	}
 
 	/**
@@ -306,7 +306,7 @@ public final class FaceAreaView extends FrameLayout {
 	 * @return 色值
 	 */
 	public int getOverlayColor() {
-		return backdropView.getOverlayColor();
+		return backdropView.getStrokeColor();
 	}
 
 	/** 是否啟用透明背景 */
@@ -340,7 +340,7 @@ public final class FaceAreaView extends FrameLayout {
 
 		faceHoldStill = stay;
 		borderView.setBorderColor(faceHoldStill ? strokeActiveColor : strokeNormalColor);
-		borderView.setStroke(ovalRect, getResources().getDimension(faceHoldStill ? DimenIds.ovalActiveThickness : DimenIds.ovalThickness));
+		borderView.setRingBounds(ovalRect, getResources().getDimension(faceHoldStill ? DimenIds.ovalActiveThickness : DimenIds.ovalThickness));
 		borderView.invalidate();
 	}
 
@@ -356,7 +356,7 @@ public final class FaceAreaView extends FrameLayout {
 			lightColor = isBrightness ? lightOverlayColor : darkOverlayColor;
 		}
 
-		backdropView.setOverlayColor(lightColor, backgroundOverlayTransparent);
+		backdropView.setStrokeColor(lightColor, backgroundOverlayTransparent);
 	}
 
 	/**
@@ -562,7 +562,7 @@ public final class FaceAreaView extends FrameLayout {
 	 * 重置區域與視圖狀態
 	 */
 	public final void reset() {
-		backdropView.setOvalRect(null);
+		backdropView.setOvalRectF(null);
 		borderView.setOvalRectF(null);
 		borderView.setVisibility(View.VISIBLE);
 		for (SectorView sectorView : sectorViews) {

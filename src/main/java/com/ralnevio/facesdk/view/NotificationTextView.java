@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 
 import app.liveness.StyleableIds;
 
@@ -42,7 +44,15 @@ public final class NotificationTextView extends BaseTextView {
      * @param showBlinkingAnimation 動畫啟動狀態
      */
     public void setShowBlinkingAnimation(boolean showBlinkingAnimation) {
-
+        if (!showBlinkingAnimation) {
+            clearAnimation();
+            return;
+        }
+        Animation blink = new AlphaAnimation(1f, 0.3f);
+        blink.setDuration(500);
+        blink.setRepeatMode(Animation.REVERSE);
+        blink.setRepeatCount(Animation.INFINITE);
+        startAnimation(blink);
     }
 
     /**

@@ -1,0 +1,11 @@
+package app.compat;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** Loads a drawable resource with the context's theme. */
+public class ContextResources {
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
