@@ -52,7 +52,7 @@ public final class SectorView extends SectorView2 {
 
     public final void updateArc(float prev, float diff, ValueAnimator animation) {
         float animated = (Integer) animation.getAnimatedValue();
-        float padding = diff * animated / 60 + outerPadding * prev;
+        float padding = outerPadding * (prev + diff * animated / 60);
         sectorBounds = new RectF(innerBounds.left - padding, innerBounds.top - padding,
                 innerBounds.right + padding, innerBounds.bottom + padding);
         this.invalidate();
