@@ -21,4 +21,5 @@ public class FragmentBase extends android.app.Fragment {
     public x_2 m() { return (x_2) getActivity(); }
     public Context s() { return getContext(); }
     public Resources N() { return getResources(); }
+    public void v1(Bundle arguments) { setArguments(arguments); }
 }

@@ -18,7 +18,7 @@ public final class FaceDetector extends FaceDetectionModule {
     public final int mode;
     public final SessionListener callback;
 
-    public LivenessSession session;
+    public TransactionResponse session;
     public CountDownLatch resumeLatch;
 
     public ProcessingStage processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
@@ -74,15 +74,15 @@ public final class FaceDetector extends FaceDetectionModule {
         switch (status) {
             case 0:
                 super.stop();
-                handler.post(callback::onStop);
+                handler.post(callback::onSessionStopped);
                 break;
             case 2:
                 super.stop();
-                handler.post(callback::onStart);
+                handler.post(callback::onDetectionCompleted);
                 break;
             case 3:
                 super.stop();
-                handler.post(callback::onRelease);
+                handler.post(callback::onFrameProcessingFailed);
                 break;
             default:
                 boolean noFaces = status == 1;
@@ -90,14 +90,14 @@ public final class FaceDetector extends FaceDetectionModule {
                 FaceCaptureState frameResult = CoreResponseParser.parseFrameResult(coreResponse.response);
                 if(frameResult == null) {
                     super.stop();
-                    handler.post(callback::onRelease);
+                    handler.post(callback::onFrameProcessingFailed);
                     break;
                 }
 
                 switch (IntArrays.decrement(frameResult.state)) {
                     case 0:
                         super.stop();
-                        handler.post(callback::onStop);
+                        handler.post(callback::onSessionStopped);
                         break;
                     case 1:
                         if(!handleFrameResult(frameResult, frame))
@@ -106,7 +106,7 @@ public final class FaceDetector extends FaceDetectionModule {
                         resume();
                         break;
                     case 2:
-                        handler.post(callback::onStart);
+                        handler.post(callback::onDetectionCompleted);
                         break;
                     default:
                         if(!noFaces || handleFrameResult(frameResult, frame))
@@ -126,13 +126,13 @@ public final class FaceDetector extends FaceDetectionModule {
         DetectorResponse coreResponse = ((CoreSession)detector).addDataToPackage(data);
         if(coreResponse == null) {
             Sdk.getDiagnostics().logger.info("Core response is null, detector failed");
-            handler.post(callback::onRelease);
+            handler.post(callback::onFrameProcessingFailed);
             return;
         }
 
         if(CoreStatusMapper.fromCode(coreResponse.code) == 4) {
             Sdk.getDiagnostics().logger.info("Core request failed, detector failed");
-            handler.post(callback::onRelease);
+            handler.post(callback::onFrameProcessingFailed);
             return;
         }
 
@@ -146,11 +146,11 @@ public final class FaceDetector extends FaceDetectionModule {
             return;
         }
 
-        LivenessSession currentSession = session;
+        TransactionResponse currentSession = session;
         Executors.newSingleThreadExecutor().execute(() -> abortDetection(currentSession));
     }
 
-    public final void finalizePackage(LivenessSession livenessSessionData) {
+    public final void finalizePackage(TransactionResponse livenessSessionData) {
         Sdk.getDiagnostics().logger.info("Finalize package with liveness start model");
         if(!((CoreSession)detector).getFinished() && !((CoreSession)detector).getInProgress()) {
             Sdk.getDiagnostics().logger.info("Cannot finish package until detector is not aborted(" + ((CoreSession)detector).getFinished() + ") or finished(" + ((CoreSession)detector).getInProgress() + ")");
@@ -192,33 +192,33 @@ public final class FaceDetector extends FaceDetectionModule {
         return CoreResponseParser.parseSessionStart(coreResponse.response);
     }
 
-    public final void finalizeSession(LivenessSession livenessSessionData) {
+    public final void finalizeSession(TransactionResponse livenessSessionData) {
         Sdk.getDiagnostics().logger.info("Run finalize package operation");
 
         DetectorResponse coreResponse = ((CoreSession)detector).finalizePackage();
         if(coreResponse == null) {
             Sdk.getDiagnostics().logger.info("Core response is null, detector failed");
-            handler.post(callback::onRelease);
+            handler.post(callback::onFrameProcessingFailed);
             return;
         }
 
         if(CoreStatusMapper.fromCode(coreResponse.code) == 4) {
             Sdk.getDiagnostics().logger.info("Core request failed, detector failed");
-            handler.post(callback::onRelease);
+            handler.post(callback::onFrameProcessingFailed);
             return;
         }
 
         FaceCaptureState frameResult = CoreResponseParser.parseFrameResult(coreResponse.response);
         if(frameResult == null) {
             Sdk.getDiagnostics().logger.error("Cannot parse core response, detector failed");
-            handler.post(callback::onRelease);
+            handler.post(callback::onFrameProcessingFailed);
             return;
         }
 
         if(mode == 1 || mode == 3) {
             if (coreResponse.data == null) {
                 Sdk.getDiagnostics().logger.error("base64 image is null: " + (frameResult.images == null) + " request body is null, detector failed");
-                handler.post(callback::onRelease);
+                handler.post(callback::onFrameProcessingFailed);
                 return;
             }
 
@@ -227,7 +227,7 @@ public final class FaceDetector extends FaceDetectionModule {
                     ? frameResult.images[0] : null;
 
             LivenessScreen screen = (LivenessScreen) callback;
-            ImageRequest requestData = new ImageRequest();
+            UploadPayload requestData = new UploadPayload();
             requestData.clientKey = frameResult.publicKey;
             requestData.image = firstImage;
             requestData.data = coreResponse.data;
@@ -242,7 +242,7 @@ public final class FaceDetector extends FaceDetectionModule {
 
         if(frameResult.images == null) {
             Sdk.getDiagnostics().logger.error("base64 image is null, detector failed");
-            handler.post(callback::onRelease);
+            handler.post(callback::onFrameProcessingFailed);
             return;
         }
 
@@ -280,7 +280,7 @@ public final class FaceDetector extends FaceDetectionModule {
         return true;
     }
 
-    private void abortDetection(LivenessSession livenessSessionData) {
+    private void abortDetection(TransactionResponse livenessSessionData) {
         if(super.isPaused()) {
             resumeLatch = new CountDownLatch(1);
             try {
@@ -301,7 +301,7 @@ public final class FaceDetector extends FaceDetectionModule {
 
         final FaceCaptureState frameResult = CoreResponseParser.parseFrameResult(coreResponse.response);
         if (frameResult == null) {
-            handler.post(callback::onRelease);
+            handler.post(callback::onFrameProcessingFailed);
             return;
         }
 
@@ -319,12 +319,12 @@ public final class FaceDetector extends FaceDetectionModule {
                 frameResult.processingStage);
     }
 
-    private void startLivenessActivity(LivenessSession livenessSessionData) {
+    private void startLivenessActivity(TransactionResponse livenessSessionData) {
         LivenessScreen screen = (LivenessScreen)callback;
-        ((LivenessCaptureActivity) screen).abortOperation(livenessSessionData);
+        ((LivenessCaptureActivity) screen).cancelLiveness(livenessSessionData);
     }
 
-    public final LivenessSession getSession() {
+    public final TransactionResponse getSession() {
         return session;
     }
 
@@ -332,7 +332,7 @@ public final class FaceDetector extends FaceDetectionModule {
         return ((CoreSession)detector).getAborted();
     }
 
-    public final void setSession(LivenessSession session){
+    public final void setSession(TransactionResponse session){
         this.session = session;
     }
 

@@ -1,9 +1,9 @@
 package app.api;
 
 public interface SessionListener {
-    void onRelease();
+    void onFrameProcessingFailed();
 
-    void onStart();
+    void onDetectionCompleted();
 
-    void onStop();
+    void onSessionStopped();
 }

@@ -141,6 +141,13 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
         this.lightButton.setVisibility(visibility);
     }
 
+    public void setHintEnabled(boolean enabled) {
+        TextView hint = getView() == null ? null : findHintLabel(getView());
+        if (hint != null) {
+            hint.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     public void setHintText2(String hint) {
         if (this.hintLabel == null) { return; }
         if (this.hintLabel instanceof NotificationTextView) {

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public abstract class BaseFinishActivity extends BaseActivity {
-    public StringResolver listener;
+    public StringResolver stringResolver;
     public final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -54,7 +54,7 @@ public abstract class BaseFinishActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.listener = null;
+        this.stringResolver = null;
     }
 
     @Override

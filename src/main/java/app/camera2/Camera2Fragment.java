@@ -277,7 +277,7 @@ public class Camera2Fragment extends CameraFragmentBase {
             imageReader = ImageReader.newInstance(previewSize.getWidth(),
                     previewSize.getHeight(),
                     ImageFormat.YUV_420_888,
-                    3);
+                    bufferCount);
             imageReader.setOnImageAvailableListener(imageListener, backgroundHandler);
             //reading and caching camera capabilities
             //for future use

@@ -32,6 +32,7 @@ public abstract class CameraFragmentBase extends FragmentBase {
     public boolean isPreviewStarted;
     public int zoomStep;
     public boolean isRecordingFrames;
+    public int bufferCount = 3;
     public boolean capturePending;
     public boolean autoFocusEnabled;
     public PhotoCallback photoCallback;
@@ -461,5 +462,9 @@ public abstract class CameraFragmentBase extends FragmentBase {
         if (this.frameListener != null && this.isRecordingFrames && !capturePending) {
             this.frameListener.onFrame(frame);
         }
+    }
+
+    public void setBufferCount(int bufferCount) {
+        this.bufferCount = bufferCount;
     }
 }

@@ -13,9 +13,9 @@ public abstract class VideoBaseActivity extends BaseFinishActivity {
     public VideoEncoderConfig videoEncoder;
     public CameraFragmentBase cameraFragment;
     public long lastFrameTime;
-    public int videoStatus = 0;
+    public int finishReason = 0;
     public boolean isEncoding = false;
-    public int cameraFacing = -1;
+    public int screenOrientationMode = -1;
 
     @Override
     public void handleIntent(Intent intent) {
@@ -35,7 +35,7 @@ public abstract class VideoBaseActivity extends BaseFinishActivity {
             return;
         }
 
-        if (isEncoding && cameraFacing != -1) {
+        if (isEncoding && screenOrientationMode != -1) {
             if (encoder.getFrameHeight() != this.cameraFragment.getVideoHeight()
                     && this.videoEncoder.getFrameWidth() != this.cameraFragment.getVideoWidth()) {
                 AppLogger.logInfo("Skip frame which is not the same size as was set up");
@@ -52,7 +52,7 @@ public abstract class VideoBaseActivity extends BaseFinishActivity {
             this.videoEncoder.encodeFrame(
                     bytes,
                     frameDurationMs,
-                    cameraFacing,
+                    screenOrientationMode,
                     this.cameraFragment.getCameraFacing() == CameraFacing.FRONT
             );
         }
@@ -60,10 +60,10 @@ public abstract class VideoBaseActivity extends BaseFinishActivity {
     }
 
     public void finishVideo() {
-        AppLogger.logInfo("Complete video encode with videoStatus: " + videoStatus);
+        AppLogger.logInfo("Complete video encode with finishReason: " + finishReason);
         VideoEncoder encoder = videoEncoder;
         if (encoder != null) {
-            encoder.completeVideo(videoStatus);
+            encoder.completeVideo(finishReason);
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class VideoBaseActivity extends BaseFinishActivity {
         encoder.setFrameSize(cameraFragment.getVideoHeight(), cameraFragment.getVideoWidth());
         videoEncoder.setRotated(
                 (cameraFragment.getCameraRotation() == 90 || cameraFragment.getCameraRotation() == 270)
-                        && cameraFacing == 0
+                        && screenOrientationMode == 0
         );
     }
 }

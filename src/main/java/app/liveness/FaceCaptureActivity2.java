@@ -34,8 +34,8 @@ import app.callback.CompletionCallback;
 
 import app.errors.FaceCaptureException;
 
-import app.network.RequestListener;
-import app.network.SdkConfig;
+import app.listeners.VideoEncoderCompletion;
+import app.network.EventListener;
 
 import app.observe.ValueObserver;
 
@@ -98,7 +98,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     public final ValueObserver<ThemeStyler> statusCallback = customization -> applyStyle(customization);
 
     private void applyStyle(ThemeStyler customization) {
-        views.faceAreaView.setCustomStyle(customization);
+        views.faceAreaView.applyTheme(customization);
     }
 
     public final View.OnClickListener clickListener = new CustomizationClickListener(this);
@@ -144,7 +144,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     }
 
     public final void processFaceArea(final RectF boundingRectangle, final FaceMessage resultCode) {
-        busy = views.faceAreaView.animateFaceArea(boundingRectangle, resultCode, new AnimationEndListener(this));
+        busy = views.faceAreaView.animateIcon(boundingRectangle, resultCode, new AnimationEndListener(this));
     }
 
     public static void resetBusy(FaceCaptureActivity2 activity) {
@@ -177,7 +177,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             return;
         }
         String token = getSessionToken();
-        frameUploader.uploadVideoAsync(file, encoderConfig.getStartTimestamp(), encoderConfig.getEndTimestamp(), someBaseName, token, videoCounter);
+        frameUploader.uploadVideoAsync(file, finishReason, false, someBaseName, token, videoCounter);
     }
 
     public abstract int getModuleType();
@@ -187,7 +187,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             String hint = "";
             if (faceMessage != null) {
                 if (lastMessage != faceMessage && lastMessage == FaceMessage.eFL_Message_lowBrightness) {
-                    views.faceAreaView.hideBrightnessWarning();
+                    views.faceAreaView.setLightState(false);
                 }
                 if (lastMessage != faceMessage && (lastMessage == FaceMessage.eFL_Message_FitFaceIntoOval
                         || lastMessage == FaceMessage.eFL_Message_FollowTheArrow
@@ -265,8 +265,8 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
                         break;
                     case 2:
                     case 7:
-                        views.faceAreaView.showSectorGuide();
-                        views.sectorView.showSector(sector, showOval);
+                        views.faceAreaView.showIconAtCenter();
+                        views.animationView.showSector(sector, showOval);
                         break;
                     case 3:
                     case 4:
@@ -278,16 +278,16 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
                         if (lastMessage != faceMessage) {
                             showHint(SessionState.LOW_BRIGHTNESS);
                         }
-                        views.faceAreaView.showBrightnessWarning();
+                        views.faceAreaView.setLightState(true);
                         break;
                     default:
                         if (faceMessage == FaceMessage.eFL_Message_HoldStill) {
-                            views.faceAreaView.startHoldStill();
+                            views.faceAreaView.holdStill();
                         } else {
-                            views.faceAreaView.stopHoldStill();
+                            views.faceAreaView.releaseHoldStill();
                         }
-                        views.faceAreaView.hideSectorGuide();
-                        views.sectorView.hideSectors();
+                        views.faceAreaView.hideIcon();
+                        views.animationView.hideSectors();
                         break;
                 }
             }
@@ -315,7 +315,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
                             (center.x + halfSize.x) * xRatio + offsetX, (center.y + halfSize.y) * yRatio + offsetY);
                 }
                 if (mappedRect.width() != 0.0f && mappedRect.height() != 0.0f) {
-                    if (cameraFragment.isMirrored()) {
+                    if (cameraFragment.getCameraFacing() == w3.CameraFacing.FRONT) {
                         float left = mappedRect.left;
                         float right = mappedRect.right;
                         mappedRect.left = views.faceAreaView.getWidth() - right;
@@ -323,7 +323,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
                     }
                     Point focusPoint = CameraUtils.rotatePoint(new Point((int) mappedRect.centerX(), (int) mappedRect.centerY()),
                             cameraFragment.getCameraRotation(), cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
-                    cameraFragment.setFocusPoint(focusPoint);
+                    cameraFragment.focusAt(focusPoint);
                 }
             }
 
@@ -341,12 +341,12 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
 
     public abstract boolean isVideoRecordingEnabled();
 
-    public abstract void restartSession();
+    public abstract void restartDetection();
 
     public final void finishWithResult(FaceCaptureResponse result) {
         Sdk.getInstance().logger.debug("Notify client and finish activity");
         releaseSession();
-        SdkBase core = Sdk.getInstance();
+        Sdk core = Sdk.getInstance();
         CompletionCallback callback = core.completionCallback;
         if (callback != null) {
             callback.onCompleted(result);
@@ -369,10 +369,10 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
 
     public final void applyCustomization(JSONObject customization) {
         if (customization != null) {
-            com.ralnevio.common.customization.CustomizationInflater.inflate(views.topCustomLayout, views.bottomCustomLayout, customization, clickListener);
+            com.ralnevio.common.customization.CustomizationInflater.inflate(views.topLayout, views.bottomLayout, customization, clickListener);
         } else {
-            views.topCustomLayout.removeAllViews();
-            views.bottomCustomLayout.removeAllViews();
+            views.topLayout.removeAllViews();
+            views.bottomLayout.removeAllViews();
         }
     }
 
@@ -383,7 +383,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             lightEnabled = enabled;
             uiFragment.setBrightness(screenBrightness);
             views.faceAreaView.setLightState(enabled);
-            views.overlayBackground.setBackgroundColor(views.faceAreaView.getOverlayColor());
+            views.overlayFrame.setBackgroundColor(views.faceAreaView.getOverlayColor());
         }
     }
 
@@ -396,7 +396,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
 
     public final void resetFrameFlag() {
         ignoringFrames = true;
-        faceDetector.stopSession();
+        faceDetector.stop();
         isEncoding = false;
     }
 
@@ -433,13 +433,13 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
         Sdk.getInstance().logger.debug("Face detection completed");
-        views.faceAreaView.hideBrightnessWarning();
-        views.sectorView.stopAnimation();
+        views.faceAreaView.setLightState(false);
+        views.animationView.stopAnimation();
         views.faceAreaView.setFaceHoldStill(false);
         resetFrameFlag();
-        views.messageLayout.setVisibility(View.INVISIBLE);
+        views.messageFrame.setVisibility(View.INVISIBLE);
         views.contentLayout.setVisibility(View.INVISIBLE);
-        views.completionLayout.setVisibility(View.VISIBLE);
+        views.progressFrame.setVisibility(View.VISIBLE);
         finishVideo();
     }
 
@@ -511,7 +511,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             if (configuration != null) {
                 cameraId = configuration.getCameraId();
                 if (!configuration.isFooterVisible()) {
-                    views.footerLayout.setVisibility(View.GONE);
+                    views.infoLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -576,22 +576,21 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         final SessionListener listener = createResultListener();
         faceDetector = new FaceDetector(moduleType, listener);
 
-        cameraFragment.setPreviewCallbackEnabled(true);
-        cameraFragment.setPreviewSize(1280, 720);
+        cameraFragment.setTargetSize(1280, 720);
         cameraFragment.setBufferCount(Build.VERSION.SDK_INT >= 26 ? 3 : 4);
 
-        Reference<StringResolver> reference = psdk.getStringResolverRef();
+        Reference<StringResolver> reference = psdk.getListener();
         if (reference != null)
             stringResolver = reference.get();
 
-        views.instructions.titleText.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionTitle));
-        views.instructions.firstHintText.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionFirstHint));
-        views.instructions.secondHintText.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionSecondHint));
-        views.instructions.thirdHintText.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionThirdHint));
-        views.instructions.fourthHintText.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionFourthHint));
-        views.instructions.actionText.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionAction));
+        views.resultPanel.title.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionTitle));
+        views.resultPanel.subtitle.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionFirstHint));
+        views.resultPanel.label.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionSecondHint));
+        views.resultPanel.caption.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionThirdHint));
+        views.resultPanel.text.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionFourthHint));
+        views.resultPanel.actionButton.setText(psdk.getLocalizedString(this, stringResolver, HintCodes.instructionAction));
 
-        views.sectorView.setZOrderOnTop(true);
+        views.animationView.setZOrderOnTop(true);
 
         String endpoint = psdk.serviceUrl;
         if (intent != null) {
@@ -603,16 +602,16 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         }
 
         VideoRequestBuilder urlLinks = new VideoRequestBuilder(endpoint);
-        Reference<SdkConfig> sdkConfigRef = psdk.configRef;
+        Reference<VideoEncoderCompletion> sdkConfigRef = psdk.configRef;
 
         if (sdkConfigRef != null) {
-            SdkConfig associate = sdkConfigRef.get();
-            urlLinks.setConfig(associate);
+            VideoEncoderCompletion associate = sdkConfigRef.get();
+            urlLinks.setCallback(associate);
         }
 
-        Reference<RequestListener> callbackRef = psdk.requestListenerRef;
+        Reference<EventListener> callbackRef = psdk.networkSettings;
         if (callbackRef != null) {
-            RequestListener contentsLink = callbackRef.get();
+            EventListener contentsLink = callbackRef.get();
             urlLinks.setListener(contentsLink);
         }
 
@@ -634,7 +633,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     public void onPause() {
         Sdk.getInstance().logger.debug("onPause in base activity");
         super.onPause();
-        views.sectorView.stopAnimation();
+        views.animationView.stopAnimation();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.screenBrightness = screenBrightness;
         getWindow().setAttributes(attributes);
@@ -674,7 +673,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         if (Math.abs(lastRotation - rotation) == 180) {
             Sdk.getInstance().logger.debug("recreate activity after rotate");
             cameraFragment.switchCamera(cameraFragment.getCameraId());
-            restartSession();
+            restartDetection();
             lastRotation = rotation;
             return;
         }
@@ -695,9 +694,9 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
                 getApplicationContext();
                 buffer = cameraFragment.wrapBuffer(Arrays.copyOf(data, data.length));
 
-                Float exposureTime = cameraFragment.getExposureTime();
-                Integer iso = cameraFragment.getIso();
-                Float brightnessValue = cameraFragment.getBrightnessValue();
+                Float exposureTime = cameraFragment.getExposure();
+                Integer iso = cameraFragment.getFrameRate();
+                Float brightnessValue = cameraFragment.getFocusDistance();
                 JSONObject cameraStateJson = new JSONObject();
                 String cameraStateJsonString = null;
                 try {
@@ -733,8 +732,8 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         showHint(SessionState.NEW_SESSION);
         Sdk.getInstance().logger.debug("Called start new session");
         FrameParams frameParams = new FrameParams();
-        frameParams.setHeight(cameraFragment.getVideoHeight());
-        frameParams.setWidth(cameraFragment.getVideoWidth());
+        frameParams.setImageHeight(cameraFragment.getVideoHeight());
+        frameParams.setImageWidth(cameraFragment.getVideoWidth());
         int displayRotation = getDisplayRotation();
         int cameraRotation = cameraFragment.getCameraRotation();
         int rotation = 0;
@@ -747,20 +746,20 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         frameParams.setRotation(rotation);
 
         cameraFragment.getCameraFacingOrdinal();
-        frameParams.setScreenBrightness(DeviceInfo.getScreenBrightness(getApplicationContext()));
-        frameParams.setBatteryLevel(DeviceInfo.getBatteryLevel(getApplicationContext()));
-        frameParams.setZoomFactor(cameraFragment.getZoomFactor());
-        frameParams.setZoomRatio(cameraFragment.getZoomRatio());
-        frameParams.setQualityThreshold(getQualityThreshold());
-        frameParams.setSensitivity(getSensitivity());
-        frameParams.setMinBrightness(getMinBrightness());
-        frameParams.setFaceSizeLimit(getFaceSizeLimit());
-        frameParams.setExposureOverride(getExposureOverride());
+        frameParams.setExposure(DeviceInfo.getScreenBrightness(getApplicationContext()));
+        frameParams.setCameraFacing(DeviceInfo.getBatteryLevel(getApplicationContext()));
+        frameParams.setBrightness(cameraFragment.getZoomFactor());
+        frameParams.setContrast(cameraFragment.getZoomRatio());
+        frameParams.setZoomLevel(getQualityThreshold());
+        frameParams.setFocusMode(getSensitivity());
+        frameParams.setExposureCompensation(getMinBrightness());
+        frameParams.setFlashMode(getFaceSizeLimit());
+        frameParams.setWhiteBalance(getExposureOverride());
         PageResult attributes = faceDetector.startSession(getModuleType(), frameParams);
         if (attributes != null && attributes.items != null && attributes.items.size() == 2) {
             float yRatio = (float) cameraFragment.getPreviewWidth() / (screenOrientationMode == 0 ? cameraFragment.getVideoHeight() : cameraFragment.getVideoWidth());
             float xRatio = (float) cameraFragment.getPreviewHeight() / (screenOrientationMode == 0 ? cameraFragment.getVideoWidth() : cameraFragment.getVideoHeight());
-            views.faceAreaView.setOvalAreas(attributes.items, xRatio, yRatio, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
+            views.faceAreaView.initOvalAreas(attributes.items, xRatio, yRatio, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
 
             views.faceAreaView.setStage(ProcessingStage.eFL_ProcessingStage_Normal);
 
@@ -769,11 +768,11 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             if (attributes.items != null && attributes.items.size() == 2) {
                 FaceRect value = (FaceRect) attributes.items.get(1);
                 int count = attributes.count;
-                ViewGroup.LayoutParams layoutParams = views.sectorView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = views.animationView.getLayoutParams();
                 layoutParams.height = (int) (value.topLeft.y * 2 * yRatio);
                 layoutParams.width = (int) (value.topLeft.x * 2 * xRatio);
-                views.sectorView.setLayoutParams(layoutParams);
-                views.sectorView.setNumSectors(count);
+                views.animationView.setLayoutParams(layoutParams);
+                views.animationView.setNumSectors(count);
             } else {
                 Sdk.getInstance().logger.warn("Cannot set oval size for empty oval area list");
             }
@@ -782,20 +781,20 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             xRatio = (float) cameraFragment.getPreviewHeight() / (screenOrientationMode == 0 ? cameraFragment.getVideoWidth() : cameraFragment.getVideoHeight());
 
             if (attributes.items != null && attributes.items.size() == 2) {
-                final RectF ovalRect = FaceAreaView.toViewRect(views.faceAreaView, (FaceRect) attributes.items.get(0), xRatio, yRatio, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
-                final RectF ovalRect2 = FaceAreaView.toViewRect(views.faceAreaView, (FaceRect) attributes.items.get(1), xRatio, yRatio, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
+                final RectF ovalRect = FaceAreaView.computeOvalRect(views.faceAreaView, (FaceRect) attributes.items.get(0), xRatio, yRatio, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
+                final RectF ovalRect2 = FaceAreaView.computeOvalRect(views.faceAreaView, (FaceRect) attributes.items.get(1), xRatio, yRatio, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
                 final float maxHeight = Math.max(ovalRect.height(), ovalRect2.height());
                 final float minY = (views.faceAreaView.getHeight() - maxHeight) / 2.0f - getResources().getDimension(DimenIds.cameraLayoutOffset);
 
                 if (!(minY < 0.0f)) {
-                    views.cameraLayout.setY(-(float) Math.floor(minY));
-                    views.bottomCustomLayout.setY((float) Math.floor(minY));
+                    views.contentLayout.setY(-(float) Math.floor(minY));
+                    views.bottomLayout.setY((float) Math.floor(minY));
                 }
             } else {
                 Sdk.getInstance().logger.warn("Cannot shift camera layout for empty oval area list");
             }
 
-            views.faceAreaView.setupSectors(attributes.count);
+            views.faceAreaView.setOvalNumSectors(attributes.count);
             views.faceAreaView.setNumSectors(attributes.count);
             views.faceAreaView.setRotation(cameraFragment.getCameraRotation() / 90);
 

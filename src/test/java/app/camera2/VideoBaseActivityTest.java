@@ -25,7 +25,7 @@ public class VideoBaseActivityTest {
         Camera2Fragment camera = new Camera2Fragment();
         camera.previewSize = new Size(16, 12);
         activity.cameraFragment = camera;
-        activity.cameraFacing = 0;
+        activity.screenOrientationMode = 0;
         activity.isEncoding = true;
         File folder = new File(activity.getFilesDir(), "FaceVideo");
         activity.videoEncoder = new VideoEncoderConfig(activity, true, folder.getPath());

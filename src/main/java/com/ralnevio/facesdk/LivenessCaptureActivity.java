@@ -20,12 +20,12 @@ import app.liveness.Sdk;
 
 import app.api.ProcessingStage;
 import app.api.ProviderConfig;
-import app.api.SdkSettings;
-import app.api.ServiceClient;
+import app.api.LivenessScreen;
+import app.api.OnlineSession;
 import app.api.SessionBuilder;
 import app.api.SessionListener;
 import app.api.SessionResultListener;
-import app.api.TransactionListener;
+import app.api.ResultCallback3;
 import app.api.LivenessCheckResult;
 import app.api.TransactionResponse;
 import app.api.UploadPayload;
@@ -58,12 +58,12 @@ import app.callback.NotificationCallback;
 
 import app.util.ValueConsumer;
 
-import app.error.FaceSdkError;
+import errors.ErrorInfo;
 
 import app.notification.LivenessNotification;
 
-import app.response.LivenessOutcome;
-import app.response.OutcomeBuilder;
+import app.results.LivenessOutcome;
+import app.results.OutcomeBuilder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -74,13 +74,13 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LivenessCaptureActivity extends FaceCaptureActivity2 implements SensorEventListener, LivenessUiListener, SdkSettings {
+public final class LivenessCaptureActivity extends FaceCaptureActivity2 implements SensorEventListener, LivenessUiListener, LivenessScreen {
 
     public final float[] accelerometerValues = new float[3];
     public final float[] magneticValues = new float[3];
     public final float[] orientationAngles = new float[3];
     public SensorManager sensorManager;
-    public ServiceClient sessionManager;
+    public OnlineSession sessionManager;
     public StateViewFragment livenessModule;
     public LivenessOutcome livenessResult;
     public boolean isSessionActive;
@@ -111,15 +111,15 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         if (bundle != null) {
             String transactionModelJson = bundle.getString("liveness_Start_Model");
             if (transactionModelJson != null && !transactionModelJson.isEmpty()) {
-                startModel = TransactionResponse.fromJson(transactionModelJson);
+                startModel = TransactionResponse.parse(transactionModelJson);
             }
         }
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         sessionManager = SessionBuilder.createSession(serviceUrl, Sdk.getInstance().networkSettings,
-                new WeakReference<>((TransactionListener) this::onModelReady));
-        cameraSettings.setPreviewSize(1280, 960);
+                new WeakReference<>((SessionResultListener) this::onModelReady));
+        cameraFragment.setTargetSize(1280, 960);
 
         DeviceInfo.init(getApplicationContext(), ((ExtendedSettings) configuration).getDeviceInfoSettings());
         setupOnboardingScreen();
@@ -133,7 +133,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         }
         if (livenessModule == null) livenessModule = new ProcessingFragment();
         k0().o().m(R.id.fragmentContainer, livenessModule).g();
-        views.livenessView.prepare();
+        views.faceAreaView.reset();
     }
 
     @Override
@@ -147,17 +147,17 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             return;
         }
         Sdk.getInstance().logger.info("Called onPause activity");
-        livenessStage = 3;
+        finishReason = 3;
         if (isDetecting) {
             Sdk.getInstance().logger.info("Abort face detector module, pause activity");
             faceDetector.abort();
             isDetecting = false;
             Sdk.getInstance().logger.info("Stop liveness by pause in background");
-            views.livenessView.stopAnimation();
-            views.progressIndicator.stop();
+            views.faceAreaView.stopAnimating();
+            views.faceAreaView.hideIcon();
             runInBackground(FaceSdkErrorCode.APPLICATION_INACTIVE, this::showResultOnPause);
         }
-        releaseFrameManager();
+        resetFrameFlag();
     }
 
     @Override
@@ -177,15 +177,14 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     @Override
     public final void restartDetection() {
-        super.restartDetection();
-        views.livenessView.resetState();
-        uiFragment.resetHint();
-        uiFragment.setHintText(Sdk.getInstance().getHintMessage(getApplicationContext(), sessionId, HintCodes.FACE_DETECTING));
+        views.faceAreaView.reset();
+        uiFragment.clearHintText();
+        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
 
         faceDetector.abort();
-        livenessStage = 3;
-        releaseFrameManager();
-        faceDetector.setTransaction(null);
+        finishReason = 3;
+        resetFrameFlag();
+        faceDetector.setSession(null);
         mainHandler.postDelayed(this::resetLivenessUi, 300L);
     }
 
@@ -208,17 +207,17 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final void onProcessingTimeout() {
+    public final void onSessionStopped() {
         Sdk.getInstance().logger.info("timeout from Core");
-        livenessStage = 2;
-        super.onProcessingTimeout();
+        finishReason = 2;
+        super.onSessionStopped();
         if (isDetecting) {
             Sdk.getInstance().logger.info("Stop liveness");
-            views.livenessView.stopAnimation();
-            views.progressIndicator.stop();
+            views.faceAreaView.stopAnimating();
+            views.faceAreaView.hideIcon();
             runInBackground(FaceSdkErrorCode.PROCESSING_TIMEOUT, this::showResultOnTimeout);
         }
-        cancelLiveness(faceDetector.getTransaction());
+        cancelLiveness(faceDetector.getSession());
     }
 
     public final void showFailedResults(int[] checks) {
@@ -228,10 +227,10 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         }
         notifyClient(SessionState.FAILED, livenessResult);
         isSessionActive = false;
-        livenessModule.showFailure(checks);
-        views.cameraContainer.setVisibility(View.INVISIBLE);
-        views.hintContainer.setVisibility(View.INVISIBLE);
-        views.resultContainer.setVisibility(View.VISIBLE);
+        livenessModule.showRetryView(checks);
+        views.contentLayout.setVisibility(View.INVISIBLE);
+        views.messageFrame.setVisibility(View.INVISIBLE);
+        views.progressFrame.setVisibility(View.VISIBLE);
     }
 
     public final void notifyResults(LivenessOutcome response) {
@@ -240,10 +239,10 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             return;
         }
         if (response != null) {
-            Sdk.getInstance().logger.info("Notify with results, liveness: " + response.getLiveness() + ", error: " + (response.getError() == null ? "no error" :  response.getError().getErrorCode()));
-            if (response.getLiveness() == LivenessStatus.PASSED) {
+            Sdk.getInstance().logger.info("Notify with results, liveness: " + response.getStatus() + ", error: " + (response.getError() == null ? "no error" :  response.getError().getErrorCode()));
+            if (response.getStatus() == LivenessStatus.PASSED) {
                 if (!Arrays.asList(((ExtendedSettings) configuration).getSkipSteps()).contains(FlowStep.SUCCESS_STEP)) {
-                    livenessModule.showSuccess();
+                    livenessModule.showSuccessView();
                     notifyClient(SessionState.SUCCESS, response);
                     new Handler().postDelayed(() -> finishWithResult(response), 1000);
                     return;
@@ -264,34 +263,34 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     public final void releaseSession() {
         super.releaseSession();
-        if (livenessModule != null) livenessModule.release();
+        if (livenessModule != null) livenessModule.onCloseRequested();
     }
 
     public final void restartSession() {
         notifyClient(SessionState.RETRY, livenessResult);
         Sdk.getInstance().logger.info("Restart liveness session");
-        livenessStage = 0;
+        finishReason = 0;
         uiFragment.setHintEnabled(true);
-        views.livenessView.resetState();
-        uiFragment.resetHint();
-        uiFragment.setHintText(Sdk.getInstance().getHintMessage(getApplicationContext(), sessionId, HintCodes.FACE_DETECTING));
+        views.faceAreaView.reset();
+        uiFragment.clearHintText();
+        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
         startLivenessRequest();
-        views.cameraContainer.setVisibility(View.VISIBLE);
-        views.hintContainer.setVisibility(View.VISIBLE);
-        views.resultContainer.setVisibility(View.INVISIBLE);
+        views.contentLayout.setVisibility(View.VISIBLE);
+        views.messageFrame.setVisibility(View.VISIBLE);
+        views.progressFrame.setVisibility(View.INVISIBLE);
         if (views != null) {
-            views.livenessView.invalidate();
+            views.faceAreaView.invalidate();
         }
     }
 
     public final void resetLivenessUi() {
-        livenessStage = 0;
+        finishReason = 0;
         startLivenessRequest();
-        views.cameraContainer.setVisibility(View.VISIBLE);
-        views.hintContainer.setVisibility(View.VISIBLE);
-        views.resultContainer.setVisibility(View.INVISIBLE);
+        views.contentLayout.setVisibility(View.VISIBLE);
+        views.messageFrame.setVisibility(View.VISIBLE);
+        views.progressFrame.setVisibility(View.INVISIBLE);
         if (views != null) {
-            views.livenessView.invalidate();
+            views.faceAreaView.invalidate();
         }
     }
 
@@ -378,19 +377,19 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             return;
         }
         Sdk.getInstance().logger.info("Stop liveness by pause in background");
-        views.livenessView.stopAnimation();
-        views.progressIndicator.stop();
+        views.faceAreaView.stopAnimating();
+        views.faceAreaView.hideIcon();
         runInBackground(FaceSdkErrorCode.APPLICATION_INACTIVE, this::showResultOnBackground);
     }
 
     private void resetFrameState() {
         ignoringFrames = false;
-        faceDetector.resumeProcessing();
+        faceDetector.resume();
     }
 
     public final void setUpDefaults() {
         Sdk.getInstance().logger.info("Set up default values");
-        uploadEnabled = ((ExtendedSettings) configuration).getUploadMode() != UploadMode.NOT_UPLOAD;
+        isEncoding = ((ExtendedSettings) configuration).getUploadMode() != UploadMode.NOT_UPLOAD;
         faceDetector.reset();
         livenessResult = null;
         lastFrameData = null;
@@ -398,19 +397,19 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     private void sendFileBytes(File file) {
         byte[] fileBytes = FileUtils.readFileBytes(file);
-        faceDetector.sendVideoData(fileBytes);
+        faceDetector.sendPackageData(fileBytes);
     }
 
     public final void cancelLiveness(TransactionResponse transactionModel) {
         Sdk.getInstance().logger.info("Abort operation called");
-        views.livenessView.stopAnimation();
-        views.progressIndicator.stop();
+        views.faceAreaView.stopAnimating();
+        views.faceAreaView.hideIcon();
 
         if (((ExtendedSettings) configuration).getUploadMode() != UploadMode.SYNCHRONOUS_UPLOAD) {
-            faceDetector.finishTransaction(transactionModel);
+            faceDetector.finalizePackage(transactionModel);
         } else {
-            if (!faceDetector.isVideoRecording() && !faceDetector.isVideoPending()) {
-                faceDetector.finishTransaction(transactionModel);
+            if (!isEncoding && !!pendingVideos.isEmpty()) {
+                faceDetector.finalizePackage(transactionModel);
             }
         }
     }
@@ -450,63 +449,62 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         return this;
     }
 
-    @Override
     public final void abortProcessing() {
-        if (uploadEnabled) {
+        if (isEncoding) {
             Sdk.getInstance().logger.info("Abort face detector module");
             faceDetector.abort();
         }
         else {
-            stopVideoRecording();
+            finishVideo();
         }
-        livenessStage = 3;
+        finishReason = 3;
         stopLiveness();
-        releaseFrameManager();
+        resetFrameFlag();
     }
 
     @Override
-    public final void onFaceDetectionFinished() {
-        super.onFaceDetectionFinished();
+    public final void onDetectionCompleted() {
+        super.onDetectionCompleted();
         Sdk.getInstance().logger.info("face detection finished");
-        uiFragment.resetHint();
+        uiFragment.clearHintText();
         notifyClient(SessionState.PROCESSING, livenessResult);
-        livenessModule.showProcessing();
-        TransactionResponse session = faceDetector.getTransaction();
+        livenessModule.showProgressView();
+        TransactionResponse session = faceDetector.getSession();
         if (((ExtendedSettings) configuration).getUploadMode() != UploadMode.SYNCHRONOUS_UPLOAD) {
-            faceDetector.finishTransaction(session);
+            faceDetector.finalizePackage(session);
         } else {
-            if (!faceDetector.isVideoRecording() && !faceDetector.isVideoPending()) {
-                faceDetector.finishTransaction(session);
+            if (!isEncoding && !!pendingVideos.isEmpty()) {
+                faceDetector.finalizePackage(session);
             }
         }
     }
 
-    public final void onStageChanged(byte[] frameData, int movementIndex) {
+    public final void onStageChanged(byte[] frameData, int turnHeadIndex) {
         vibrateOnHint();
         Sdk.getInstance().logger.info("Processing state changed");
-        views.livenessView.setFaceHoldStill(false);
+        views.faceAreaView.setFaceHoldStill(false);
 
-        this.movementIndex = movementIndex;
-        views.livenessView.setTargetSector(movementIndex);
+        this.turnHeadIndex = turnHeadIndex;
+        views.faceAreaView.setTargetSector(turnHeadIndex);
         Sdk.getInstance().logger.info("Moved to new stage");
         notifyClient(SessionState.NEXT_STAGE, livenessResult);
 
         lastFrameData = frameData;
-        views.livenessView.setStage(ProcessingStage.eFL_ProcessingStage_Near);
-        uiFragment.resetHint();
+        views.faceAreaView.setStage(ProcessingStage.eFL_ProcessingStage_Near);
+        uiFragment.clearHintText();
         uiFragment.setHintEnabled(false);
         ignoringFrames = true;
         mainHandler.postDelayed(this::resetFrameState, 1000);
     }
 
     public final void changeTargetSector(int sectorIndex) {
-        views.livenessView.startAnimation();
-        views.progressIndicator.start();
+        views.faceAreaView.startAnimating();
+        views.faceAreaView.showIconAtCenter();
 
-        Sdk.getInstance().logger.info("Target sectore changed from " + movementIndex + " to " + sectorIndex);
+        Sdk.getInstance().logger.info("Target sectore changed from " + turnHeadIndex + " to " + sectorIndex);
 
-        movementIndex = sectorIndex;
-        views.livenessView.setTargetSector(sectorIndex);
+        turnHeadIndex = sectorIndex;
+        views.faceAreaView.setTargetSector(sectorIndex);
         lastMessage = null;
         notifyClient(SessionState.SECTOR_CHANGED, livenessResult);
         vibrateOnHint();
@@ -518,12 +516,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final void onCameraError(CameraStatus cameraStatus) {
+    public final void showError(CameraStatus cameraStatus) {
         FaceSdkErrorCode errorCode = cameraStatus == CameraStatus.CAMERA_NOT_AVAILABLE
                 ? FaceSdkErrorCode.CAMERA_NOT_AVAILABLE
                 : FaceSdkErrorCode.CAMERA_NO_PERMISSION;
         LivenessOutcome outcome = livenessResult = new OutcomeBuilder()
-                .setError(new FaceSdkError(errorCode))
+                .setError(new ErrorInfo(errorCode))
                 .build();
         releaseSession();
         Sdk.getInstance().deliverResult(outcome);
@@ -533,7 +531,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     public final void onFrameProcessingFailed() {
         notifyResults(new OutcomeBuilder()
-                .setError(new FaceSdkError(FaceSdkErrorCode.PROCESSING_FRAME_FAILED))
+                .setError(new ErrorInfo(FaceSdkErrorCode.PROCESSING_FRAME_FAILED))
                 .build());
     }
 
@@ -544,7 +542,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     @Override
     public final String getVideoBaseName() {
-        return faceDetector.getTransaction() != null ? faceDetector.getTransaction().transactionId : null;
+        return faceDetector.getSession() != null ? faceDetector.getSession().transactionId : null;
     }
 
     @Override
@@ -574,26 +572,26 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     private void applyOnboardingStyle(ThemeStyler css) {
-        views.onboarding.container.setBackgroundColor(css.getColor(ScreenThemeKey.ONBOARDING_SCREEN_BACKGROUND, getResources()));
-        css.setButtonImage(views.onboarding.closeButton, getResources(), ScreenElementKey.ONBOARDING_SCREEN_CLOSE_BUTTON);
-        css.setBackgroundTint(views.onboarding.startButton, getResources(), ScreenThemeKey.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
-        views.onboarding.startButton.setTextColor(css.getColor(ScreenThemeKey.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
-        css.setButtonFont(ScreenTextKey.ONBOARDING_SCREEN_START_BUTTON, this, views.onboarding.startButton);
-        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_TITLE_LABEL, this, views.onboarding.titleLabel);
-        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_SUBTITLE_LABEL, this, views.onboarding.subtitleLabel);
-        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, views.onboarding.illuminationLabel);
-        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, views.onboarding.accessoriesLabel);
-        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, views.onboarding.cameraLevelLabel);
-        views.onboarding.titleLabel.setTextColor(css.getColor(ScreenThemeKey.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
+        views.resultPanel.rootLayout.setBackgroundColor(css.getColor(ScreenThemeKey.ONBOARDING_SCREEN_BACKGROUND, getResources()));
+        css.setButtonImage(views.resultPanel.closeButton, getResources(), ScreenElementKey.ONBOARDING_SCREEN_CLOSE_BUTTON);
+        css.setBackgroundTint(views.resultPanel.actionButton, getResources(), ScreenThemeKey.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
+        views.resultPanel.actionButton.setTextColor(css.getColor(ScreenThemeKey.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
+        css.setButtonFont(ScreenTextKey.ONBOARDING_SCREEN_START_BUTTON, this, views.resultPanel.actionButton);
+        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_TITLE_LABEL, this, views.resultPanel.title);
+        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_SUBTITLE_LABEL, this, views.resultPanel.subtitle);
+        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, views.resultPanel.label);
+        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, views.resultPanel.caption);
+        css.setLabelFont(ScreenTextKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, views.resultPanel.text);
+        views.resultPanel.title.setTextColor(css.getColor(ScreenThemeKey.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
         int subtitleLabelTextColor = css.getColor(ScreenThemeKey.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources());
-        views.onboarding.subtitleLabel.setTextColor(subtitleLabelTextColor);
+        views.resultPanel.subtitle.setTextColor(subtitleLabelTextColor);
         int messageLabelsTextColor = css.getColor(ScreenThemeKey.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources());
-        views.onboarding.illuminationLabel.setTextColor(messageLabelsTextColor);
-        views.onboarding.accessoriesLabel.setTextColor(messageLabelsTextColor);
-        views.onboarding.cameraLevelLabel.setTextColor(messageLabelsTextColor);
-        css.setImage(views.onboarding.illuminationImage, getResources(), ScreenElementKey.ONBOARDING_SCREEN_ILLUMINATION);
-        css.setImage(views.onboarding.accessoriesImage, getResources(), ScreenElementKey.ONBOARDING_SCREEN_ACCESSORIES);
-        css.setImage(views.onboarding.cameraLevelImage, getResources(), ScreenElementKey.ONBOARDING_SCREEN_CAMERA_LEVEL);
+        views.resultPanel.label.setTextColor(messageLabelsTextColor);
+        views.resultPanel.caption.setTextColor(messageLabelsTextColor);
+        views.resultPanel.text.setTextColor(messageLabelsTextColor);
+        css.setImage(views.resultPanel.icon, getResources(), ScreenElementKey.ONBOARDING_SCREEN_ILLUMINATION);
+        css.setImage(views.resultPanel.image, getResources(), ScreenElementKey.ONBOARDING_SCREEN_ACCESSORIES);
+        css.setImage(views.resultPanel.logo, getResources(), ScreenElementKey.ONBOARDING_SCREEN_CAMERA_LEVEL);
     }
 
     @Override
@@ -601,7 +599,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         super.onRecordingChanged(isRecording);
 
         isResumed = true;
-        if (isStartPending && faceDetector.getTransaction() != null) {
+        if (isStartPending && faceDetector.getSession() != null) {
             startSession();
             isStartPending = false;
         }
@@ -613,11 +611,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     public final void onStartButtonClick(ValueConsumer<ThemeStyler> css, View view) {
         notifyClient(SessionState.START, livenessResult);
-        views.onboarding.getRoot().setVisibility(View.INVISIBLE);
+        views.resultPanel.getRootLayout().setVisibility(View.INVISIBLE);
         Sdk.getInstance().getCustomization().getUiConfiguration().removeListener(css);
 
         if (startModel != null && startModel.transactionId != null) {
-            faceDetector.setTransaction(startModel);
+            faceDetector.setSession(startModel);
             if (isResumed) {
                 startSession();
             } else {
@@ -644,11 +642,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         ValueConsumer<ThemeStyler> css = this::applyOnboardingStyle;
         Sdk.getInstance().getCustomization().getUiConfiguration().addListener(this, css);
-        views.onboarding.getRoot().setVisibility(View.VISIBLE);
-        views.onboarding.getRoot().setOnClickListener(LivenessCaptureActivity::onOverlayClick);
-        views.onboarding.closeButton.setOnClickListener(view -> onCloseButtonClick(css, view));
-        views.onboarding.startButton.setOnClickListener(view -> onStartButtonClick(css, view));
-        if (skipStartButton) views.onboarding.startButton.performClick();
+        views.resultPanel.getRootLayout().setVisibility(View.VISIBLE);
+        views.resultPanel.getRootLayout().setOnClickListener(LivenessCaptureActivity::onOverlayClick);
+        views.resultPanel.closeButton.setOnClickListener(view -> onCloseButtonClick(css, view));
+        views.resultPanel.actionButton.setOnClickListener(view -> onStartButtonClick(css, view));
+        if (skipStartButton) views.resultPanel.actionButton.performClick();
     }
 
     public final void runInBackground(FaceSdkErrorCode errorCode, Runnable callback) {
@@ -659,13 +657,13 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         OutcomeBuilder builder = new OutcomeBuilder();
         String extension = getSessionToken();
         String fileName = getVideoBaseName();
-        FaceSdkError error = new FaceSdkError(errorCode);
+        ErrorInfo error = new ErrorInfo(errorCode);
         byte[] frameData = lastFrameData;
         Bitmap[] images = null;
         if (frameData != null) {
-            int width = cameraSettings.getFrameWidth();
-            int height = cameraSettings.getFrameHeight();
-            int rotation = cameraSettings.getFrameRotation();
+            int width = cameraFragment.getVideoWidth();
+            int height = cameraFragment.getVideoHeight();
+            int rotation = cameraFragment.getCameraRotation();
             Bitmap image = CameraUtils.decodeFrame(frameData, width, height);
 
             Matrix matrix = new Matrix();
@@ -674,7 +672,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
             images = new Bitmap[] { image };
         }
-        livenessResult = builder.setDetails(extension, fileName, error, images).build();
+        livenessResult = builder.setValues(extension, fileName, LivenessStatus.UNKNOWN, null, error, images).build();
         mainHandler.post(callback);
     }
 
@@ -693,7 +691,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         setUpDefaults();
         if (!super.startNewSession()) {
             LivenessOutcome outcome = new OutcomeBuilder()
-                    .setError(new FaceSdkError(FaceSdkErrorCode.SESSION_START_FAILED))
+                    .setError(new ErrorInfo(FaceSdkErrorCode.SESSION_START_FAILED))
                     .build();
             releaseSession();
             Sdk.getInstance().deliverResult(outcome);
@@ -703,20 +701,20 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         ignoringFrames = false;
         isDetecting = true;
-        uiFragment.setHintText(Sdk.getInstance().getHintMessage(getApplicationContext(), sessionId, HintCodes.FACE_DETECTED));
+        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTED));
     }
 
     public final void startLivenessRequest() {
         notifyClient(SessionState.PREPARING, livenessResult);
-        faceDetector.setTransaction(null);
+        faceDetector.setSession(null);
         ProviderConfig processOptions = new ProviderConfig(
                 getSessionToken(),
                 ((ExtendedSettings) configuration).getLivenessMode(),
-                DeviceInfo.getDeviceModel(getApplicationContext()),
-                DeviceInfo.getOsVersion(getApplicationContext()),
+                DeviceInfo.getScreenBrightness(getApplicationContext()),
+                DeviceInfo.getBatteryLevel(getApplicationContext()),
                 ((ExtendedSettings) configuration).getMetadata()
         );
-        sessionManager.startTransaction(getApplicationContext(), processOptions);
+        sessionManager.initSession(getApplicationContext(), processOptions);
     }
 
     public static void notifyClient(SessionState state, LivenessOutcome outcome) {
@@ -735,7 +733,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     public final String getSessionToken() {
         String token = ((ExtendedSettings) configuration).getTag();
-        TransactionResponse model = faceDetector.getTransaction();
+        TransactionResponse model = faceDetector.getSession();
         if (token == null) {
             token = model == null ? null : model.tag;
         }
@@ -747,7 +745,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             notifyResults(new OutcomeBuilder().setError(transactionModel.error).build());
             return;
         }
-        faceDetector.setTransaction(transactionModel);
+        faceDetector.setSession(transactionModel);
         Sdk.getInstance().setTransactionId(transactionModel.transactionId);
 
         if (isResumed) {
@@ -763,13 +761,13 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             return;
         }
 
-        Sdk.getInstance().logger.info("face detection complete, public key: " + request.publicKey);
+        Sdk.getInstance().logger.info("face detection complete, public key: " + request.clientKey);
         isSessionActive = true;
-        sessionManager.setNetworkSettings(Sdk.getInstance().networkSettings);
-        sessionManager.setResultListener(new WeakReference<>((SessionResultListener) response -> onLivenessApiResult(request, response)));
+        sessionManager.setListener(Sdk.getInstance().networkSettings);
+        sessionManager.setSession(new WeakReference<>((ResultCallback3) response -> onLivenessApiResult(request, response)));
         request.transactionId = transactionModel.transactionId;
         request.tag = transactionModel.tag;
-        sessionManager.sendLivenessRequest(getApplicationContext(), request);
+        sessionManager.processPhoto(getApplicationContext(), request);
     }
 
     public final void onLivenessApiResult(UploadPayload request, LivenessCheckResult response) {
@@ -782,7 +780,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         String videoId = response.getResult().getTransactionId();
         String videoPath = (String) pendingVideos.get(videoId);
         if (videoPath != null) {
-            sendLivenessVideo(currentVideoConfig, videoPath, videoId, videoCounter);
+            sendLivenessVideo(videoEncoder, videoPath, videoId, videoCounter);
         } else {
             pendingVideos.put(videoId, videoId);
         }
@@ -808,8 +806,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final void onVideoFileReady(VideoEncoderConfig config, String path, int counter, String videoId, boolean isExtraVideo) {
-        super.onVideoFileReady(config, path, counter, videoId, config != currentVideoConfig);
+    public final void handleVideoReady(VideoEncoderConfig config, String path, int counter, String videoId, boolean isExtraVideo) {
+        super.handleVideoReady(config, path, counter, videoId, config != videoEncoder);
     }
 
     @Override
@@ -818,7 +816,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         if (!file.exists()) return;
 
         if (((ExtendedSettings) configuration).getUploadMode() == UploadMode.SYNCHRONOUS_UPLOAD
-                && (faceDetector.isVideoRecording() || faceDetector.isVideoPending())) {
+                && (isEncoding || !pendingVideos.isEmpty())) {
             Executors.newSingleThreadExecutor().execute(() -> sendFileBytes(file));
             return;
         }

@@ -1,0 +1,5 @@
+package app.api;
+
+/** The liveness screen, as the face detector hands it the session's steps. */
+public interface LivenessScreen {
+}

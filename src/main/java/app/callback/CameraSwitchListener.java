@@ -1,0 +1,6 @@
+package app.callback;
+
+/** Told which camera the screen switched to. */
+public interface CameraSwitchListener {
+    void onCameraSwitched(int cameraId);
+}

@@ -1,0 +1,120 @@
+package com.ralnevio.facesdk;
+
+import android.graphics.Bitmap;
+
+import java.util.concurrent.Executors;
+
+import app.api.BitmapUtils;
+import app.api.CaptureScreen;
+import app.api.SessionListener;
+import app.errors.FaceCaptureException;
+import app.liveness.FaceCaptureActivity2;
+import app.result.FaceCaptureResponseBuilder;
+import facecapture.CameraStatus;
+import facecapture.SessionError;
+import facecapture.SessionState;
+
+/** The face capture screen: once the camera runs it starts a session, and hands the engine's face image to the host. */
+public final class FaceCaptureActivity extends FaceCaptureActivity2 implements CaptureScreen {
+
+    @Override
+    public void onRecordingChanged(boolean isRecording) {
+        super.onRecordingChanged(isRecording);
+        if (isRecording && startNewSession()) {
+            ignoringFrames = false;
+        }
+    }
+
+    @Override
+    public void onDetectionCompleted() {
+        super.onDetectionCompleted();
+        faceDetector.finalizePackage(faceDetector.getSession());
+    }
+
+    public void processImageAsync(String image) {
+        Executors.newSingleThreadExecutor().execute(() -> {
+            Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(image);
+            mainHandler.post(() -> finishWithResult(new FaceCaptureResponseBuilder().setImage(bitmap).build()));
+        });
+    }
+
+    @Override
+    public void onFrameProcessingFailed() {
+        finishWithResult(new FaceCaptureResponseBuilder().setException(new FaceCaptureException(SessionError.SESSION_START_FAILED)).build());
+    }
+
+    @Override
+    public void showError(CameraStatus status) {
+        finishWithResult(new FaceCaptureResponseBuilder().setException(new FaceCaptureException(status == CameraStatus.CAMERA_NOT_AVAILABLE
+                ? SessionError.CAMERA_NOT_AVAILABLE : SessionError.CAMERA_NO_PERMISSION)).build());
+    }
+
+    @Override
+    public void restartDetection() {
+        startNewSession();
+    }
+
+    @Override
+    public int getModuleType() {
+        return 2;
+    }
+
+    @Override
+    public SessionListener createResultListener() {
+        return this;
+    }
+
+    @Override
+    public boolean isCameraFlipped() {
+        return false;
+    }
+
+    @Override
+    public void showHint(SessionState state) {
+    }
+
+    @Override
+    public String getVideoBaseName() {
+        return null;
+    }
+
+    @Override
+    public boolean isVideoRecordingEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getDeviceOrientationJson() {
+        return null;
+    }
+
+    @Override
+    public Integer getFaceSizeLimit() {
+        return null;
+    }
+
+    @Override
+    public Integer getSensitivity() {
+        return null;
+    }
+
+    @Override
+    public Float getMinBrightness() {
+        return null;
+    }
+
+    @Override
+    public Float getQualityThreshold() {
+        return null;
+    }
+
+    @Override
+    public Float getExposureOverride() {
+        return null;
+    }
+
+    @Override
+    public String getSessionToken() {
+        return null;
+    }
+}
