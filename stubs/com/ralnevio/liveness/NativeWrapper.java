@@ -1,7 +1,7 @@
 // Stand-in for the maker's native face engine ("Liveness Core"), which cannot be had: no face
 // recognition. It answers each app.api.ApiAction (by ordinal) with the JSON that the SDK's parsers
 // read, computed from what it is given: frames are judged by their brightness and counted towards
-// the session's two stages. SetLicense always refuses: this stand-in accepts no licence.
+// the session's stages (two for liveness, one for face capture). SetLicense always refuses: this stand-in accepts no licence.
 package com.ralnevio.liveness;
 
 import android.content.Context;
@@ -52,6 +52,8 @@ public class NativeWrapper {
     public int width;
     public int height;
     public int goodFrames;
+    // a face capture session (scenario 1) has one stage, a liveness session two
+    public int stages;
     public boolean aborted;
     public byte[] lastLuma;
     public String publicKey;
@@ -110,6 +112,7 @@ public class NativeWrapper {
             return failed("Frame size is not set");
         }
         session = start;
+        stages = config.optInt("scenario") == 1 ? 1 : 2;
         goodFrames = 0;
         aborted = false;
         lastLuma = null;
@@ -140,11 +143,11 @@ public class NativeWrapper {
             sum += data[i] & 0xFF;
         }
         boolean bright = sum / (width * height) >= MIN_BRIGHTNESS;
-        if (bright && goodFrames < 2 * FRAMES_PER_STAGE) {
+        if (bright && goodFrames < stages * FRAMES_PER_STAGE) {
             goodFrames++;
             lastLuma = Arrays.copyOf(data, width * height);
         }
-        boolean complete = goodFrames == 2 * FRAMES_PER_STAGE;
+        boolean complete = goodFrames == stages * FRAMES_PER_STAGE;
         int stage = goodFrames <= FRAMES_PER_STAGE ? 0 : 1;
         JSONObject oval = oval(stage);
         int axisX = oval.getInt("axisX");
@@ -180,7 +183,7 @@ public class NativeWrapper {
     }
 
     public Result finalizePackage() throws JSONException {
-        if (session == null || !(aborted || goodFrames == 2 * FRAMES_PER_STAGE)) {
+        if (session == null || !(aborted || goodFrames == stages * FRAMES_PER_STAGE)) {
             return failed("Session is neither complete nor aborted");
         }
         JSONArray images = new JSONArray();

@@ -642,11 +642,11 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     @Override
     public void onResume() {
         Sdk.getInstance().logger.debug("onResume in base activity");
+        super.onResume();
         if (finished) {
             finish();
             return;
         }
-        super.onResume();
         Sdk.getInstance().logger.debug("screen brightness");
         screenBrightness = getWindow().getAttributes().screenBrightness;
     }

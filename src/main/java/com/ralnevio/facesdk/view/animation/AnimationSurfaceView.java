@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.SurfaceView;
 
 /** The surface the capture screen draws its sector guide on: the sector the face should turn to. */
@@ -44,7 +45,8 @@ public class AnimationSurfaceView extends SurfaceView {
 
     // the oval's outline, and the arc of the sector to turn to
     public void drawGuide() {
-        Canvas canvas = getHolder().getSurface().isValid() ? getHolder().lockCanvas() : null;
+        Surface surface = getHolder().getSurface();
+        Canvas canvas = surface != null && surface.isValid() ? getHolder().lockCanvas() : null;
         if (canvas == null) {
             return;
         }
