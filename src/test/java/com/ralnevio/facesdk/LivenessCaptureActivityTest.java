@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -17,10 +18,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.api.ServiceLocator;
+import app.camera.ProcessingFragment;
 import app.liveness.Sdk;
 import app.results.LivenessOutcome;
 import app.ui.theme.ExtendedSettings;
 import faceapi.FaceApiServer;
+import facecapture.FaceSdkErrorCode;
 import facecapture.LivenessStatus;
 import facecapture.SessionState;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivenessCaptureActivityTest {
@@ -63,11 +67,14 @@ public class LivenessCaptureActivityTest {
         }
     }
 
+    private ActivityController<LivenessCaptureActivity> controller;
+
     private LivenessCaptureActivity launch(ExtendedSettings settings) {
         Intent intent = new Intent(app, LivenessCaptureActivity.class)
                 .putExtra("configuration", settings)
                 .putExtra("serviceUrl", server.url());
-        LivenessCaptureActivity activity = Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup();
+        LivenessCaptureActivity activity = controller.get();
         FaceCaptureActivityTest.startCamera(activity);
         return activity;
     }
@@ -82,6 +89,8 @@ public class LivenessCaptureActivityTest {
         runUntil(() -> !activity.ignoringFrames);
         FaceCaptureActivityTest.feedFrames(activity, 150, 6);
         runUntil(() -> result.get() != null);
+        System.out.println("Host received states " + states + " and result: liveness " + result.get().getStatus()
+                + ", transaction " + result.get().getTransactionId() + ", error " + result.get().getError());
 
         assertEquals(LivenessStatus.PASSED, result.get().getStatus());
         assertNull(result.get().getError());
@@ -89,5 +98,64 @@ public class LivenessCaptureActivityTest {
         assertEquals(1, server.transactions.size());
         // the synchronous upload mode sends the session's video
         assertTrue(server.videos.containsKey(result.get().getTransactionId() + "/liveness_default"));
+    }
+
+    @Test
+    public void cancelAndCameraErrorsEndTheScreenWithTheirError() throws Exception {
+        LivenessCaptureActivity activity = launch(new ExtendedSettings.ExtendedSettingsBuilder().build());
+        activity.views.resultPanel.closeButton.performClick();
+        runUntil(() -> result.get() != null);
+        assertEquals(FaceSdkErrorCode.CANCELLED, result.get().getError().getErrorCode());
+        assertTrue(activity.isFinishing());
+
+        result.set(null);
+        Intent intent = new Intent(app, LivenessCaptureActivity.class)
+                .putExtra("configuration", new ExtendedSettings.ExtendedSettingsBuilder().build())
+                .putExtra("PermissionGranted", false);
+        Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup();
+        assertEquals(FaceSdkErrorCode.CAMERA_NO_PERMISSION, result.get().getError().getErrorCode());
+
+        result.set(null);
+        intent.putExtra("PermissionGranted", true).putExtra("AnyCameraAvailable", false);
+        Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup();
+        assertEquals(FaceSdkErrorCode.CAMERA_NOT_AVAILABLE, result.get().getError().getErrorCode());
+    }
+
+    @Test
+    public void backDeliversThePendingResultAndAServerFailureReachesTheHost() throws Exception {
+        LivenessCaptureActivity activity = launch(new ExtendedSettings.ExtendedSettingsBuilder().build());
+        activity.onBackPressed();
+        runUntil(() -> result.get() != null);
+        assertEquals(FaceSdkErrorCode.CANCELLED, result.get().getError().getErrorCode());
+
+        result.set(null);
+        LivenessCaptureActivity second = launch(new ExtendedSettings.ExtendedSettingsBuilder().build());
+        server.stop();
+        second.views.resultPanel.actionButton.performClick();
+        runUntil(() -> result.get() != null);
+        assertEquals(FaceSdkErrorCode.API_CALL_FAILED, result.get().getError().getErrorCode());
+    }
+
+    @Test
+    public void aFailedCheckShowsTheRetryViewUntilTheAttemptsRunOut() throws Exception {
+        LivenessCaptureActivity activity = launch(new ExtendedSettings.ExtendedSettingsBuilder().build());
+        ((ExtendedSettings) activity.configuration).attemptsCount = 2;
+        activity.views.resultPanel.actionButton.performClick();
+        runUntil(() -> activity.isDetecting);
+
+        // leaving the screen mid-session fails the check
+        controller.pause();
+        runUntil(() -> states.contains(SessionState.FAILED));
+        assertEquals(View.VISIBLE, ((ProcessingFragment) activity.livenessModule).retryView2.getVisibility());
+        assertNull(result.get());
+
+        controller.resume();
+        ((ProcessingFragment) activity.livenessModule).retryButton.performClick();
+        runUntil(() -> server.transactions.size() == 2 && activity.isDetecting);
+        assertTrue(states.contains(SessionState.RETRY));
+
+        controller.pause();
+        runUntil(() -> result.get() != null);
+        assertEquals(FaceSdkErrorCode.APPLICATION_INACTIVE, result.get().getError().getErrorCode());
     }
 }
