@@ -11,18 +11,7 @@ public final class ConnectionInfo extends ParcelableBase {
     public static final Parcelable.Creator<ConnectionInfo> CREATOR = new Parcelable.Creator<ConnectionInfo>() {
         @Override
         public ConnectionInfo createFromParcel(Parcel parcel) {
-            int end = ParcelReader.readObjectEnd(parcel);
-            int version = 0;
-            while (parcel.dataPosition() < end) {
-                int header = ParcelReader.readHeader(parcel);
-                if (ParcelReader.getFieldId(header) == 1) {
-                    version = ParcelReader.readInt(parcel, header);
-                } else {
-                    ParcelReader.skipField(parcel, header);
-                }
-            }
-            ParcelReader.ensureAtEnd(parcel, end);
-            return new ConnectionInfo(version);
+            return new ConnectionInfo(ParcelReader.readVersionObject(parcel));
         }
 
         @Override

@@ -11,18 +11,7 @@ public final class LivenessScreen extends ParcelableBase {
     public static final Parcelable.Creator<LivenessScreen> CREATOR = new Parcelable.Creator<LivenessScreen>() {
         @Override
         public LivenessScreen createFromParcel(Parcel parcel) {
-            int end = ParcelReader.readObjectEnd(parcel);
-            int version = 0;
-            while (parcel.dataPosition() < end) {
-                int header = ParcelReader.readHeader(parcel);
-                if (ParcelReader.getFieldId(header) == 1) {
-                    version = ParcelReader.readInt(parcel, header);
-                } else {
-                    ParcelReader.skipField(parcel, header);
-                }
-            }
-            ParcelReader.ensureAtEnd(parcel, end);
-            return new LivenessScreen(version);
+            return new LivenessScreen(ParcelReader.readVersionObject(parcel));
         }
 
         @Override

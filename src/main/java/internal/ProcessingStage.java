@@ -11,18 +11,7 @@ public final class ProcessingStage extends ParcelableBase {
     public static final Parcelable.Creator<ProcessingStage> CREATOR = new Parcelable.Creator<ProcessingStage>() {
         @Override
         public ProcessingStage createFromParcel(Parcel parcel) {
-            int end = ParcelReader.readObjectEnd(parcel);
-            int version = 0;
-            while (parcel.dataPosition() < end) {
-                int header = ParcelReader.readHeader(parcel);
-                if (ParcelReader.getFieldId(header) == 1) {
-                    version = ParcelReader.readInt(parcel, header);
-                } else {
-                    ParcelReader.skipField(parcel, header);
-                }
-            }
-            ParcelReader.ensureAtEnd(parcel, end);
-            return new ProcessingStage(version);
+            return new ProcessingStage(ParcelReader.readVersionObject(parcel));
         }
 
         @Override

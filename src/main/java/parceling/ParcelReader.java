@@ -93,4 +93,20 @@ public final class ParcelReader {
         parcel.setDataPosition(start + size);
         return value;
     }
+
+    // reads an object whose one known field is its version (id 1); other fields are skipped
+    public static int readVersionObject(Parcel parcel) {
+        int end = readObjectEnd(parcel);
+        int version = 0;
+        while (parcel.dataPosition() < end) {
+            int header = readHeader(parcel);
+            if (getFieldId(header) == 1) {
+                version = readInt(parcel, header);
+            } else {
+                skipField(parcel, header);
+            }
+        }
+        ensureAtEnd(parcel, end);
+        return version;
+    }
 }
