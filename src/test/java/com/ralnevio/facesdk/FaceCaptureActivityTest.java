@@ -86,7 +86,7 @@ public class FaceCaptureActivityTest {
         Arrays.fill(frame, (byte) luma);
         for (int i = 0; i < count; i++) {
             activity.onFrame(frame);
-            for (int wait = 0; wait < 500 && activity.faceDetector.isPaused(); wait++) {
+            for (int wait = 0; wait < 500 && activity.faceDetector.isPaused() && !activity.faceDetector.isStopped(); wait++) {
                 Thread.sleep(5);
             }
             shadowOf(Looper.getMainLooper()).idle();
