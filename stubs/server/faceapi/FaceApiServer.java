@@ -74,7 +74,7 @@ public class FaceApiServer {
             }
         } catch (JSONException | IllegalArgumentException e) {
             status = 400;
-            answer = new JSONObject();
+            answer = new JSONObject(Map.of("status_code", 400, "msg", "Bad request: " + e.getMessage()));
         }
         byte[] out = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -211,9 +211,16 @@ public class FaceApiServer {
                 return page(items.values(), query);
             }
             JSONObject request = new JSONObject(body);
+            JSONArray inGroups = request.optJSONArray("groups");
+            for (int i = 0; inGroups != null && i < inGroups.length(); i++) {
+                if (!groups.containsKey(inGroups.getString(i))) return error("Group " + inGroups.getString(i) + " not found");
+            }
             JSONObject item = new JSONObject().put("id", UUID.randomUUID().toString())
                     .put("name", request.optString("name")).put("metadata", request.optJSONObject("metadata"));
             items.put(item.getString("id"), item);
+            for (int i = 0; inGroups != null && i < inGroups.length(); i++) {
+                members.computeIfAbsent(inGroups.getString(i), key -> new LinkedHashSet<>()).add(item.getString("id"));
+            }
             return item;
         }
         JSONObject item = items.get(id);

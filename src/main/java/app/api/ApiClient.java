@@ -58,7 +58,7 @@ public final class ApiClient implements CommandSender {
     public final void sendArrayCommand(String str, JSONObject jSONObject, String[] strArr, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 2;
-        requestParams.token = new ImageCommand.Builder().setName(str).setJson(jSONObject).build().toJson();
+        requestParams.token = new ImageCommand.Builder().setName(str).setJson(jSONObject).setGroups(strArr).build().toJson();
         new ResponseDecoder(0, this.transport).fetch(requestParams, dataCallback);
     }
 
@@ -121,7 +121,7 @@ public final class ApiClient implements CommandSender {
     @Override
     public final void sendImageCommand(final ImageCommand imageCommand, final DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
-        requestParams.locale = imageCommand.getName();
+        requestParams.locale = imageCommand.getId();
         requestParams.requestType = 3;
         requestParams.token = imageCommand.toJson();
         this.transport.onResult(requestParams, userMessage -> sendResultIfNotNull(dataCallback, userMessage));
@@ -163,7 +163,7 @@ public final class ApiClient implements CommandSender {
     @Override
     public final void sendFaceCommand(final FaceCommand faceCommand, final DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
-        requestParams.locale = faceCommand.getName();
+        requestParams.locale = faceCommand.getId();
         requestParams.requestType = 13;
         requestParams.token = faceCommand.toJson();
         this.transport.onResult(requestParams, userMessage -> sendResultIfError(dataCallback, userMessage));

@@ -3,18 +3,20 @@ package app.commands;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A group as the person database creates or updates it: its name and metadata. */
+/** A group as the person database creates or updates it: the id it updates, its name and metadata. */
 public final class FaceCommand {
+    public final String id;
     public final String name;
     public final JSONObject json;
 
-    public FaceCommand(String name, JSONObject json) {
+    public FaceCommand(String id, String name, JSONObject json) {
+        this.id = id;
         this.name = name;
         this.json = json;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
     public String toJson() {
@@ -26,8 +28,14 @@ public final class FaceCommand {
     }
 
     public static final class Builder {
+        public String id;
         public String name;
         public JSONObject json;
+
+        public Builder setId(String id) {
+            this.id = id;
+            return this;
+        }
 
         public Builder setName(String name) {
             this.name = name;
@@ -40,7 +48,7 @@ public final class FaceCommand {
         }
 
         public FaceCommand build() {
-            return new FaceCommand(name, json);
+            return new FaceCommand(id, name, json);
         }
     }
 }

@@ -68,18 +68,28 @@ public class PersonDatabaseTest {
     }
 
     @Test
-    public void personsAreCreatedReadUpdatedAndDeleted() throws Exception {
-        Face created = call(cb -> database.sendArrayCommand("Ann", new JSONObject(), null, cb));
+    public void personsAreCreatedInTheirGroupsReadRenamedAndDeleted() throws Exception {
+        Passport staff = call(cb -> database.sendJsonCommand("staff", null, cb));
+        Passport guests = call(cb -> database.sendJsonCommand("guests", null, cb));
+        Face created = call(cb -> database.sendArrayCommand("Ann", new JSONObject(), new String[]{staff.id, guests.id}, cb));
         Face read = call(cb -> database.sendNamedCommand(created.id, cb));
         assertEquals("Ann", read.name);
-
-        assertEquals(DONE, call(cb -> database.sendImageCommand(new ImageCommand(created.id, null), cb)));
-        assertEquals(created.id, server.persons.get(created.id).getString("name"));
-
-        Passport group = call(cb -> database.sendJsonCommand("staff", null, cb));
-        call(cb -> database.sendBytesCommand(group.id, new AttachmentData(new String[]{created.id}, null), cb));
         PagedList<Passport> groups = call(cb -> database.sendStringCommand(created.id, cb));
-        assertEquals("staff", groups.items.get(0).name);
+        assertEquals(2, groups.items.size());
+        for (Passport group : new Passport[]{staff, guests}) {
+            PagedList<Face> members = call(cb -> database.sendNumberCommand(group.id, cb));
+            assertEquals(created.id, members.items.get(0).id);
+        }
+        // an unknown group refuses the new person
+        assertTrue(this.<String>call(cb -> database.sendArrayCommand("Bo", null, new String[]{"nope"}, cb)).startsWith("error: "));
+        assertEquals(1, server.persons.size());
+
+        JSONObject metadata = new JSONObject().put("team", "qa");
+        assertEquals(DONE, call(cb -> database.sendImageCommand(new ImageCommand.Builder().setId(created.id).setName("Ann Lee").setJson(metadata).build(), cb)));
+        Face renamed = call(cb -> database.sendNamedCommand(created.id, cb));
+        assertEquals(created.id, renamed.id);
+        assertEquals("Ann Lee", renamed.name);
+        assertEquals("qa", renamed.metadata.getString("team"));
 
         assertEquals(DONE, call(cb -> database.sendCheckedCommand(created.id, cb)));
         assertTrue(server.persons.isEmpty());
@@ -92,6 +102,8 @@ public class PersonDatabaseTest {
         Face person = call(cb -> database.sendArrayCommand("Bo", null, null, cb));
         Visa image = call(cb -> database.sendImageDataCommand(person.id, new ImageData(base64("face-1")), cb));
         assertEquals(6, image.size);
+        // an image that is not Base64 is refused
+        assertTrue(this.<String>call(cb -> database.sendImageDataCommand(person.id, new ImageData("not base64!"), cb)).startsWith("error: "));
         call(cb -> database.sendImageDataCommand(person.id, new ImageData(base64("face-2")), cb));
 
         PagedList<Visa> images = call(cb -> database.sendStringOnlyCommand(person.id, cb));
@@ -113,7 +125,12 @@ public class PersonDatabaseTest {
         Passport group = call(cb -> database.sendJsonCommand("guests", metadata, cb));
         Passport read = call(cb -> database.sendTaggedCommand(group.id, cb));
         assertEquals(2, read.metadata.getInt("floor"));
-        assertEquals(DONE, call(cb -> database.sendFaceCommand(new FaceCommand(group.id, null), cb)));
+        metadata.put("floor", 3);
+        assertEquals(DONE, call(cb -> database.sendFaceCommand(new FaceCommand.Builder().setId(group.id).setName("visitors").setJson(metadata).build(), cb)));
+        Passport renamed = call(cb -> database.sendTaggedCommand(group.id, cb));
+        assertEquals(group.id, renamed.id);
+        assertEquals("visitors", renamed.name);
+        assertEquals(3, renamed.metadata.getInt("floor"));
         call(cb -> database.sendJsonCommand("other", null, cb));
         PagedList<Passport> all = call(cb -> database.sendEmptyCommand(cb));
         assertEquals(2, all.items.size());
