@@ -37,7 +37,7 @@ public abstract class VideoBaseActivity extends BaseFinishActivity {
 
         if (isEncoding && screenOrientationMode != -1) {
             if (encoder.getFrameHeight() != this.cameraFragment.getVideoHeight()
-                    && this.videoEncoder.getFrameWidth() != this.cameraFragment.getVideoWidth()) {
+                    || this.videoEncoder.getFrameWidth() != this.cameraFragment.getVideoWidth()) {
                 AppLogger.logInfo("Skip frame which is not the same size as was set up");
                 return;
             }

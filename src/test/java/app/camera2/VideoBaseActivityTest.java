@@ -36,6 +36,9 @@ public class VideoBaseActivityTest {
         for (int i = 0; i < 3; i++) {
             activity.onVideoFrame(new byte[16 * 12 * 3 / 2]);
         }
+        // a frame that differs from the set-up size in one side is skipped
+        camera.previewSize = new Size(16, 8);
+        activity.onVideoFrame(new byte[16 * 8 * 3 / 2]);
         activity.finishVideo();
 
         File video = new File(reported[0]);

@@ -83,8 +83,6 @@ public class FaceAreaViewTest {
         theme.resourceIds.put(ScreenThemeKey.CAMERA_SCREEN_STROKE_ACTIVE, 0xFF000022L);
         theme.resourceIds.put(ScreenThemeKey.CAMERA_SCREEN_SECTOR_ACTIVE, 0xFF000033L);
         view.applyTheme(theme);
-        view.setNumSectors(8);
-        view.setOvalNumSectors(8);
 
         ArrayList<FaceRect> ovals = new ArrayList<>();
         ovals.add(rect(500, 500, 300, 400));
@@ -92,6 +90,9 @@ public class FaceAreaViewTest {
         view.initOvalAreas(ovals, 1f, 1f, 1000, 1000);
         assertEquals(new RectF(300, 250, 700, 750), view.getOvalRectF());
         view.setStage(ProcessingStage.eFL_ProcessingStage_Normal);
+        // the sector counts come after the ovals and the stage, as the screen gives them
+        view.setOvalNumSectors(8);
+        view.setNumSectors(8);
         settle();
         assertTrue(draw(view.borderView).contains("path ff000011"));
 
@@ -116,16 +117,17 @@ public class FaceAreaViewTest {
         assertEquals(View.INVISIBLE, view.borderView.getVisibility());
         assertEquals(View.VISIBLE, view.sectorView.getVisibility());
         view.setTargetSector(2);
+        // the screen's order: progress, then the current sector
+        view.setProgress(0.5f);
         view.setCurrSector(2);
         settle();
+        List<Integer> active = new ArrayList<>();
         for (SectorView sector : view.sectorViews) {
             assertEquals(View.VISIBLE, sector.getVisibility());
-            boolean current = sector.getSectorNumber() == 3;
-            assertEquals(current, draw(sector).contains("path ff000033"));
+            if (draw(sector).contains("path ff000033")) active.add(sector.getSectorNumber());
         }
+        assertEquals(List.of(3), active);
         assertTrue(draw(view.sectorView).contains("oval ff000011"));
-        view.setProgress(0.5f);
-        settle();
         SectorView first = view.sectorViews.get(0);
         RectF grown = new RectF(first.innerBounds);
         grown.inset(-first.outerPadding / 2, -first.outerPadding / 2);
