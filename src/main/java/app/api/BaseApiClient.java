@@ -26,13 +26,13 @@ public abstract class BaseApiClient extends ErrorParser {
 
     public final ApiException2 parseResponse(int statusCode, String response, boolean strict) {
         ApiException2 apiException;
+        if (statusCode == 204) {
+            return null;
+        }
         if (response == null || response.isEmpty()) {
             return new ApiException2(3, "Empty service response");
         }
         if (statusCode != 200 && statusCode != 201 && statusCode != 400) {
-            if (statusCode == 204) {
-                return null;
-            }
             return new ApiException2(4, response);
         }
         JSONObject jSONObject = null;
@@ -122,6 +122,8 @@ public abstract class BaseApiClient extends ErrorParser {
             apiException = apiException3;
         } catch (Exception e2) {
             Sdk.getInstance().logger.error(e2);
+            apiException = new ApiException2(5, e2.getMessage());
+            apiException.setCause(e2);
         }
         return new HttpResult(response, apiException, statusCode);
     }

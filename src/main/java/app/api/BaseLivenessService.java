@@ -11,6 +11,7 @@ import app.model.DetectRequest;
 import input.AnalysisInput;
 import results.AnalysisResult;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -19,6 +20,7 @@ import java.util.concurrent.Executors;
  * Subclasses provide the workers; this base handles threading and delivers results to listeners.
  */
 public abstract class BaseLivenessService implements CallbackHandler {
+    public static final ExecutorService executor = Executors.newCachedThreadPool();
 
     public ResultCallback3 resultCallback;
 
@@ -65,7 +67,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
         final Looper currentLooper = Looper.getMainLooper();
         final Handler mainThreadHandler = new Handler(currentLooper);
 
-        Executors.newSingleThreadExecutor().execute(() -> createSessionAsync(factory, context, params, mainThreadHandler));
+        executor.execute(() -> createSessionAsync(factory, context, params, mainThreadHandler));
     }
 
     /**
@@ -80,7 +82,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
         final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
         final Handler mainThreadHandler = new Handler(currentLooper);
 
-        Executors.newSingleThreadExecutor().execute(() -> processPhotoAsync(params, factory, context, mainThreadHandler));
+        executor.execute(() -> processPhotoAsync(params, factory, context, mainThreadHandler));
     }
 
     public void detect(
@@ -92,7 +94,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
         final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
         final Handler mainThreadHandler = new Handler(currentLooper);
 
-        Executors.newSingleThreadExecutor().execute(() -> runDetection(detector, detectRequest, mainThreadHandler, callback));
+        executor.execute(() -> runDetection(detector, detectRequest, mainThreadHandler, callback));
     }
 
     @Override
@@ -110,7 +112,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
         final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
         final Handler mainThreadHandler = new Handler(currentLooper);
 
-        Executors.newSingleThreadExecutor().execute(() -> fetchInfo(provider, data, mainThreadHandler, callback));
+        executor.execute(() -> fetchInfo(provider, data, mainThreadHandler, callback));
     }
 
     @Override
@@ -124,7 +126,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
         final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
         final Handler mainThreadHandler = new Handler(currentLooper);
 
-        Executors.newSingleThreadExecutor().execute(() -> runAnalysis(provider, input, mainThreadHandler, callback));
+        executor.execute(() -> runAnalysis(provider, input, mainThreadHandler, callback));
     }
 
     /**

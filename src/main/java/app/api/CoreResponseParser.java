@@ -170,9 +170,9 @@ public abstract class CoreResponseParser {
                             continue;
 
                         FaceOrientation faceOrientation = new FaceOrientation();
-                        orientation.optDouble("pitch");
-                        orientation.optDouble("roll");
-                        orientation.optDouble("yaw");
+                        faceOrientation.pitch = orientation.optDouble("pitch");
+                        faceOrientation.roll = orientation.optDouble("roll");
+                        faceOrientation.yaw = orientation.optDouble("yaw");
                         faceInfo.orientation = faceOrientation;
                         faces[i] = faceInfo;
                     }

@@ -12,9 +12,12 @@ import com.ralnevio.facesdk.LivenessCaptureActivity;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class FaceDetector extends FaceDetectionModule {
+    public static final ExecutorService executor = Executors.newCachedThreadPool();
+
     public final int mode;
     public final SessionListener callback;
 
@@ -42,7 +45,7 @@ public final class FaceDetector extends FaceDetectionModule {
     }
 
     @Override
-    public final void resume() {
+    public final synchronized void resume() {
         Sdk.getDiagnostics().logger.info("Resume face detection module");
         super.resume();
 
@@ -59,7 +62,7 @@ public final class FaceDetector extends FaceDetectionModule {
 
         Sdk.getDiagnostics().logger.info("Set detector on pause before detection");
         super.pause();
-        Executors.newSingleThreadExecutor().execute(() -> runDetection(frame, detectParamsStr));
+        executor.execute(() -> runDetection(frame, detectParamsStr));
     }
 
     private void runDetection(ByteBuffer frame, String detectParamsStr) {
@@ -147,7 +150,7 @@ public final class FaceDetector extends FaceDetectionModule {
         }
 
         TransactionResponse currentSession = session;
-        Executors.newSingleThreadExecutor().execute(() -> abortDetection(currentSession));
+        executor.execute(() -> abortDetection(currentSession));
     }
 
     public final void finalizePackage(TransactionResponse livenessSessionData) {
@@ -157,7 +160,7 @@ public final class FaceDetector extends FaceDetectionModule {
             return;
         }
 
-        Executors.newSingleThreadExecutor().execute(() -> finalizeSession(livenessSessionData));
+        executor.execute(() -> finalizeSession(livenessSessionData));
     }
 
     public final PageResult startSession(int type, FrameParams additionalData) {
@@ -281,11 +284,15 @@ public final class FaceDetector extends FaceDetectionModule {
     }
 
     private void abortDetection(TransactionResponse livenessSessionData) {
-        if(super.isPaused()) {
-            resumeLatch = new CountDownLatch(1);
+        CountDownLatch latch = null;
+        synchronized (this) {
+            if(super.isPaused())
+                latch = resumeLatch = new CountDownLatch(1);
+        }
+        if(latch != null) {
             try {
                 Sdk.getDiagnostics().logger.info("Waiting when frame detection complete...");
-                resumeLatch.await();
+                latch.await();
             } catch (InterruptedException e) {
                 Sdk.getDiagnostics().logger.errorException(e);
             }

@@ -1,4 +1,7 @@
 package app.api;
 
 public final class FaceOrientation {
+    public double pitch;
+    public double roll;
+    public double yaw;
 }

@@ -72,5 +72,6 @@ public final class OnlineSession extends BaseLivenessService {
     public void clearReferences() {
         this.resultCallback = null;
         this.sessionListener = null;
+        this.callback = null;
     }
 }

@@ -42,7 +42,7 @@ public final class ResponseDecoder {
             proceed = false;
         }
 
-        if (!proceed) return;
+        if (!proceed || callback == null) return;
 
         try {
             Object data = decode(result.response);

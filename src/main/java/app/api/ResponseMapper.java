@@ -128,7 +128,7 @@ public abstract class ResponseMapper {
                                 int firstFaceIndex = optJSONObject.getInt("firstFaceIndex");
                                 int secondIndex = optJSONObject.getInt("secondIndex");
                                 int secondFaceIndex = optJSONObject.getInt("secondFaceIndex");
-                                if (firstIndex <= input.getImages().size() && secondIndex <= input.getImages().size()) {
+                                if (firstIndex < input.getImages().size() && secondIndex < input.getImages().size()) {
                                     Iterator<ImageResult> it = list.iterator();
                                     FaceResult firstFace = null;
                                     firstSearch:

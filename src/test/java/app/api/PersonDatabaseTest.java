@@ -2,6 +2,7 @@ package app.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,10 @@ public class PersonDatabaseTest {
         assertTrue(server.persons.isEmpty());
         // the server's refusal reaches the callback with its message
         assertEquals("error: Person " + created.id + " not found", call(cb -> database.sendCheckedCommand(created.id, cb)));
+        // a delete answered 204 with no body succeeded
+        assertNull(new ApiRequest(new RequestConfig2(server.url())).parseResponse(204, "", true));
+        // an answer that has no callback to go to is dropped
+        new ResponseDecoder(0, null).handleResponse(null, new UserMessage("{\"id\":\"p1\"}", null));
     }
 
     @Test

@@ -91,6 +91,10 @@ public class ServiceLayerTest {
         ProcessingError error = await(answer).error;
         assertEquals(ImageProcessingError.IMAGE_EMPTY, error.getErrorCode());
         assertEquals(1, error.getDetails().code);
+
+        // a match naming an image past the input's last is dropped
+        HttpResult beyond = new HttpResult("{\"results\":[{\"firstIndex\":0,\"firstFaceIndex\":0,\"secondIndex\":2,\"secondFaceIndex\":0}]}", null, 200);
+        assertTrue(ResponseMapper.parseResults(twoImages("AAAA", "AAAB"), beyond).results.isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralnevio.facesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -107,11 +108,14 @@ public class FaceCaptureActivityTest {
 
         FaceCaptureActivity activity = start(new Intent());
         startCamera(activity);
+        int threads = Thread.activeCount();
         feedFrames(activity, 150, 12);
         for (int wait = 0; wait < 500 && response.get() == null; wait++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the frames' detections share their threads
+        assertTrue(Thread.activeCount() - threads < 6);
 
         assertNull(response.get().exception);
         assertNotNull(response.get().image);
