@@ -103,6 +103,10 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
     }
 
     private void onLightClicked(View view) {
+        if (this.listener == null) {
+            Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");
+            return;
+        }
         this.setTorchOn(!this.listener.isTorchOn());
     }
 

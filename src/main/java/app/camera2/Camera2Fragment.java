@@ -81,7 +81,7 @@ public class Camera2Fragment extends CameraFragmentBase {
 
     public Size previewSize;
 
-    public boolean ready = true;
+    public volatile boolean ready = true;
 
     public long lastFrameTime;
 
@@ -96,7 +96,7 @@ public class Camera2Fragment extends CameraFragmentBase {
     public int stableFrameCount = 0;
     // Frame capturing mode (3: frames are delivered as bitmaps)
     public final int frameMode = 3;
-    public boolean processing = false;
+    public volatile boolean processing = false;
 
     public Camera2Fragment() {
     }
@@ -196,6 +196,7 @@ public class Camera2Fragment extends CameraFragmentBase {
                 requestBuilder.removeTarget(imageReader.getSurface());
             }
             requestBuilder = null;
+            previewSurface.release();
             previewSurface = null;
         }
 
@@ -386,7 +387,7 @@ public class Camera2Fragment extends CameraFragmentBase {
                     AppLogger.logInfo(String.format("Performance: Getting camera frame to Camera2Image object: %1$d ms",
                             (System.currentTimeMillis() - timeMs)));
 
-                    final int frameMode = Camera2Fragment.this.focusState;
+                    final int frameMode = Camera2Fragment.this.captureState;
                     final CameraFrame frame = cameraFrame;
                     Handler handler = frameHandler;
                     if (handler != null) {
@@ -807,11 +808,11 @@ public class Camera2Fragment extends CameraFragmentBase {
      * Function to transform image on rotate
      */
     public final void configureTransform(int viewWidth, int viewHeight) {
-        AppLogger.logInfo("transformImage mTextureView W*H: " + textureView.getWidth() + "*" + textureView.getHeight());
-        AppLogger.logInfo("transformImage mPreviewSize W*H: " + previewSize.getWidth() + "*" + previewSize.getHeight());
         Activity activity = getActivity();
         if (null == textureView || null == previewSize || null == activity)
             return;
+        AppLogger.logInfo("transformImage mTextureView W*H: " + textureView.getWidth() + "*" + textureView.getHeight());
+        AppLogger.logInfo("transformImage mPreviewSize W*H: " + previewSize.getWidth() + "*" + previewSize.getHeight());
 
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         Matrix matrix = new Matrix();

@@ -412,6 +412,7 @@ public abstract class CameraFragmentBase extends FragmentBase {
     }
 
     public void resetFocus(boolean immediate) {
+        this.cancelResetFocus();
         this.setFocusMode(true);
         this.stopPhoto(immediate);
         this.resetFocusTask = new Runnable() {

@@ -58,6 +58,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.camera.CameraBaseFragment;
 import app.camera.CameraScreenFragment;
@@ -74,6 +76,7 @@ import app.diagnostics.CameraUtils;
 import app.diagnostics.DeviceInfo;
 
 public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements FrameListener, CameraBaseFragment.CameraUiListener, SessionListener {
+    public static final ExecutorService executor = Executors.newCachedThreadPool();
     public HashMap pendingVideos;
     public CaptureConfiguration configuration;
     public FaceDetector faceDetector;
@@ -112,6 +115,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             Sdk.getInstance().logger.warn("Cannot successfully open camera");
             faceDetector.resumeCore();
             uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(this, stringResolver, HintCodes.cameraOpenFailed));
+            return;
         }
 
         if (cameraFragment.getCameraFacingOrdinal() == 0 && !cameraFragment.isCaptureBusy()) {
@@ -123,10 +127,10 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
                     uiFragment.setLightVisibility(View.INVISIBLE);
                 }
             }
-            uiFragment.setLightVisibility(configuration.isTorchButtonVisible() ? View.VISIBLE : View.INVISIBLE);
+            uiFragment.setLightVisibility(configuration == null || configuration.isTorchButtonVisible() ? View.VISIBLE : View.INVISIBLE);
         }
-        uiFragment.setCloseVisibility(configuration.isCloseButtonVisible() ? View.VISIBLE : View.INVISIBLE);
-        uiFragment.setSwitchVisibility(configuration.isSwitchButtonVisible() ? View.VISIBLE : View.INVISIBLE);
+        uiFragment.setCloseVisibility(configuration == null || configuration.isCloseButtonVisible() ? View.VISIBLE : View.INVISIBLE);
+        uiFragment.setSwitchVisibility(configuration == null || configuration.isSwitchButtonVisible() ? View.VISIBLE : View.INVISIBLE);
         Sdk.getInstance().getCustomization().getStyleData().f(this, statusCallback);
     }
 
@@ -557,7 +561,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         }
 
         if (uiFragment == null) {
-            if (configuration.getUiFragmentClass() != null) {
+            if (configuration != null && configuration.getUiFragmentClass() != null) {
                 try {
                     uiFragment = (CameraBaseFragment) configuration.getUiFragmentClass().getConstructor().newInstance();
                 } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
@@ -593,7 +597,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         views.animationView.setZOrderOnTop(true);
 
         String endpoint = psdk.serviceUrl;
-        if (intent != null) {
+        if (intent != null && intent.getStringExtra("serviceUrl") != null) {
             endpoint = intent.getStringExtra("serviceUrl");
         }
 
@@ -817,7 +821,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     public abstract Float getExposureOverride();
 
     public final void vibrateOnHint() {
-        if (vibrator != null && configuration.isVibrationEnabled()) {
+        if (vibrator != null && (configuration == null || configuration.isVibrationEnabled())) {
             vibrator.vibrate(getResources().getInteger(IntegerIds.vibrationDuration));
         }
     }

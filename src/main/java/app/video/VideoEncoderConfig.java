@@ -187,6 +187,9 @@ public class VideoEncoderConfig implements VideoEncoder {
             }
         } catch (Exception ex) {
             AppLogger.logException(ex);
+            // what the failed step left open is still released
+            if (codec != null) codec.release();
+            if (muxer != null) muxer.release();
         }
         codec = null;
         muxer = null;

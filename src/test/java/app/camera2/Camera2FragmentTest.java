@@ -1,11 +1,13 @@
 package app.camera2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -24,6 +26,7 @@ import android.util.SizeF;
 import android.view.Surface;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,11 +146,28 @@ public class Camera2FragmentTest {
         for (byte b : nv21) {
             assertTrue(b != 99);
         }
+        // a picture asked for in bitmap mode comes as a bitmap of the frame, not as NV21
+        List<Bitmap> pictures = new ArrayList<>();
+        fragment.pictureCallback = pictures::add;
+        fragment.captureState = fragment.frameMode;
+        canvas = cameraOutput.lockCanvas(null);
+        cameraOutput.unlockCanvasAndPost(canvas);
+        idle(fragment);
+        assertEquals(1, activity.frames.size());
+        assertEquals(1, pictures.size());
+        assertEquals(0, fragment.captureState);
 
         fragment.setFlash(true);
         assertEquals(CameraMetadata.FLASH_MODE_TORCH, (int) fragment.requestBuilder.get(CaptureRequest.FLASH_MODE));
         assertTrue(fragment.setZoom(fragment.getMaxZoomIndex()));
         assertEquals(new Rect(1500, 1125, 2500, 1875), fragment.requestBuilder.get(CaptureRequest.SCALER_CROP_REGION));
+        // a focus reset asked for twice and then cancelled leaves the focus alone
+        fragment.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
+        fragment.resetFocus(false);
+        fragment.resetFocus(false);
+        fragment.cancelResetFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(CaptureRequest.CONTROL_AF_MODE_AUTO, (int) fragment.requestBuilder.get(CaptureRequest.CONTROL_AF_MODE));
         fragment.focusAt(new Point(fragment.getPreviewWidth() / 2, fragment.getPreviewHeight() / 2));
         MeteringRectangle[] regions = fragment.requestBuilder.get(CaptureRequest.CONTROL_AE_REGIONS);
         // a focus area at the middle of the preview meters the middle of the zoomed sensor region
@@ -158,5 +178,17 @@ public class Camera2FragmentTest {
         idle(fragment);
         assertEquals("1", fragment.cameraDevice.getId());
         assertEquals(CameraFacing.FRONT, fragment.getCameraFacing());
+    }
+
+    @Test
+    public void withoutCameraPermissionASurfaceSizeChangeIsIgnored() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Camera2Fragment fragment = new Camera2Fragment();
+        activity.k0().o().b(android.R.id.content, fragment, "cameraFragmentTag").f();
+        shadowOf(Looper.getMainLooper()).idle();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        fragment.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 470);
+        fragment.textureView.getSurfaceTextureListener().onSurfaceTextureSizeChanged(texture, 470, 320);
+        assertNull(fragment.previewSize);
     }
 }

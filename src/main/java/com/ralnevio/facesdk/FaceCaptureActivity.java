@@ -2,8 +2,6 @@ package com.ralnevio.facesdk;
 
 import android.graphics.Bitmap;
 
-import java.util.concurrent.Executors;
-
 import app.api.BitmapUtils;
 import app.api.CaptureScreen;
 import app.api.SessionListener;
@@ -32,7 +30,7 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements C
     }
 
     public void processImageAsync(String image) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        executor.execute(() -> {
             Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(image);
             mainHandler.post(() -> finishWithResult(new FaceCaptureResponseBuilder().setImage(bitmap).build()));
         });

@@ -69,7 +69,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +96,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         String serviceUrl = Sdk.getInstance().serviceUrl;
         final Intent intent = getIntent();
         if (intent != null) {
-            serviceUrl = intent.getStringExtra("serviceUrl");
+            if (intent.getStringExtra("serviceUrl") != null) {
+                serviceUrl = intent.getStringExtra("serviceUrl");
+            }
 
             if (!intent.getBooleanExtra("PermissionGranted", true)
                || !intent.getBooleanExtra("AnyCameraAvailable", true)) {
@@ -650,7 +651,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     public final void runInBackground(FaceSdkErrorCode errorCode, Runnable callback) {
-        Executors.newSingleThreadExecutor().execute(() -> buildErrorResult(errorCode, callback));
+        executor.execute(() -> buildErrorResult(errorCode, callback));
     }
 
     public final void buildErrorResult(FaceSdkErrorCode errorCode, Runnable callback) {
@@ -672,8 +673,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
             images = new Bitmap[] { image };
         }
-        livenessResult = builder.setValues(extension, fileName, LivenessStatus.UNKNOWN, null, error, images).build();
-        mainHandler.post(callback);
+        LivenessOutcome outcome = builder.setValues(extension, fileName, LivenessStatus.UNKNOWN, null, error, images).build();
+        mainHandler.post(() -> {
+            if (livenessResult == null) livenessResult = outcome;
+            callback.run();
+        });
     }
 
     public final boolean checkRetryAllowed() {
@@ -817,7 +821,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         if (((ExtendedSettings) configuration).getUploadMode() == UploadMode.SYNCHRONOUS_UPLOAD
                 && (isEncoding || !pendingVideos.isEmpty())) {
-            Executors.newSingleThreadExecutor().execute(() -> sendFileBytes(file));
+            executor.execute(() -> sendFileBytes(file));
             return;
         }
 

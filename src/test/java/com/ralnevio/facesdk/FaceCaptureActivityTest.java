@@ -123,6 +123,17 @@ public class FaceCaptureActivityTest {
     }
 
     @Test
+    public void withoutExtrasTheDefaultSettingsAndTheSdksServiceUrlApply() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        addCamera(app);
+        Sdk.getInstance().serviceUrl = "http://127.0.0.1:1";
+        FaceCaptureActivity activity = Robolectric.buildActivity(FaceCaptureActivity.class, new Intent(app, FaceCaptureActivity.class)).setup().get();
+        startCamera(activity);
+        assertEquals("http://127.0.0.1:1", activity.frameUploader.baseUrl);
+        assertTrue(activity.cameraFragment.isRecordingFrames);
+    }
+
+    @Test
     public void withoutCameraPermissionTheHostGetsTheError() {
         AtomicReference<FaceCaptureResponse> response = new AtomicReference<>();
         Sdk.getInstance().completionCallback = response::set;

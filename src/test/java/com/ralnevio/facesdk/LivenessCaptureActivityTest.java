@@ -101,6 +101,15 @@ public class LivenessCaptureActivityTest {
     }
 
     @Test
+    public void withoutAServiceUrlExtraTheSdksServiceUrlIsUsed() {
+        Sdk.getInstance().serviceUrl = server.url();
+        Intent intent = new Intent(app, LivenessCaptureActivity.class)
+                .putExtra("configuration", new ExtendedSettings.ExtendedSettingsBuilder().build());
+        LivenessCaptureActivity activity = Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup().get();
+        assertEquals(server.url(), activity.sessionManager.baseUrl);
+    }
+
+    @Test
     public void cancelAndCameraErrorsEndTheScreenWithTheirError() throws Exception {
         LivenessCaptureActivity activity = launch(new ExtendedSettings.ExtendedSettingsBuilder().build());
         activity.views.resultPanel.closeButton.performClick();
@@ -148,6 +157,8 @@ public class LivenessCaptureActivityTest {
         runUntil(() -> states.contains(SessionState.FAILED));
         assertEquals(View.VISIBLE, ((ProcessingFragment) activity.livenessModule).retryView2.getVisibility());
         assertNull(result.get());
+        // the aborted session's check has come back before the retry starts
+        runUntil(() -> !activity.pendingVideos.isEmpty());
 
         controller.resume();
         ((ProcessingFragment) activity.livenessModule).retryButton.performClick();
