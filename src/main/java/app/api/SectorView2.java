@@ -40,12 +40,13 @@ public abstract class SectorView2 extends View {
     }
 
     public void setNumSectors(int numSectors) {
-        this.sectorAngle = 360 / numSectors;
+        this.sectorAngle = 360f / numSectors;
     }
 
     public void setOvalRectF(RectF ovalRectF) {
         if (ovalRectF == null) {
             this.ovalBounds = null;
+            this.innerBounds = null;
             this.sectorBounds = null;
             this.sectorNumber = -1;
             return;

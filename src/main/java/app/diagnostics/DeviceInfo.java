@@ -155,7 +155,7 @@ public final class DeviceInfo {
 
         // brightness as a percentage of the 0..255 range
         double p = ((double) screenBrightness / 255) * 100;
-        return (int) p;
+        return screenBrightness == -1 ? -1 : (int) p;
     }
 
     @SuppressLint("MissingPermission")

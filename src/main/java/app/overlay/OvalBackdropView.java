@@ -125,9 +125,12 @@ public final class OvalBackdropView extends BaseOvalView {
                     this.iconDrawable.draw(canvas);
                 }
             }
-            canvas.drawPath(this.clipPath, this.fillPaint);
             canvas.clipPath(this.clipPath);
         }
         canvas.drawColor(this.strokePaint.getColor());
+        if (getOvalRectF() != null) {
+            // the translucent backdrop goes over the overlay colour
+            canvas.drawPath(this.clipPath, this.fillPaint);
+        }
     }
 }

@@ -238,6 +238,7 @@ public class ThemeStyler {
         final Drawable original = button.getBackground();
         final Drawable newDrawable = a_2.p(original);
         a_2.m(newDrawable, color);
+        button.setBackground(newDrawable);
     }
 
     /**

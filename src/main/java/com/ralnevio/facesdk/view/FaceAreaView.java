@@ -365,6 +365,7 @@ public final class FaceAreaView extends FrameLayout {
 	 */
 	public void setNumSectors(int numSectors) {
 		removeView(findViewWithTag("SectorsConstraintLayout"));
+		sectorViews.clear();
 		ConstraintLayout sectorsContainer = new ConstraintLayout(getContext());
 		sectorsContainer.setTag("SectorsConstraintLayout");
 		sectorsContainer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));

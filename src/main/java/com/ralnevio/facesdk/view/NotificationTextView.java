@@ -65,6 +65,7 @@ public final class NotificationTextView extends BaseTextView {
 
         this.hintText = hintText;
         if (hintText == null || hintText.isEmpty()) {
+            animate().cancel();
             setAlpha(0f);
             setVisibility(View.GONE);
         } else {

@@ -111,6 +111,9 @@ public class FaceAreaViewTest {
         assertTrue(draw(view.backdropView).contains("fill b3000000"));
         view.setLightState(true);
         assertTrue(draw(view.backdropView).contains("fill ccffffff"));
+        // the translucent backdrop is drawn over the overlay colour
+        List<String> backdrop = draw(view.backdropView);
+        assertTrue(backdrop.toString(), backdrop.get(backdrop.size() - 1).startsWith("path"));
 
         view.setStage(ProcessingStage.eFL_ProcessingStage_Near);
         settle();
@@ -132,6 +135,10 @@ public class FaceAreaViewTest {
         RectF grown = new RectF(first.innerBounds);
         grown.inset(-first.outerPadding / 2, -first.outerPadding / 2);
         assertEquals(grown, first.sectorBounds);
+        // an active sector whose oval is cleared draws nothing
+        first.setState(0, true);
+        first.setOvalRectF(null);
+        assertTrue(draw(first).isEmpty());
 
         view.showIconAtCenter();
         assertTrue(view.animating);
@@ -164,6 +171,11 @@ public class FaceAreaViewTest {
         assertEquals("Move closer", text.getText().toString());
         assertEquals(View.VISIBLE, text.getVisibility());
         text.setHintText(null);
+        assertEquals(View.GONE, text.getVisibility());
+        // a hint cleared while the one before still fades in stays hidden
+        text.setHintText("Look straight");
+        text.setHintText("");
+        settle();
         assertEquals(View.GONE, text.getVisibility());
         text.setShowBlinkingAnimation(false);
         assertEquals(null, text.getAnimation());
