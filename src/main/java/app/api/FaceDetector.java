@@ -12,12 +12,8 @@ import com.ralnevio.facesdk.LivenessCaptureActivity;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public final class FaceDetector extends FaceDetectionModule {
-    public static final ExecutorService executor = Executors.newCachedThreadPool();
-
     public final int mode;
     public final SessionListener callback;
 
@@ -62,7 +58,7 @@ public final class FaceDetector extends FaceDetectionModule {
 
         Sdk.getDiagnostics().logger.info("Set detector on pause before detection");
         super.pause();
-        executor.execute(() -> runDetection(frame, detectParamsStr));
+        BaseLivenessService.executor.execute(() -> runDetection(frame, detectParamsStr));
     }
 
     private void runDetection(ByteBuffer frame, String detectParamsStr) {
@@ -150,7 +146,7 @@ public final class FaceDetector extends FaceDetectionModule {
         }
 
         TransactionResponse currentSession = session;
-        executor.execute(() -> abortDetection(currentSession));
+        BaseLivenessService.executor.execute(() -> abortDetection(currentSession));
     }
 
     public final void finalizePackage(TransactionResponse livenessSessionData) {
@@ -160,7 +156,7 @@ public final class FaceDetector extends FaceDetectionModule {
             return;
         }
 
-        executor.execute(() -> finalizeSession(livenessSessionData));
+        BaseLivenessService.executor.execute(() -> finalizeSession(livenessSessionData));
     }
 
     public final PageResult startSession(int type, FrameParams additionalData) {

@@ -2,8 +2,6 @@ package app.api;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -13,7 +11,6 @@ import app.listeners.VideoEncoderCompletion;
 import app.liveness.Sdk;
 
 public final class LivenessVideoService extends BaseApiClient {
-    public static final ExecutorService executor = Executors.newCachedThreadPool();
     public final VideoEncoderCompletion listener;
 
     public LivenessVideoService(VideoRequestBuilder videoRequestBuilder) {
@@ -67,7 +64,7 @@ public final class LivenessVideoService extends BaseApiClient {
 
     public final void uploadVideoAsync(final File file, final int reason, final boolean useLegacyFormat, final String transactionId, final String sessionId, final int attemptNumber) {
         Sdk.getInstance().logger.info("Start uploading liveness video with flag state: " + reason);
-        executor.execute(new Runnable() {
+        BaseLivenessService.executor.execute(new Runnable() {
             @Override
             public final void run() {
                 LivenessVideoService.this.uploadVideo(file, reason, useLegacyFormat, transactionId, sessionId, attemptNumber);

@@ -58,8 +58,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import app.camera.CameraBaseFragment;
 import app.camera.CameraScreenFragment;
@@ -76,7 +74,6 @@ import app.diagnostics.CameraUtils;
 import app.diagnostics.DeviceInfo;
 
 public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements FrameListener, CameraBaseFragment.CameraUiListener, SessionListener {
-    public static final ExecutorService executor = Executors.newCachedThreadPool();
     public HashMap pendingVideos;
     public CaptureConfiguration configuration;
     public FaceDetector faceDetector;

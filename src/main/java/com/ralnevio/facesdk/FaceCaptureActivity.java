@@ -2,6 +2,7 @@ package com.ralnevio.facesdk;
 
 import android.graphics.Bitmap;
 
+import app.api.BaseLivenessService;
 import app.api.BitmapUtils;
 import app.api.CaptureScreen;
 import app.api.SessionListener;
@@ -30,7 +31,7 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements C
     }
 
     public void processImageAsync(String image) {
-        executor.execute(() -> {
+        BaseLivenessService.executor.execute(() -> {
             Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(image);
             mainHandler.post(() -> finishWithResult(new FaceCaptureResponseBuilder().setImage(bitmap).build()));
         });

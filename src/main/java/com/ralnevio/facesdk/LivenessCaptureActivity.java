@@ -19,6 +19,7 @@ import app.liveness.R;
 import app.liveness.Sdk;
 
 import app.api.ProcessingStage;
+import app.api.BaseLivenessService;
 import app.api.ProviderConfig;
 import app.api.LivenessScreen;
 import app.api.OnlineSession;
@@ -651,7 +652,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     public final void runInBackground(FaceSdkErrorCode errorCode, Runnable callback) {
-        executor.execute(() -> buildErrorResult(errorCode, callback));
+        BaseLivenessService.executor.execute(() -> buildErrorResult(errorCode, callback));
     }
 
     public final void buildErrorResult(FaceSdkErrorCode errorCode, Runnable callback) {
@@ -821,7 +822,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         if (((ExtendedSettings) configuration).getUploadMode() == UploadMode.SYNCHRONOUS_UPLOAD
                 && (isEncoding || !pendingVideos.isEmpty())) {
-            executor.execute(() -> sendFileBytes(file));
+            BaseLivenessService.executor.execute(() -> sendFileBytes(file));
             return;
         }
 
