@@ -8,7 +8,7 @@ import android.os.Parcelable;
 /** Parcelables and interfaces as binder calls carry them: a parcelable after an int that says whether it is there. */
 public final class ParcelHelper {
 
-    public static Object readParcelable(Parcel parcel, Parcelable.Creator<?> creator) {
+    public static <T> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
     }
 

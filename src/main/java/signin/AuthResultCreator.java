@@ -7,8 +7,8 @@ import common.ConnectionInfo;
 import internal.LivenessScreen;
 import parceling.ParcelReader;
 
-public final class AuthResultCreator implements Parcelable.Creator {
-  public final Object createFromParcel(Parcel parcel) {
+public final class AuthResultCreator implements Parcelable.Creator<AuthResult> {
+  public final AuthResult createFromParcel(Parcel parcel) {
     int end = ParcelReader.readObjectEnd(parcel);
     ConnectionInfo account = null;
     int version = 0;
@@ -36,7 +36,7 @@ public final class AuthResultCreator implements Parcelable.Creator {
     return new AuthResult(version, account, connectionResult);
   }
 
-  public final Object[] newArray(int size) {
+  public final AuthResult[] newArray(int size) {
     return new AuthResult[size];
   }
 }

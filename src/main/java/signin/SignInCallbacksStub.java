@@ -19,35 +19,35 @@ public abstract class SignInCallbacksStub extends BaseStub implements SignInCall
   public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
     switch (code) {
       case 3: {
-        ConnectionInfo connectionInfo = (ConnectionInfo)ParcelHelper.readParcelable(data, ConnectionInfo.CREATOR);
-        SignInResult signInResult = (SignInResult)ParcelHelper.readParcelable(data, SignInResult.CREATOR);
+        ConnectionInfo connectionInfo = ParcelHelper.readParcelable(data, ConnectionInfo.CREATOR);
+        SignInResult signInResult = ParcelHelper.readParcelable(data, SignInResult.CREATOR);
         ParcelHelper.enforceNoDataAvail(data);
         break;
       }
       case 4: {
-        Status status = (Status)ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = ParcelHelper.readParcelable(data, Status.CREATOR);
         ParcelHelper.enforceNoDataAvail(data);
         break;
       }
       case 6: {
-        Status status = (Status)ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = ParcelHelper.readParcelable(data, Status.CREATOR);
         ParcelHelper.enforceNoDataAvail(data);
         break;
       }
       case 7: {
-        Status status = (Status)ParcelHelper.readParcelable(data, Status.CREATOR);
-        GoogleSignInAccount account = (GoogleSignInAccount)ParcelHelper.readParcelable(data, GoogleSignInAccount.CREATOR);
+        Status status = ParcelHelper.readParcelable(data, Status.CREATOR);
+        GoogleSignInAccount account = ParcelHelper.readParcelable(data, GoogleSignInAccount.CREATOR);
         ParcelHelper.enforceNoDataAvail(data);
         break;
       }
       case 8: {
-        AuthResult authResult = (AuthResult)ParcelHelper.readParcelable(data, AuthResult.CREATOR);
+        AuthResult authResult = ParcelHelper.readParcelable(data, AuthResult.CREATOR);
         ParcelHelper.enforceNoDataAvail(data);
         this.onResult(authResult);
         break;
       }
       case 9: {
-        TokenResult tokenResult = (TokenResult)ParcelHelper.readParcelable(data, TokenResult.CREATOR);
+        TokenResult tokenResult = ParcelHelper.readParcelable(data, TokenResult.CREATOR);
         ParcelHelper.enforceNoDataAvail(data);
         break;
       }

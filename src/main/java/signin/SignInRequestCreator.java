@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import internal.ProcessingStage;
 import parceling.ParcelReader;
 
-public final class SignInRequestCreator implements Parcelable.Creator {
-  public final Object createFromParcel(Parcel parcel) {
+public final class SignInRequestCreator implements Parcelable.Creator<SignInRequest> {
+  public final SignInRequest createFromParcel(Parcel parcel) {
     int end = ParcelReader.readObjectEnd(parcel);
     int version = 0;
     ProcessingStage options = null;
@@ -30,7 +30,7 @@ public final class SignInRequestCreator implements Parcelable.Creator {
     return new SignInRequest(version, options);
   }
 
-  public final Object[] newArray(int size) {
+  public final SignInRequest[] newArray(int size) {
     return new SignInRequest[size];
   }
 }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import parceling.ParcelReader;
 
-public final class SignInResultCreator implements Parcelable.Creator {
-  public final Object createFromParcel(Parcel parcel) {
+public final class SignInResultCreator implements Parcelable.Creator<SignInResult> {
+  public final SignInResult createFromParcel(Parcel parcel) {
     int end = ParcelReader.readObjectEnd(parcel);
     int version = 0;
     Intent data = null;
@@ -35,7 +35,7 @@ public final class SignInResultCreator implements Parcelable.Creator {
     return new SignInResult(version, resultCode, data);
   }
 
-  public final Object[] newArray(int size) {
+  public final SignInResult[] newArray(int size) {
     return new SignInResult[size];
   }
 }

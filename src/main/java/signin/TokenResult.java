@@ -13,10 +13,10 @@ import parceling.ParcelableBase;
 
 public final class TokenResult extends ParcelableBase implements StatusResult {
   public static final Parcelable.Creator<TokenResult> CREATOR = new TokenResultCreator();
-  public final List scopes;
+  public final List<String> scopes;
   public final String token;
 
-  public TokenResult(List scopes, String token) {
+  public TokenResult(List<String> scopes, String token) {
     this.scopes = scopes;
     this.token = token;
   }

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 import parceling.ParcelReader;
 
-public final class TokenResultCreator implements Parcelable.Creator {
-  public final Object createFromParcel(Parcel parcel) {
+public final class TokenResultCreator implements Parcelable.Creator<TokenResult> {
+  public final TokenResult createFromParcel(Parcel parcel) {
     int end = ParcelReader.readObjectEnd(parcel);
     ArrayList<String> scopes = null;
     String token = null;
@@ -31,7 +31,7 @@ public final class TokenResultCreator implements Parcelable.Creator {
     return new TokenResult(scopes, token);
   }
 
-  public final Object[] newArray(int size) {
+  public final TokenResult[] newArray(int size) {
     return new TokenResult[size];
   }
 }

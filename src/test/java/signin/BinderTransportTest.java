@@ -41,7 +41,7 @@ public class BinderTransportTest {
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
                 codes.add(code);
                 data.enforceInterface("com.google.android.gms.signin.internal.ISignInService");
-                SignInRequest request = (SignInRequest) ParcelHelper.readParcelable(data, SignInRequest.CREATOR);
+                SignInRequest request = ParcelHelper.readParcelable(data, SignInRequest.CREATOR);
                 IBinder callbackBinder = data.readStrongBinder();
                 Parcel answer = Parcel.obtain();
                 answer.writeInterfaceToken("com.google.android.gms.signin.internal.ISignInCallbacks");

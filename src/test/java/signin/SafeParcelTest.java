@@ -74,7 +74,7 @@ public class SafeParcelTest {
         parcel.writeInt(1234);
         parcel.setDataPosition(0);
 
-        SignInResult result = (SignInResult) new SignInResultCreator().createFromParcel(parcel);
+        SignInResult result = new SignInResultCreator().createFromParcel(parcel);
         assertEquals(5, result.resultCode);
         assertEquals(0, result.version);
         assertEquals(1234, parcel.readInt());
