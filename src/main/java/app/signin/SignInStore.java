@@ -22,7 +22,7 @@ public class SignInStore {
 
     public SignInStore(Context context) {
         this.lock = new ReentrantLock();
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static SignInStore getInstance(Context context) {

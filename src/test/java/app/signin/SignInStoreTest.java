@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -20,7 +21,7 @@ public class SignInStoreTest {
         Application app = RuntimeEnvironment.getApplication();
         SignInStore.instance = null;
         SignInStore store = SignInStore.getInstance(app);
-        SharedPreferences prefs = app.getSharedPreferences("com.google.android.gms.signin", 0);
+        SharedPreferences prefs = app.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
 
         assertNull(store.getDefaultAccount());
         prefs.edit().putString("defaultGoogleSignInAccount", "42").commit();
