@@ -75,16 +75,16 @@ public final class DeviceInfo {
                 float cVerticalViewAngle = 0;
                 float cFocalLength = 0;
 
-                float[] maxFocus = l_cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
+                float[] focalLengths = l_cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
                 SizeF size;
 
                 // calculate horizontal and vertical view angle from focal length and physical sensor size
-                if (maxFocus != null && maxFocus.length > 0
+                if (focalLengths != null && focalLengths.length > 0
                         && (size = l_cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE)) != null) {
                     float w = size.getWidth();
                     float h = size.getHeight();
 
-                    cFocalLength = maxFocus[0];
+                    cFocalLength = focalLengths[0];
                     float horizontalAngle = (float) (2 * Math.atan(w / (cFocalLength * 2)));
                     float verticalAngle = (float) (2 * Math.atan(h / (cFocalLength * 2)));
 

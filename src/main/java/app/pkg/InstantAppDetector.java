@@ -8,7 +8,7 @@ public class InstantAppDetector {
     public static Context cachedContext;
     public static Boolean cachedResult;
 
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         boolean isInstantApp;
         Context applicationContext = context.getApplicationContext();
         Context previousContext = cachedContext;

@@ -16,18 +16,18 @@ public class PackageQuery {
     }
 
     @ResultIgnorabilityUnspecified
-    public ApplicationInfo getApplicationInfo2(String name, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(String name, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(name, flags);
     }
 
-    public CharSequence getApplicationLabel2(String name) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel(String name) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationLabel(
                 context.getPackageManager().getApplicationInfo(name, 0)
         );
     }
 
     @ResultIgnorabilityUnspecified
-    public PackageInfo getPackageInfo2(String name, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String name, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(name, flags);
     }
 }

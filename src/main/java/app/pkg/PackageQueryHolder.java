@@ -6,7 +6,7 @@ public class PackageQueryHolder {
     public static final PackageQueryHolder INSTANCE = new PackageQueryHolder();
     public PackageQuery packageQuery = null;
 
-    public final synchronized PackageQuery create(Context context) {
+    public final synchronized PackageQuery getOrCreate(Context context) {
         if (packageQuery == null) {
             Context applicationContext;
             if (context.getApplicationContext() != null) {
@@ -20,7 +20,7 @@ public class PackageQueryHolder {
     }
 
     public static PackageQuery get(Context context) {
-        return INSTANCE.create(context);
+        return INSTANCE.getOrCreate(context);
     }
 
 }

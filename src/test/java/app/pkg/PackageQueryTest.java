@@ -23,15 +23,15 @@ public class PackageQueryTest {
         assertSame(query, PackageQueryHolder.get(app));
 
         String own = app.getPackageName();
-        assertEquals(own, query.getPackageInfo2(own, 0).packageName);
-        assertEquals(own, query.getApplicationInfo2(own, 0).packageName);
-        query.getApplicationLabel2(own);
+        assertEquals(own, query.getPackageInfo(own, 0).packageName);
+        assertEquals(own, query.getApplicationInfo(own, 0).packageName);
+        query.getApplicationLabel(own);
 
         String missing = "com.example.missing";
-        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getPackageInfo2(missing, 0));
-        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getApplicationInfo2(missing, 0));
-        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getApplicationLabel2(missing));
+        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getPackageInfo(missing, 0));
+        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getApplicationInfo(missing, 0));
+        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getApplicationLabel(missing));
 
-        assertFalse(InstantAppDetector.isInstantApp2(app));
+        assertFalse(InstantAppDetector.isInstantApp(app));
     }
 }
