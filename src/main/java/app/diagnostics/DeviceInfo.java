@@ -52,7 +52,7 @@ public final class DeviceInfo {
     }
 
     public static JSONArray getCamerasInfo(Context appContext, CameraManager manager) {
-        if (appContext == null || manager == null || c0.a_2.a(appContext, Manifest.permission.CAMERA) != 0) {
+        if (appContext == null || manager == null || c0.a_2.a(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 
@@ -188,8 +188,8 @@ public final class DeviceInfo {
         if (provider == null) return;
 
         // either location permission is enough to read the last known location
-        if (c0.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                c0.a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (c0.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                c0.a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 

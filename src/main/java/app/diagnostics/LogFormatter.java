@@ -37,16 +37,13 @@ public class LogFormatter extends Formatter {
     public final int toPriority(Level level) {
         int priority;
         if (Level.SEVERE.equals(level))
-            /** The {@link android.util.Log} priority for error messages */
-            priority = 6;
+            priority = Log.ERROR;
         else if (Level.WARNING.equals(level))
-            /** The {@link android.util.Log} priority for warning messages */
-            priority = 5;
+            priority = Log.WARN;
         else if (Level.INFO.equals(level))
-            /** The {@link android.util.Log} priority for debug messages */
-            priority = 3;
+            priority = Log.DEBUG;
         else
-            priority = 3;
+            priority = Log.DEBUG;
 
         return priority;
     }
