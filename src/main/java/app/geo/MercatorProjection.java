@@ -24,8 +24,7 @@ public class MercatorProjection {
      * @return The latitude, longitude point.
      */
     public LatLng toLatLng(app.geometry.Point point) {
-        double scale = this.scale;
-        return new LatLng(90.0d - Math.toDegrees(Math.atan(Math.exp((-(0.5d - (point.y / scale))) * 2.0d * Math.PI)) * 2.0d), (360.0d * ((point.x / scale) - 0.5d)) / 1.0d);
+        return new LatLng(90.0d - Math.toDegrees(Math.atan(Math.exp((-(0.5d - (point.y / scale))) * 2.0d * Math.PI)) * 2.0d), 360.0d * ((point.x / scale) - 0.5d));
     }
 
     /**
@@ -38,7 +37,6 @@ public class MercatorProjection {
         double x = (latLng.longitude / 360.0d) + 0.5d;
         double sin = Math.sin(Math.toRadians(latLng.latitude));
         double log = 0.5d * Math.log((sin + 1.0d) / (1.0d - sin));
-        double minusTwoPi = -2 * Math.PI;
-        return new WorldPoint(x * this.scale, ((log / minusTwoPi) + 0.5d) * this.scale);
+        return new WorldPoint(x * this.scale, ((log / (-2 * Math.PI)) + 0.5d) * this.scale);
     }
 }

@@ -14,7 +14,7 @@ public class InstantAppDetector {
         Context previousContext = cachedContext;
         if (previousContext == null || cachedResult == null || previousContext != applicationContext) {
             cachedResult = null;
-            if (t2.SdkCheck.isAtLeastO()) {
+            if (SdkCheck.isAtLeastO()) {
                 isInstantApp = applicationContext.getPackageManager().isInstantApp();
             } else {
                 try {
