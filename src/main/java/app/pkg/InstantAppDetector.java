@@ -8,13 +8,13 @@ public class InstantAppDetector {
     public static Context cachedContext;
     public static Boolean cachedResult;
 
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         boolean isInstantApp;
         Context applicationContext = context.getApplicationContext();
         Context previousContext = cachedContext;
         if (previousContext == null || cachedResult == null || previousContext != applicationContext) {
             cachedResult = null;
-            if (t2.SdkCheck.isAtLeastO()) {
+            if (SdkCheck.isAtLeastO()) {
                 isInstantApp = applicationContext.getPackageManager().isInstantApp();
             } else {
                 try {
