@@ -1,5 +1,11 @@
 package app.compat;
 
-/** The same drawable loading as {@link ContextResources}, under the name the icon view uses. */
-public final class DrawableLoader extends ContextResources {
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** Loads a drawable resource with the context's theme. */
+public final class DrawableLoader {
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
 }

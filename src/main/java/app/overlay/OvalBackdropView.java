@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.animation.DecelerateInterpolator;
 
-import app.compat.ContextResources;
+import app.compat.DrawableLoader;
 
 import app.liveness.ThemeDrawables;
 
@@ -49,12 +49,12 @@ public final class OvalBackdropView extends BaseOvalView {
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(1.0f);
-        this.iconDrawable = ContextResources.getDrawable(getContext(), ThemeDrawables.ic_status_success);
+        this.iconDrawable = DrawableLoader.getDrawable(getContext(), ThemeDrawables.ic_status_success);
     }
 
-    public final void setStrokeColor(int color, boolean z) {
+    public final void setOverlayColor(int color, boolean transparent) {
         this.strokePaint.setColor(color);
-        if (!z) {
+        if (!transparent) {
             this.strokePaint.setAlpha(255);
         }
         invalidate();
@@ -86,7 +86,7 @@ public final class OvalBackdropView extends BaseOvalView {
         this.fadeInAnimator.start();
     }
 
-    public final int getStrokeColor() {
+    public final int getOverlayColor() {
         return this.strokePaint.getColor();
     }
 

@@ -8,23 +8,23 @@ import com.ralnevio.facesdk.view.FaceAreaView;
 
 public final class OvalRevealListener extends AnimatorListenerAdapter {
     public final FaceAreaView faceAreaView;
-    public final boolean animate;
+    public final boolean returnToStart;
     public final RectF startRect;
     public final RectF endRect;
     public final Animator.AnimatorListener listener;
 
-    public OvalRevealListener(Animator.AnimatorListener animatorListener, RectF rectF, RectF rectF2, FaceAreaView faceAreaView, boolean z) {
+    public OvalRevealListener(Animator.AnimatorListener animatorListener, RectF startRect, RectF endRect, FaceAreaView faceAreaView, boolean returnToStart) {
         this.faceAreaView = faceAreaView;
-        this.animate = z;
-        this.startRect = rectF;
-        this.endRect = rectF2;
+        this.returnToStart = returnToStart;
+        this.startRect = startRect;
+        this.endRect = endRect;
         this.listener = animatorListener;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        if (this.animate) {
+        if (this.returnToStart) {
             FaceAreaView.startOvalAnimation(this.listener, this.startRect, this.endRect, this.faceAreaView);
         } else {
             this.listener.onAnimationEnd(animator);

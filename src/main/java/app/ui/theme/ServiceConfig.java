@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import facecapture.NetworkMode;
 
-/** The face service's settings; nothing is written to the parcel ({@link SimpleSettingsCreator}). */
+/** The face service's settings; nothing is written to the parcel ({@link ServiceConfigCreator}). */
 public final class ServiceConfig implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new SimpleSettingsCreator();
+    public static final Parcelable.Creator CREATOR = new ServiceConfigCreator();
 
     public NetworkMode networkMode = NetworkMode.ONLINE;
 
@@ -24,7 +24,7 @@ public final class ServiceConfig implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
     }
 
-    public static final class SimpleSettingsBuilder {
+    public static final class ServiceConfigBuilder {
         public ServiceConfig build() {
             return new ServiceConfig();
         }

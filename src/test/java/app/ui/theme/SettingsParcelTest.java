@@ -85,6 +85,6 @@ public class SettingsParcelTest {
         assertEquals(LivenessMode.PASSIVE, bad.getLivenessMode());
         assertEquals(7, bad.defectSize);
 
-        assertEquals(NetworkMode.ONLINE, travel(new ServiceConfig.SimpleSettingsBuilder().build()).getNetworkMode());
+        assertEquals(NetworkMode.ONLINE, travel(new ServiceConfig.ServiceConfigBuilder().build()).getNetworkMode());
     }
 }

@@ -33,7 +33,7 @@ import facecapture.ScreenThemeKey;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.overlay.OvalAnimatorListener;
+import app.overlay.IconAnimationListener;
 import app.overlay.OvalRevealListener;
 import app.overlay.StageListener;
 import app.overlay.OvalBackdropView;
@@ -306,7 +306,7 @@ public final class FaceAreaView extends FrameLayout {
 	 * @return 色值
 	 */
 	public int getOverlayColor() {
-		return backdropView.getStrokeColor();
+		return backdropView.getOverlayColor();
 	}
 
 	/** 是否啟用透明背景 */
@@ -356,7 +356,7 @@ public final class FaceAreaView extends FrameLayout {
 			lightColor = isBrightness ? lightOverlayColor : darkOverlayColor;
 		}
 
-		backdropView.setStrokeColor(lightColor, backgroundOverlayTransparent);
+		backdropView.setOverlayColor(lightColor, backgroundOverlayTransparent);
 	}
 
 	/**
@@ -515,10 +515,10 @@ public final class FaceAreaView extends FrameLayout {
 	/**
 	 * 容器縮放動畫
 	 * @param endRect 結束矩形面積
-	 * @param hasDelay 是否有延遲
+	 * @param returnToStart 結束後是否縮放回開始矩形
 	 * @param listener 監聽事件
 	 */
-	public final void animateOval(RectF beginRect, RectF endRect, final boolean hasDelay, final Animator.AnimatorListener listener) {
+	public final void animateOval(RectF beginRect, RectF endRect, final boolean returnToStart, final Animator.AnimatorListener listener) {
 		if (beginRect == null || endRect == null)
 			return;
 
@@ -528,7 +528,7 @@ public final class FaceAreaView extends FrameLayout {
 		animation.setDuration(250);
 		animation.setInterpolator(new DecelerateInterpolator());
 		animation.addUpdateListener(animationSteps -> this.updateOvalAndSectorRect(beginRect, sizeRatio, animationSteps));
-		animation.addListener(new OvalRevealListener(listener, endRect, beginRect, this, hasDelay));
+		animation.addListener(new OvalRevealListener(listener, endRect, beginRect, this, returnToStart));
 		animation.start();
 	}
 
@@ -629,7 +629,7 @@ public final class FaceAreaView extends FrameLayout {
 		animation.setDuration(1000);
 		animation.setInterpolator(new DecelerateInterpolator());
 		animation.addUpdateListener(animationSteps -> this.updateIconAnimation(message, finalOvalRect, width, height, finalSize, cx, cy, animationSteps));
-		animation.addListener(new OvalAnimatorListener(this, listener));
+		animation.addListener(new IconAnimationListener(this, listener));
 		animation.start();
 
 		return true;

@@ -5,11 +5,11 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.ralnevio.facesdk.view.FaceAreaView;
 
-public final class OvalAnimatorListener extends AnimatorListenerAdapter {
+public final class IconAnimationListener extends AnimatorListenerAdapter {
     public final FaceAreaView faceAreaView;
     public final Animator.AnimatorListener listener;
 
-    public OvalAnimatorListener(FaceAreaView faceAreaView, Animator.AnimatorListener animatorListener) {
+    public IconAnimationListener(FaceAreaView faceAreaView, Animator.AnimatorListener animatorListener) {
         this.faceAreaView = faceAreaView;
         this.listener = animatorListener;
     }

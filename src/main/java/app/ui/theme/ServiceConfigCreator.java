@@ -7,13 +7,13 @@ import android.os.Parcelable;
  * Фабрика объектов ServiceConfig; данные из Parcel не читаются.
  *
  */
-public final class SimpleSettingsCreator
+public final class ServiceConfigCreator
         implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel( Parcel parcel ) // параметр - объект типа Parcel
     {
-        final ServiceConfig settings = new ServiceConfig.SimpleSettingsBuilder().build();
+        final ServiceConfig settings = new ServiceConfig.ServiceConfigBuilder().build();
         return settings;
     }
 
