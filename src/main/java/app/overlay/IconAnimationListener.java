@@ -2,6 +2,7 @@ package app.overlay;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.ralnevio.facesdk.view.FaceAreaView;
 
@@ -18,7 +19,7 @@ public final class IconAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         this.faceAreaView.stopAnimating();
-        FaceAreaView.getIconView(this.faceAreaView).setVisibility(8);
+        FaceAreaView.getIconView(this.faceAreaView).setVisibility(View.GONE);
         this.listener.onAnimationEnd(animator);
     }
 }

@@ -39,13 +39,11 @@ public final class OvalBackdropView extends BaseOvalView {
 
     @Override
     public final void setup() {
-        Paint paint = new Paint();
-        this.fillPaint = paint;
-        paint.setColor(Color.BLACK);
+        this.fillPaint = new Paint();
+        this.fillPaint.setColor(Color.BLACK);
         this.fillPaint.setAlpha(0);
-        Paint paint2 = new Paint();
-        this.strokePaint = paint2;
-        paint2.setColor(Color.BLACK);
+        this.strokePaint = new Paint();
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(1.0f);
@@ -64,23 +62,19 @@ public final class OvalBackdropView extends BaseOvalView {
         if (rectF == null) {
             return;
         }
-        ValueAnimator valueAnimator = this.fadeInAnimator;
-        if (valueAnimator != null) {
-            valueAnimator.cancel();
+        if (this.fadeInAnimator != null) {
+            this.fadeInAnimator.cancel();
             this.fadeInAnimator = null;
         }
-        ValueAnimator valueAnimator2 = this.fadeOutAnimator;
-        if (valueAnimator2 != null) {
-            valueAnimator2.cancel();
+        if (this.fadeOutAnimator != null) {
+            this.fadeOutAnimator.cancel();
             this.fadeOutAnimator = null;
         }
-        Drawable drawable = this.iconDrawable;
-        if (drawable != null) {
-            drawable.setBounds((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        if (this.iconDrawable != null) {
+            this.iconDrawable.setBounds((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
         }
-        ValueAnimator ofInt = ValueAnimator.ofInt(1, 30);
-        this.fadeInAnimator = ofInt;
-        ofInt.setDuration(250);
+        this.fadeInAnimator = ValueAnimator.ofInt(1, 30);
+        this.fadeInAnimator.setDuration(250);
         this.fadeInAnimator.setInterpolator(new DecelerateInterpolator());
         this.fadeInAnimator.addUpdateListener(this::onFadeInUpdate);
         this.fadeInAnimator.start();
@@ -91,19 +85,16 @@ public final class OvalBackdropView extends BaseOvalView {
     }
 
     public final void fadeOut() {
-        ValueAnimator valueAnimator = this.fadeInAnimator;
-        if (valueAnimator != null) {
-            valueAnimator.cancel();
+        if (this.fadeInAnimator != null) {
+            this.fadeInAnimator.cancel();
             this.fadeInAnimator = null;
         }
-        ValueAnimator valueAnimator2 = this.fadeOutAnimator;
-        if (valueAnimator2 != null) {
-            valueAnimator2.cancel();
+        if (this.fadeOutAnimator != null) {
+            this.fadeOutAnimator.cancel();
             this.fadeOutAnimator = null;
         }
-        ValueAnimator ofInt = ValueAnimator.ofInt(1, 30);
-        this.fadeOutAnimator = ofInt;
-        ofInt.setDuration(100);
+        this.fadeOutAnimator = ValueAnimator.ofInt(1, 30);
+        this.fadeOutAnimator.setDuration(100);
         this.fadeOutAnimator.setInterpolator(new DecelerateInterpolator());
         this.fadeOutAnimator.addUpdateListener(this::onFadeOutUpdate);
         this.fadeOutAnimator.start();
@@ -119,9 +110,8 @@ public final class OvalBackdropView extends BaseOvalView {
             this.clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
             canvas.drawOval(getOvalRectF(), this.strokePaint);
             if (this.fillPaint.getAlpha() > 0) {
-                Drawable drawable = this.iconDrawable;
-                if (drawable != null) {
-                    drawable.setAlpha(this.fillPaint.getAlpha());
+                if (this.iconDrawable != null) {
+                    this.iconDrawable.setAlpha(this.fillPaint.getAlpha());
                     this.iconDrawable.draw(canvas);
                 }
             }

@@ -32,9 +32,8 @@ public final class OvalBorderView extends View {
     }
 
     public final void initPaint() {
-        Paint paint = new Paint();
-        this.arcPaint = paint;
-        paint.setStrokeWidth(getResources().getDimension(DimenIds.borderStrokeWidth));
+        this.arcPaint = new Paint();
+        this.arcPaint.setStrokeWidth(getResources().getDimension(DimenIds.borderStrokeWidth));
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setStrokeCap(Paint.Cap.ROUND);
         this.arcPaint.setAntiAlias(true);

@@ -2,12 +2,11 @@ package app.overlay;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.ralnevio.facesdk.view.FaceAreaView;
 
 import app.api.SectorView;
-
-import java.util.List;
 
 public final class StageListener extends AnimatorListenerAdapter {
     public final FaceAreaView faceAreaView;
@@ -20,8 +19,8 @@ public final class StageListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         FaceAreaView.getSectorView(this.faceAreaView).setOvalRectF(FaceAreaView.getOvalRect(this.faceAreaView));
-        for (SectorView sectorView : (List<SectorView>) FaceAreaView.getSectorViews(this.faceAreaView)) {
-            sectorView.setVisibility(0);
+        for (SectorView sectorView : FaceAreaView.getSectorViews(this.faceAreaView)) {
+            sectorView.setVisibility(View.VISIBLE);
             sectorView.setOvalRectF(FaceAreaView.getOvalRect(this.faceAreaView));
         }
     }

@@ -15,7 +15,7 @@ public final class CameraSettingsCreator
     public final Object createFromParcel( Parcel parcel ) // параметр - объект типа Parcel
     {
         /* Создаем объект CameraSettings */
-        final CameraSettings settings = CameraSettings.CameraSettingsBuilder.readItems(
+        return CameraSettings.CameraSettingsBuilder.readItems(
                 new CameraSettings.CameraSettingsBuilder()
                         .setTimeout( parcel.readInt() )
                         .setShowOnboarding( Boolean.parseBoolean( parcel.readString() ) )
@@ -28,12 +28,10 @@ public final class CameraSettingsCreator
                 .setQualityThreshold( parcel.readFloat() )
                 .setLivenessThreshold( parcel.readFloat() )
                 .build();                                 //объект с нужными параметрами
-         return settings;
     }
 
     @Override
     public final Object[] newArray (int count){ //создание пустого массива
-        final CameraSettings[] array = new CameraSettings[ count ];
-        return array;
+        return new CameraSettings[ count ];
     }
 }

@@ -57,7 +57,6 @@ public final class ExtendedSettingsCreator
 
     @Override
     public final Object[] newArray (int count){ //реализуем интерфейс Parcelable.Creator, переопределяем метод newArray
-        final ExtendedSettings[] array = new ExtendedSettings[ count ];
-        return array;
+        return new ExtendedSettings[ count ];
     }
 }

@@ -13,13 +13,11 @@ public final class ServiceConfigCreator
     @Override
     public final Object createFromParcel( Parcel parcel ) // параметр - объект типа Parcel
     {
-        final ServiceConfig settings = new ServiceConfig.ServiceConfigBuilder().build();
-        return settings;
+        return new ServiceConfig.ServiceConfigBuilder().build();
     }
 
     @Override
     public final Object[] newArray (int count){ //реализуем интерфейс Parcelable.Creator, переопределяем метод newArray
-        final ServiceConfig[] array = new ServiceConfig[ count ];
-        return array;
+        return new ServiceConfig[ count ];
     }
 }

@@ -487,12 +487,10 @@ public final class FaceAreaView extends FrameLayout {
 	 */
 	public final void applyTheme(ThemeStyler styler) {
 		this.sectorView.setTargetSectorColor(styler.getColor(ScreenThemeKey.CAMERA_SCREEN_SECTOR_TARGET, getResources()));
-		OvalSectorView sectorView = this.sectorView;
-		ScreenThemeKey strokeNormalKey = ScreenThemeKey.CAMERA_SCREEN_STROKE_NORMAL;
-		sectorView.setOvalColor(styler.getColor(strokeNormalKey, getResources()));
+		this.sectorView.setOvalColor(styler.getColor(ScreenThemeKey.CAMERA_SCREEN_STROKE_NORMAL, getResources()));
 		strokeActiveColor = styler.getColor(ScreenThemeKey.CAMERA_SCREEN_STROKE_ACTIVE, getResources());
-		int normalColor = strokeNormalColor = styler.getColor(strokeNormalKey, getResources());
-		borderView.setBorderColor(faceHoldStill ? strokeActiveColor : normalColor);
+		strokeNormalColor = styler.getColor(ScreenThemeKey.CAMERA_SCREEN_STROKE_NORMAL, getResources());
+		borderView.setBorderColor(faceHoldStill ? strokeActiveColor : strokeNormalColor);
 		sectorColor = styler.getColor(ScreenThemeKey.CAMERA_SCREEN_SECTOR_ACTIVE, getResources());
 		for (SectorView view : sectorViews) {
 			view.setColor(sectorColor);
@@ -624,11 +622,10 @@ public final class FaceAreaView extends FrameLayout {
 		iconView.setVisibility(View.VISIBLE);
 
 		RectF finalOvalRect = ovalRect;
-		float finalSize = size;
 		ValueAnimator animation = ValueAnimator.ofInt(1, 60);
 		animation.setDuration(1000);
 		animation.setInterpolator(new DecelerateInterpolator());
-		animation.addUpdateListener(animationSteps -> this.updateIconAnimation(message, finalOvalRect, width, height, finalSize, cx, cy, animationSteps));
+		animation.addUpdateListener(animationSteps -> this.updateIconAnimation(message, finalOvalRect, width, height, size, cx, cy, animationSteps));
 		animation.addListener(new IconAnimationListener(this, listener));
 		animation.start();
 
