@@ -18,7 +18,7 @@ import app.liveness.Sdk;
 public final class OvalBorderView extends View {
     public final Path arcPath = new Path();
     public Paint arcPaint;
-    public boolean spinning;
+    public boolean easingInOut;
     public float progress = 0.0f;
     public final Handler handler = new Handler();
     public RectF progressRect;
@@ -54,19 +54,19 @@ public final class OvalBorderView extends View {
     }
 
     public final void startEaseInOut() {
-        if (this.spinning) {
+        if (this.easingInOut) {
             return;
         }
-        this.spinning = true;
+        this.easingInOut = true;
         Sdk.getInstance().logger.log("startEaseInOutAnimation");
         startAnimation(AnimationUtils.loadAnimation(getContext(), AnimIds.easeInOut));
     }
 
     public final void stopEaseInOut() {
-        if (!this.spinning) {
+        if (!this.easingInOut) {
             return;
         }
-        this.spinning = false;
+        this.easingInOut = false;
         Sdk.getInstance().logger.log("stopEaseInOutAnimation");
         clearAnimation();
     }
