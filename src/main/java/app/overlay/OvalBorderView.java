@@ -18,7 +18,7 @@ import app.liveness.Sdk;
 public final class OvalBorderView extends View {
     public final Path arcPath = new Path();
     public Paint arcPaint;
-    public boolean spinning;
+    public boolean easingInOut;
     public float progress = 0.0f;
     public final Handler handler = new Handler();
     public RectF progressRect;
@@ -32,9 +32,8 @@ public final class OvalBorderView extends View {
     }
 
     public final void initPaint() {
-        Paint paint = new Paint();
-        this.arcPaint = paint;
-        paint.setStrokeWidth(getResources().getDimension(DimenIds.borderStrokeWidth));
+        this.arcPaint = new Paint();
+        this.arcPaint.setStrokeWidth(getResources().getDimension(DimenIds.borderStrokeWidth));
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setStrokeCap(Paint.Cap.ROUND);
         this.arcPaint.setAntiAlias(true);
@@ -55,19 +54,19 @@ public final class OvalBorderView extends View {
     }
 
     public final void startEaseInOut() {
-        if (this.spinning) {
+        if (this.easingInOut) {
             return;
         }
-        this.spinning = true;
+        this.easingInOut = true;
         Sdk.getInstance().logger.log("startEaseInOutAnimation");
         startAnimation(AnimationUtils.loadAnimation(getContext(), AnimIds.easeInOut));
     }
 
     public final void stopEaseInOut() {
-        if (!this.spinning) {
+        if (!this.easingInOut) {
             return;
         }
-        this.spinning = false;
+        this.easingInOut = false;
         Sdk.getInstance().logger.log("stopEaseInOutAnimation");
         clearAnimation();
     }

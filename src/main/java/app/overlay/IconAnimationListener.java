@@ -2,14 +2,15 @@ package app.overlay;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.ralnevio.facesdk.view.FaceAreaView;
 
-public final class OvalAnimatorListener extends AnimatorListenerAdapter {
+public final class IconAnimationListener extends AnimatorListenerAdapter {
     public final FaceAreaView faceAreaView;
     public final Animator.AnimatorListener listener;
 
-    public OvalAnimatorListener(FaceAreaView faceAreaView, Animator.AnimatorListener animatorListener) {
+    public IconAnimationListener(FaceAreaView faceAreaView, Animator.AnimatorListener animatorListener) {
         this.faceAreaView = faceAreaView;
         this.listener = animatorListener;
     }
@@ -18,7 +19,7 @@ public final class OvalAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         this.faceAreaView.stopAnimating();
-        FaceAreaView.getIconView(this.faceAreaView).setVisibility(8);
+        FaceAreaView.getIconView(this.faceAreaView).setVisibility(View.GONE);
         this.listener.onAnimationEnd(animator);
     }
 }

@@ -7,19 +7,17 @@ import android.os.Parcelable;
  * Фабрика объектов ServiceConfig; данные из Parcel не читаются.
  *
  */
-public final class SimpleSettingsCreator
+public final class ServiceConfigCreator
         implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel( Parcel parcel ) // параметр - объект типа Parcel
     {
-        final ServiceConfig settings = new ServiceConfig.SimpleSettingsBuilder().build();
-        return settings;
+        return new ServiceConfig.ServiceConfigBuilder().build();
     }
 
     @Override
     public final Object[] newArray (int count){ //реализуем интерфейс Parcelable.Creator, переопределяем метод newArray
-        final ServiceConfig[] array = new ServiceConfig[ count ];
-        return array;
+        return new ServiceConfig[ count ];
     }
 }
