@@ -28,7 +28,7 @@ public final class SignInResult extends ParcelableBase implements StatusResult {
 
   @Override
   public final Status getStatus() {
-    return this.resultCode == 0 ? Status.k : Status.o;
+    return this.resultCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_INTERNAL_ERROR;
   }
 
   public final void writeToParcel(Parcel parcel, int flags) {

@@ -23,7 +23,7 @@ public final class TokenResult extends ParcelableBase implements StatusResult {
 
   @Override
   public final Status getStatus() {
-    return this.token != null ? Status.k : Status.o;
+    return this.token != null ? Status.RESULT_SUCCESS : Status.RESULT_INTERNAL_ERROR;
   }
 
   public final void writeToParcel(Parcel parcel, int flags) {

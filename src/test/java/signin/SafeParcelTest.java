@@ -51,16 +51,16 @@ public class SafeParcelTest {
         SignInResult result = roundTrip(new SignInResult(2, 7, new Intent("sign.in")), SignInResult.CREATOR);
         assertEquals(7, result.resultCode);
         assertEquals("sign.in", result.data.getAction());
-        assertSame(Status.o, result.getStatus());
-        assertSame(Status.k, roundTrip(new SignInResult(), SignInResult.CREATOR).getStatus());
+        assertSame(Status.RESULT_INTERNAL_ERROR, result.getStatus());
+        assertSame(Status.RESULT_SUCCESS, roundTrip(new SignInResult(), SignInResult.CREATOR).getStatus());
 
         TokenResult token = roundTrip(new TokenResult(Arrays.asList("email", "profile"), "t0k"), TokenResult.CREATOR);
         assertEquals(Arrays.asList("email", "profile"), token.scopes);
         assertEquals("t0k", token.token);
-        assertSame(Status.k, token.getStatus());
+        assertSame(Status.RESULT_SUCCESS, token.getStatus());
         TokenResult empty = roundTrip(new TokenResult(null, null), TokenResult.CREATOR);
         assertNull(empty.scopes);
-        assertSame(Status.o, empty.getStatus());
+        assertSame(Status.RESULT_INTERNAL_ERROR, empty.getStatus());
     }
 
     @Test

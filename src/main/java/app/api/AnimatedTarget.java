@@ -2,7 +2,9 @@ package app.api;
 
 import android.graphics.drawable.Drawable;
 
-public final class AnimatedTarget extends o1.b_2 {
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
+public final class AnimatedTarget extends Animatable2Compat.AnimationCallback {
     public final AnimatedIconView animation;
 
     public AnimatedTarget(AnimatedIconView animation) {
@@ -10,8 +12,8 @@ public final class AnimatedTarget extends o1.b_2 {
     }
 
     @Override
-    public void b(Drawable drawable) {
-        super.b(drawable);
+    public void onAnimationEnd(Drawable drawable) {
+        super.onAnimationEnd(drawable);
         AnimatedIconView.getAnimation(animation).start();
     }
 }

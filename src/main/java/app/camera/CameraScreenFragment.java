@@ -19,7 +19,7 @@ import facecapture.ScreenThemeKey;
 
 import app.ui.theme.ThemeStyler;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 public class CameraScreenFragment extends CameraBaseFragment {
 
@@ -78,8 +78,8 @@ public class CameraScreenFragment extends CameraBaseFragment {
 
     public final Drawable buildHintBackground(ThemeStyler styler, Context context, boolean isTorchOn) {
         return isTorchOn
-                ? styler.resolveDrawable(a_2.c(context, ThemeDrawables.frontHintBackground), this.N(), ScreenThemeKey.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND)
-                : styler.resolveDrawable(a_2.c(context, ThemeDrawables.backHintBackground), this.N(), ScreenThemeKey.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND);
+                ? styler.resolveDrawable(ContextCompat.getDrawable(context, ThemeDrawables.frontHintBackground), this.N(), ScreenThemeKey.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND)
+                : styler.resolveDrawable(ContextCompat.getDrawable(context, ThemeDrawables.backHintBackground), this.N(), ScreenThemeKey.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND);
     }
 
     public final int resolveHintTextColor(ThemeStyler styler, boolean isTorchOn) {

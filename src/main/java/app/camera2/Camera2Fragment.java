@@ -34,6 +34,8 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -243,7 +245,7 @@ public class Camera2Fragment extends CameraFragmentBase {
         if (cameraDevice != null || getContext() == null) {
             return;
         }
-        if (c0.a_2.a(getContext(), Manifest.permission.CAMERA) !=
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             return;
         }

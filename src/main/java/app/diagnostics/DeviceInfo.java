@@ -21,6 +21,8 @@ import android.util.Range;
 import android.util.Size;
 import android.util.SizeF;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -52,7 +54,7 @@ public final class DeviceInfo {
     }
 
     public static JSONArray getCamerasInfo(Context appContext, CameraManager manager) {
-        if (appContext == null || manager == null || c0.a_2.a(appContext, Manifest.permission.CAMERA) != 0) {
+        if (appContext == null || manager == null || ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) != 0) {
             return null;
         }
 
@@ -188,8 +190,8 @@ public final class DeviceInfo {
         if (provider == null) return;
 
         // either location permission is enough to read the last known location
-        if (c0.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                c0.a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
+                ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
             return;
         }
 

@@ -10,7 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
-import o1.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class AnimatedDrawable extends Drawable implements Animatable {
     public final Drawable frame;
     public final ValueAnimator animator = ValueAnimator.ofInt(255, 0, 255);
-    public final ArrayList<b_2> callbacks = new ArrayList<>();
+    public final ArrayList<Animatable2Compat.AnimationCallback> callbacks = new ArrayList<>();
     public boolean stopped;
 
     public AnimatedDrawable(Drawable frame) {
@@ -32,7 +32,7 @@ public final class AnimatedDrawable extends Drawable implements Animatable {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (stopped) return;
-                for (b_2 callback : new ArrayList<>(callbacks)) callback.b(AnimatedDrawable.this);
+                for (Animatable2Compat.AnimationCallback callback : new ArrayList<>(callbacks)) callback.onAnimationEnd(AnimatedDrawable.this);
             }
         });
     }
@@ -41,7 +41,7 @@ public final class AnimatedDrawable extends Drawable implements Animatable {
         return new AnimatedDrawable(context.getDrawable(id));
     }
 
-    public void registerCallback(b_2 callback) {
+    public void registerCallback(Animatable2Compat.AnimationCallback callback) {
         callbacks.add(callback);
     }
 

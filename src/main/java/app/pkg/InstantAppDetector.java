@@ -2,7 +2,7 @@ package app.pkg;
 
 import android.content.Context;
 
-import t2.SdkCheck;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppDetector {
     public static Context cachedContext;
@@ -14,7 +14,7 @@ public class InstantAppDetector {
         Context previousContext = cachedContext;
         if (previousContext == null || cachedResult == null || previousContext != applicationContext) {
             cachedResult = null;
-            if (t2.SdkCheck.isAtLeastO()) {
+            if (PlatformVersion.isAtLeastO()) {
                 isInstantApp = applicationContext.getPackageManager().isInstantApp();
             } else {
                 try {

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-import p2.p_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class SignInStore {
 
@@ -26,7 +26,7 @@ public class SignInStore {
     }
 
     public static SignInStore getInstance(Context context) {
-        p_2.h(context);
+        Preconditions.checkNotNull(context);
         instanceLock.lock();
         try {
             if (instance == null) {
@@ -62,7 +62,7 @@ public class SignInStore {
             return null;
         }
         try {
-            return GoogleSignInAccount.m(json);
+            return GoogleSignInAccount.fromJson(json);
         } catch (JSONException e) {
             return null;
         }

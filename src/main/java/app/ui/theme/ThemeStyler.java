@@ -13,12 +13,12 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.liveness.R;
 import app.liveness.ThemeColors;
 import app.liveness.ThemeDrawables;
-import d0.h_2;
-import f0.a_2;
 import facecapture.ScreenElementKey;
 import facecapture.ScreenTextKey;
 import facecapture.ScreenThemeKey;
@@ -191,13 +191,13 @@ public class ThemeStyler {
                 color = res.getColor(color);
             }
             else if (type.equals("drawable")) {
-                return h_2.a(res, color, null);
+                return ResourcesCompat.getDrawable(res, color, null);
             }
         } catch (final Resources.NotFoundException ex) {
         }
         // Значение, не являющееся ресурсом, используется как готовый цвет.
-        final Drawable root = a_2.p(original);
-        a_2.m(root, color);
+        final Drawable root = DrawableCompat.wrap(original);
+        DrawableCompat.setTint(root, color);
         return root;
     }
 
@@ -230,14 +230,14 @@ public class ThemeStyler {
                 color = res.getColor(color);
             }
             else if (type.equals("drawable")) {
-                button.setBackground(h_2.a(res, color, null));
+                button.setBackground(ResourcesCompat.getDrawable(res, color, null));
                 return;
             }
         } catch (final Resources.NotFoundException ex) {
         }
         final Drawable original = button.getBackground();
-        final Drawable newDrawable = a_2.p(original);
-        a_2.m(newDrawable, color);
+        final Drawable newDrawable = DrawableCompat.wrap(original);
+        DrawableCompat.setTint(newDrawable, color);
         button.setBackground(newDrawable);
     }
 
@@ -264,7 +264,7 @@ public class ThemeStyler {
         }
         final Integer foundId = fontResIds.get(key);
         if (null != foundId && foundId != 0) {
-            button.setTypeface(h_2.b(context, foundId));
+            button.setTypeface(ResourcesCompat.getFont(context, foundId));
         }
     }
 
@@ -290,7 +290,7 @@ public class ThemeStyler {
             return;
         }
         try {
-            final Drawable drawable = h_2.a(res, foundId, null);
+            final Drawable drawable = ResourcesCompat.getDrawable(res, foundId, null);
             button.setImageDrawable(drawable);
         } catch (final Exception ex) {
         }
@@ -312,7 +312,7 @@ public class ThemeStyler {
             return;
         }
         try {
-            final Drawable drawable = h_2.a(res, foundId, null);
+            final Drawable drawable = ResourcesCompat.getDrawable(res, foundId, null);
             view.setImageDrawable(drawable);
         } catch (final Exception ex) {
         }
@@ -345,7 +345,7 @@ public class ThemeStyler {
         final Integer foundId = fontResIds.get(key);
         if (null != foundId && foundId != 0) {
             try {
-                view.setTypeface(h_2.b(context, foundId));
+                view.setTypeface(ResourcesCompat.getFont(context, foundId));
             } catch (final Exception ex) {
             }
         }
@@ -367,7 +367,7 @@ public class ThemeStyler {
             return;
         }
         try {
-            final Drawable drawable = h_2.a(res, foundId, null);
+            final Drawable drawable = ResourcesCompat.getDrawable(res, foundId, null);
             view.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } catch (final Exception ex) {
         }

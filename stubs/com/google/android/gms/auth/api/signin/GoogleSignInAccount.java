@@ -32,7 +32,7 @@ public final class GoogleSignInAccount implements Parcelable {
     }
 
     // builds the account from its stored JSON
-    public static GoogleSignInAccount m(String json) throws JSONException {
+    public static GoogleSignInAccount fromJson(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         return new GoogleSignInAccount(object.optString("id", null), object.optString("email", null),
                 object.optString("displayName", null));
