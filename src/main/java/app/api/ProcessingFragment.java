@@ -24,7 +24,7 @@ public final class ProcessingFragment extends BaseUiFragment {
     public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(Layouts.processingScreen, viewGroup, false);
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(ViewIds.processingProgress);
-        Sdk.getInstance().getCustomization().getTheme().f(this, styler -> {
+        Sdk.getInstance().getCustomization().getTheme().observe(this, styler -> {
             ProcessingFragment.this.applyColors(inflate, progressBar, styler);
         });
         return inflate;

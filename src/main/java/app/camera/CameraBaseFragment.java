@@ -19,11 +19,11 @@ import app.ui.theme.ThemeStyler;
 
 import com.ralnevio.facesdk.view.NotificationTextView;
 
-import f1.j_2;
+import androidx.lifecycle.Observer;
 
 public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragment.CameraUiListener> {
 
-    public final j_2<ThemeStyler> styleListener = this::onStyleReady;
+    public final Observer<ThemeStyler> styleListener = this::onStyleReady;
     public View switchButton;
     public View lightButton;
     public View closeButton;
@@ -56,7 +56,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
             this.lightButton.setOnClickListener(v -> this.onLightClicked(v));
         }
 
-        Sdk.getInstance().getCustomization().getStyleData().f(this, this.styleListener);
+        Sdk.getInstance().getCustomization().getStyleData().observe(this, this.styleListener);
     }
 
     public void performSwitchClick() {
@@ -122,7 +122,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
     }
 
     public void unsubscribeStyle() {
-        Sdk.getInstance().getCustomization().getStyleData().k(this.styleListener);
+        Sdk.getInstance().getCustomization().getStyleData().removeObserver(this.styleListener);
     }
 
     public void setSwitchEnabled(boolean enabled) {

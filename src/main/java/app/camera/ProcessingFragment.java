@@ -16,7 +16,7 @@ import liveness.Layouts;
 import app.liveness.Sdk;
 import liveness.ViewIds;
 
-import f1.j_2;
+import androidx.lifecycle.Observer;
 
 import facecapture.ScreenElementKey;
 import facecapture.ScreenTextKey;
@@ -26,7 +26,7 @@ import app.ui.theme.ThemeStyler;
 
 public final class ProcessingFragment extends StateViewFragment {
 
-    public final j_2 styleListener;
+    public final Observer styleListener;
 
     public ProgressBar progressBar;
     public TextView titleView;
@@ -47,7 +47,7 @@ public final class ProcessingFragment extends StateViewFragment {
     public ImageView successImage;
 
     public ProcessingFragment() {
-        this.styleListener = (j_2<ThemeStyler>)style -> this.applyStyle(style);
+        this.styleListener = (Observer<ThemeStyler>)style -> this.applyStyle(style);
     }
 
     private void applyStyle(ThemeStyler style) {
@@ -140,7 +140,7 @@ public final class ProcessingFragment extends StateViewFragment {
         this.successImage = (ImageView) this.successView2.findViewById(ViewIds.successImage);
 
         this.closeButton = root.findViewById(ViewIds.processingCloseButton);
-        Sdk.getInstance().getCustomization().getStyleData().f(this, this.styleListener);
+        Sdk.getInstance().getCustomization().getStyleData().observe(this, this.styleListener);
     }
 
     @Override
@@ -214,6 +214,6 @@ public final class ProcessingFragment extends StateViewFragment {
 
     @Override
     public final void onCloseRequested() {
-        Sdk.getInstance().getCustomization().getStyleData().k(this.styleListener);
+        Sdk.getInstance().getCustomization().getStyleData().removeObserver(this.styleListener);
     }
 }

@@ -128,7 +128,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         }
         uiFragment.setCloseVisibility(configuration == null || configuration.isCloseButtonVisible() ? View.VISIBLE : View.INVISIBLE);
         uiFragment.setSwitchVisibility(configuration == null || configuration.isSwitchButtonVisible() ? View.VISIBLE : View.INVISIBLE);
-        Sdk.getInstance().getCustomization().getStyleData().f(this, statusCallback);
+        Sdk.getInstance().getCustomization().getStyleData().observe(this, statusCallback);
     }
 
     @Override
@@ -362,10 +362,10 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     public abstract void showError(CameraStatus cameraNoAdminrights);
 
     public final void observeSessionData() {
-        androidx.lifecycle.k_2 sessionData = Sdk.getInstance().getCustomization().getLayoutData();
+        androidx.lifecycle.LiveData sessionData = Sdk.getInstance().getCustomization().getLayoutData();
         if (sessionData == null) return;
 
-        sessionData.f(this, (ValueObserver<JSONObject>) this::applyCustomization);
+        sessionData.observe(this, (ValueObserver<JSONObject>) this::applyCustomization);
     }
 
     public final void applyCustomization(JSONObject customization) {
@@ -656,7 +656,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         if (uiFragment != null) {
             uiFragment.unsubscribeStyle();
         }
-        Sdk.getInstance().getCustomization().getStyleData().k(statusCallback);
+        Sdk.getInstance().getCustomization().getStyleData().removeObserver(statusCallback);
     }
 
     public final void startVideoEncoding() {

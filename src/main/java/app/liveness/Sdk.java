@@ -65,7 +65,7 @@ public final class Sdk extends SdkBase {
         logger.info("Deliver liveness result");
         isRunning = false;
         if (livenessCompletion != null) {
-            livenessCompletion.a(outcome);
+            livenessCompletion.onChanged(outcome);
         }
     }
 

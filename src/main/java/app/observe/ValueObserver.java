@@ -1,7 +1,7 @@
 package app.observe;
 
-import f1.j_2;
+import androidx.lifecycle.Observer;
 
-/** An observer of an observable value ({@code androidx.lifecycle.k_2}). */
-public interface ValueObserver<T> extends j_2<T> {
+/** An observer of an observable value ({@code androidx.lifecycle.LiveData}). */
+public interface ValueObserver<T> extends Observer<T> {
 }

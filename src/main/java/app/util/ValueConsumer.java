@@ -1,7 +1,7 @@
 package app.util;
 
-import f1.j_2;
+import androidx.lifecycle.Observer;
 
 /** A listener for a value, as the customization's listeners take it. */
-public interface ValueConsumer<T> extends j_2<T> {
+public interface ValueConsumer<T> extends Observer<T> {
 }

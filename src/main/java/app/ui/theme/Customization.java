@@ -1,6 +1,7 @@
 package app.ui.theme;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.ValueConsumer;
 
@@ -11,18 +12,18 @@ import org.json.JSONObject;
  * and under the camera). Observers hear the current value and every change.
  */
 public final class Customization {
-    public final k_2<ThemeStyler> theme = new k_2<>(new ThemeStyler.Builder().build());
-    public final k_2<JSONObject> layout = new k_2<>(null);
+    public final MutableLiveData<ThemeStyler> theme = new MutableLiveData<>(new ThemeStyler.Builder().build());
+    public final MutableLiveData<JSONObject> layout = new MutableLiveData<>(null);
 
-    public k_2<ThemeStyler> getTheme() {
+    public LiveData<ThemeStyler> getTheme() {
         return theme;
     }
 
-    public k_2<ThemeStyler> getStyleData() {
+    public LiveData<ThemeStyler> getStyleData() {
         return theme;
     }
 
-    public k_2<JSONObject> getLayoutData() {
+    public LiveData<JSONObject> getLayoutData() {
         return layout;
     }
 
@@ -31,18 +32,18 @@ public final class Customization {
     }
 
     public void addListener(Object owner, ValueConsumer<ThemeStyler> listener) {
-        theme.f(owner, listener);
+        theme.observe(owner, listener);
     }
 
     public void removeListener(ValueConsumer<ThemeStyler> listener) {
-        theme.k(listener);
+        theme.removeObserver(listener);
     }
 
     public void setTheme(ThemeStyler styler) {
-        theme.l(styler);
+        theme.setValue(styler);
     }
 
     public void setLayout(JSONObject customization) {
-        layout.l(customization);
+        layout.setValue(customization);
     }
 }

@@ -23,7 +23,7 @@ import facecapture.ScreenElementKey;
 import facecapture.ScreenTextKey;
 import facecapture.ScreenThemeKey;
 
-import f1.j_2;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,11 +75,11 @@ public class ThemeStylerTest {
         Sdk.instance = null;
         Customization customization = Sdk.getInstance().getCustomization();
         List<ThemeStyler> heard = new ArrayList<>();
-        j_2<ThemeStyler> observer = heard::add;
-        customization.getStyleData().f(this, observer);
+        Observer<ThemeStyler> observer = heard::add;
+        customization.getStyleData().observe(this, observer);
         shadowOf(Looper.getMainLooper()).idle();
         customization.setTheme(custom);
-        customization.getStyleData().k(observer);
+        customization.getStyleData().removeObserver(observer);
         customization.setTheme(defaults);
         assertEquals(2, heard.size());
         assertSame(custom, heard.get(1));
