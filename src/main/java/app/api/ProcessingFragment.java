@@ -21,7 +21,7 @@ public final class ProcessingFragment extends BaseUiFragment {
     }
 
     @Override
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(Layouts.processingScreen, viewGroup, false);
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(ViewIds.processingProgress);
         Sdk.getInstance().getCustomization().getTheme().observe(this, styler -> {

@@ -1,17 +1,17 @@
 package app.camera;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import d1.s_2;
-import d1.x_2;
+import androidx.fragment.app.Fragment;
 
 import app.liveness.Sdk;
 import app.camera2.StringResolver;
 
 import java.lang.ref.Reference;
 
-public abstract class BaseUiFragment<T extends UiListener> extends s_2 {
+public abstract class BaseUiFragment<T extends UiListener> extends Fragment {
     public T listener;
 
     public StringResolver textProvider;
@@ -40,9 +40,9 @@ public abstract class BaseUiFragment<T extends UiListener> extends s_2 {
     }
 
     @Override
-    public void l0(Context context) {
-        super.l0(context);
-        final x_2 activity = this.m();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        final Activity activity = this.getActivity();
         if (activity instanceof UiListener) {
             this.listener = (T)activity;
         }
@@ -53,8 +53,8 @@ public abstract class BaseUiFragment<T extends UiListener> extends s_2 {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
         this.textProvider = null;
     }

@@ -40,8 +40,8 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
     public abstract TextView findHintLabel(View view);
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
             return;
         }
 
-        final Activity activity = this.m();
+        final Activity activity = this.getActivity();
         if (activity != null) {
             final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
             // With the torch on the screen stays at full brightness
@@ -185,13 +185,13 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
         if (this.closeButton instanceof ImageButton) {
             this.style.applyImageButtonDrawable((ImageButton)this.closeButton, this.N(), ScreenElementKey.CAMERA_SCREEN_CLOSE_BUTTON);
         }
-        if ((this.lightButton instanceof ImageButton) && this.s() != null) {
+        if ((this.lightButton instanceof ImageButton) && this.getContext() != null) {
             this.style.applyImageButtonDrawable((ImageButton) this.lightButton, this.N(), isTorchOn ? ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
         }
     }
 
     @Override
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         final View view = layoutInflater.inflate(this.getLayoutId(), viewGroup, false);
         if (view != null) {
             this.switchButton = this.findSwitchButton(view);

@@ -106,7 +106,7 @@ public class CameraScreenFragment extends CameraBaseFragment {
         if (this.lightButton2 == null) {
             return;
         }
-        if ((this.lightButton2 instanceof ImageButton) && this.s() != null) {
+        if ((this.lightButton2 instanceof ImageButton) && this.getContext() != null) {
             this.style.applyImageButtonDrawable((ImageButton) this.lightButton2, this.N(), torchOn ? ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
         }
     }
@@ -139,7 +139,7 @@ public class CameraScreenFragment extends CameraBaseFragment {
     }
 
     public void updateHint(boolean isTorchOn) {
-        final Context context = this.s();
+        final Context context = this.getContext();
         this.setHintTextColor(this.getHintTextColor(isTorchOn));
         if (context != null) {
             this.setHintBackgroundAsync(this.getHintBackground(context, isTorchOn));
@@ -148,7 +148,7 @@ public class CameraScreenFragment extends CameraBaseFragment {
 
     public void setHintTextColor(int color) {
        if (this.hintLabel2 == null) return;
-       this.style.applyTextViewStyle(ScreenTextKey.CAMERA_SCREEN_HINT_LABEL, this.s(), this.hintLabel2);
+       this.style.applyTextViewStyle(ScreenTextKey.CAMERA_SCREEN_HINT_LABEL, this.getContext(), this.hintLabel2);
        this.hintLabel2.setTextColor(color);
     }
 }

@@ -58,7 +58,7 @@ public final class ProcessingFragment extends StateViewFragment {
         this.titleView.setTextColor(
                 style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_TITLE, this.N())
         );
-        style.applyTextViewStyle(ScreenTextKey.PROCESSING_SCREEN, this.s(), this.titleView);
+        style.applyTextViewStyle(ScreenTextKey.PROCESSING_SCREEN, this.getContext(), this.titleView);
 
         this.progressContainer.setBackgroundColor(
                 style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_BACKGROUND, this.N())
@@ -86,11 +86,11 @@ public final class ProcessingFragment extends StateViewFragment {
 
         this.subjectLabel.setTextColor(hintColor);
         this.environmentLabel.setTextColor(hintColor);
-        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_TITLE_LABEL, this.s(), this.titleLabel);
-        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_SUBTITLE_LABEL, this.s(), this.subtitleLabel);
-        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_HINT_LABELS, this.s(), this.subjectLabel);
-        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_HINT_LABELS, this.s(), this.environmentLabel);
-        style.applyButtonTypography(ScreenTextKey.RETRY_SCREEN_RETRY_BUTTON, this.s(), this.retryButton);
+        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_TITLE_LABEL, this.getContext(), this.titleLabel);
+        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_SUBTITLE_LABEL, this.getContext(), this.subtitleLabel);
+        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_HINT_LABELS, this.getContext(), this.subjectLabel);
+        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_HINT_LABELS, this.getContext(), this.environmentLabel);
+        style.applyButtonTypography(ScreenTextKey.RETRY_SCREEN_RETRY_BUTTON, this.getContext(), this.retryButton);
 
         if (this.closeButton instanceof ImageButton) {
             style.applyImageButtonDrawable((ImageButton)this.closeButton, this.N(), ScreenElementKey.PROCESSING_SCREEN_CLOSE_BUTTON);
@@ -144,8 +144,8 @@ public final class ProcessingFragment extends StateViewFragment {
     }
 
     @Override
-    public final View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        final View view = super.s0(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        final View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (view == null) {
             return null;
         }

@@ -81,7 +81,7 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
     }
 
     @Override
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         final View view = layoutInflater.inflate(this.getLayoutId(), viewGroup, false);
         this.initViews(view);
         return view;

@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.view.View;
 
-import h.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public abstract class BaseFinishActivity extends BaseActivity {
+public abstract class BaseFinishActivity extends AppCompatActivity {
     public StringResolver stringResolver;
     public final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d1.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import w3.CameraFacing;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class CameraFragmentBase extends FragmentBase {
+public abstract class CameraFragmentBase extends Fragment {
 
     public boolean isAttached;
     public boolean isPreviewStarted;

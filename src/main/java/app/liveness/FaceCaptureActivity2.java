@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.ralnevio.facesdk.view.FaceAreaView;
 
-import d1.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.api.FaceDetector;
 import app.api.FaceMessage;
@@ -543,18 +543,18 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
 
         views.faceAreaView.setBackgroundOverlayTransparent(false);
 
-        l0_2 fm = k0();
-        cameraFragment = (Camera2Fragment) fm.j0("cameraFragmentTag");
-        uiFragment = (CameraBaseFragment) fm.j0("uiTag");
+        FragmentManager fm = getSupportFragmentManager();
+        cameraFragment = (Camera2Fragment) fm.findFragmentByTag("cameraFragmentTag");
+        uiFragment = (CameraBaseFragment) fm.findFragmentByTag("uiTag");
 
         if (cameraFragment == null) {
             cameraFragment = new Camera2Fragment();
             DeviceInfo.cameraId = String.valueOf(cameraId);
             Bundle args = new Bundle();
             args.putInt("cameraID", cameraId);
-            cameraFragment.v1(args);
+            cameraFragment.setArguments(args);
 
-            fm.o().b(LayoutIds.cameraFrame, cameraFragment, "cameraFragmentTag").f();
+            fm.beginTransaction().add(LayoutIds.cameraFrame, cameraFragment, "cameraFragmentTag").commit();
         }
 
         if (uiFragment == null) {
@@ -569,7 +569,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             if (uiFragment == null) {
                 uiFragment = new CameraScreenFragment();
             }
-            fm.o().b(LayoutIds.uiFrame, uiFragment, "uiTag").f();
+            fm.beginTransaction().add(LayoutIds.uiFrame, uiFragment, "uiTag").commit();
         }
 
         getApplicationContext();

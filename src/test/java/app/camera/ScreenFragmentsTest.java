@@ -3,6 +3,7 @@ package app.camera;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -18,8 +19,6 @@ import app.liveness.HintCodes;
 import app.liveness.R;
 import app.liveness.Sdk;
 
-import d1.x_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenFragmentsTest {
     /** A plain activity hosting the screens and noting what they ask of it. */
-    public static class Host extends x_2 implements CameraBaseFragment.CameraUiListener, LivenessUiListener {
+    public static class Host extends Activity implements CameraBaseFragment.CameraUiListener, LivenessUiListener {
         final List<String> calls = new ArrayList<>();
         boolean torch;
 

@@ -42,13 +42,13 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
-import h.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import w3.CameraFacing;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Camera2FragmentTest.ShadowYuvImage.class)
 public class Camera2FragmentTest {
-    public static class HostActivity extends BaseActivity implements FrameListener {
+    public static class HostActivity extends AppCompatActivity implements FrameListener {
         public final List<byte[]> frames = new ArrayList<>();
 
         @Override
@@ -121,7 +121,7 @@ public class Camera2FragmentTest {
 
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         Camera2Fragment fragment = new Camera2Fragment();
-        activity.k0().o().b(android.R.id.content, fragment, "cameraFragmentTag").f();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "cameraFragmentTag").commit();
         shadowOf(Looper.getMainLooper()).idle();
         SurfaceTexture texture = new SurfaceTexture(0);
         fragment.textureView.setSurfaceTexture(texture);
@@ -184,7 +184,7 @@ public class Camera2FragmentTest {
     public void withoutCameraPermissionASurfaceSizeChangeIsIgnored() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         Camera2Fragment fragment = new Camera2Fragment();
-        activity.k0().o().b(android.R.id.content, fragment, "cameraFragmentTag").f();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "cameraFragmentTag").commit();
         shadowOf(Looper.getMainLooper()).idle();
         SurfaceTexture texture = new SurfaceTexture(0);
         fragment.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 470);

@@ -134,7 +134,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             }
         }
         if (livenessModule == null) livenessModule = new ProcessingFragment();
-        k0().o().m(R.id.fragmentContainer, livenessModule).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, livenessModule).commitAllowingStateLoss();
         views.faceAreaView.reset();
     }
 

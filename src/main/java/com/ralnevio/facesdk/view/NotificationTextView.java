@@ -9,10 +9,10 @@ import android.view.animation.Animation;
 
 import app.liveness.StyleableIds;
 
-import widget.BaseTextView;
+import android.widget.TextView;
 
 /** 通知文字視圖 */
-public final class NotificationTextView extends BaseTextView {
+public final class NotificationTextView extends TextView {
     public String hintText = "";
 
     /**

@@ -1,0 +1,19 @@
+// Stand-in for AndroidX FragmentManager, on the platform android.app.FragmentManager:
+// find a fragment by its tag, begin a transaction.
+package androidx.fragment.app;
+
+public class FragmentManager {
+    public final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+}
