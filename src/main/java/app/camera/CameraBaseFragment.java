@@ -19,11 +19,11 @@ import app.ui.theme.ThemeStyler;
 
 import com.ralnevio.facesdk.view.NotificationTextView;
 
-import f1.j_2;
+import androidx.lifecycle.Observer;
 
 public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragment.CameraUiListener> {
 
-    public final j_2<ThemeStyler> styleListener = this::onStyleReady;
+    public final Observer<ThemeStyler> styleListener = this::onStyleReady;
     public View switchButton;
     public View lightButton;
     public View closeButton;
@@ -40,8 +40,8 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
     public abstract TextView findHintLabel(View view);
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
             this.lightButton.setOnClickListener(v -> this.onLightClicked(v));
         }
 
-        Sdk.getInstance().getCustomization().getStyleData().f(this, this.styleListener);
+        Sdk.getInstance().getCustomization().getStyleData().observe(this, this.styleListener);
     }
 
     public void performSwitchClick() {
@@ -122,7 +122,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
     }
 
     public void unsubscribeStyle() {
-        Sdk.getInstance().getCustomization().getStyleData().k(this.styleListener);
+        Sdk.getInstance().getCustomization().getStyleData().removeObserver(this.styleListener);
     }
 
     public void setSwitchEnabled(boolean enabled) {
@@ -168,7 +168,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
             return;
         }
 
-        final Activity activity = this.m();
+        final Activity activity = this.getActivity();
         if (activity != null) {
             final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
             // With the torch on the screen stays at full brightness
@@ -185,13 +185,13 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
         if (this.closeButton instanceof ImageButton) {
             this.style.applyImageButtonDrawable((ImageButton)this.closeButton, this.N(), ScreenElementKey.CAMERA_SCREEN_CLOSE_BUTTON);
         }
-        if ((this.lightButton instanceof ImageButton) && this.s() != null) {
+        if ((this.lightButton instanceof ImageButton) && this.getContext() != null) {
             this.style.applyImageButtonDrawable((ImageButton) this.lightButton, this.N(), isTorchOn ? ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
         }
     }
 
     @Override
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         final View view = layoutInflater.inflate(this.getLayoutId(), viewGroup, false);
         if (view != null) {
             this.switchButton = this.findSwitchButton(view);

@@ -16,7 +16,7 @@ import liveness.Layouts;
 import app.liveness.Sdk;
 import liveness.ViewIds;
 
-import f1.j_2;
+import androidx.lifecycle.Observer;
 
 import facecapture.ScreenElementKey;
 import facecapture.ScreenTextKey;
@@ -26,7 +26,7 @@ import app.ui.theme.ThemeStyler;
 
 public final class ProcessingFragment extends StateViewFragment {
 
-    public final j_2 styleListener;
+    public final Observer styleListener;
 
     public ProgressBar progressBar;
     public TextView titleView;
@@ -47,7 +47,7 @@ public final class ProcessingFragment extends StateViewFragment {
     public ImageView successImage;
 
     public ProcessingFragment() {
-        this.styleListener = (j_2<ThemeStyler>)style -> this.applyStyle(style);
+        this.styleListener = (Observer<ThemeStyler>)style -> this.applyStyle(style);
     }
 
     private void applyStyle(ThemeStyler style) {
@@ -58,7 +58,7 @@ public final class ProcessingFragment extends StateViewFragment {
         this.titleView.setTextColor(
                 style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_TITLE, this.N())
         );
-        style.applyTextViewStyle(ScreenTextKey.PROCESSING_SCREEN, this.s(), this.titleView);
+        style.applyTextViewStyle(ScreenTextKey.PROCESSING_SCREEN, this.getContext(), this.titleView);
 
         this.progressContainer.setBackgroundColor(
                 style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_BACKGROUND, this.N())
@@ -86,11 +86,11 @@ public final class ProcessingFragment extends StateViewFragment {
 
         this.subjectLabel.setTextColor(hintColor);
         this.environmentLabel.setTextColor(hintColor);
-        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_TITLE_LABEL, this.s(), this.titleLabel);
-        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_SUBTITLE_LABEL, this.s(), this.subtitleLabel);
-        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_HINT_LABELS, this.s(), this.subjectLabel);
-        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_HINT_LABELS, this.s(), this.environmentLabel);
-        style.applyButtonTypography(ScreenTextKey.RETRY_SCREEN_RETRY_BUTTON, this.s(), this.retryButton);
+        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_TITLE_LABEL, this.getContext(), this.titleLabel);
+        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_SUBTITLE_LABEL, this.getContext(), this.subtitleLabel);
+        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_HINT_LABELS, this.getContext(), this.subjectLabel);
+        style.applyTextViewStyle(ScreenTextKey.RETRY_SCREEN_HINT_LABELS, this.getContext(), this.environmentLabel);
+        style.applyButtonTypography(ScreenTextKey.RETRY_SCREEN_RETRY_BUTTON, this.getContext(), this.retryButton);
 
         if (this.closeButton instanceof ImageButton) {
             style.applyImageButtonDrawable((ImageButton)this.closeButton, this.N(), ScreenElementKey.PROCESSING_SCREEN_CLOSE_BUTTON);
@@ -140,12 +140,12 @@ public final class ProcessingFragment extends StateViewFragment {
         this.successImage = (ImageView) this.successView2.findViewById(ViewIds.successImage);
 
         this.closeButton = root.findViewById(ViewIds.processingCloseButton);
-        Sdk.getInstance().getCustomization().getStyleData().f(this, this.styleListener);
+        Sdk.getInstance().getCustomization().getStyleData().observe(this, this.styleListener);
     }
 
     @Override
-    public final View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        final View view = super.s0(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        final View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (view == null) {
             return null;
         }
@@ -214,6 +214,6 @@ public final class ProcessingFragment extends StateViewFragment {
 
     @Override
     public final void onCloseRequested() {
-        Sdk.getInstance().getCustomization().getStyleData().k(this.styleListener);
+        Sdk.getInstance().getCustomization().getStyleData().removeObserver(this.styleListener);
     }
 }

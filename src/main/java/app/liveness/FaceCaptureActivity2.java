@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.ralnevio.facesdk.view.FaceAreaView;
 
-import d1.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.api.FaceDetector;
 import app.api.FaceMessage;
@@ -128,7 +128,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         }
         uiFragment.setCloseVisibility(configuration == null || configuration.isCloseButtonVisible() ? View.VISIBLE : View.INVISIBLE);
         uiFragment.setSwitchVisibility(configuration == null || configuration.isSwitchButtonVisible() ? View.VISIBLE : View.INVISIBLE);
-        Sdk.getInstance().getCustomization().getStyleData().f(this, statusCallback);
+        Sdk.getInstance().getCustomization().getStyleData().observe(this, statusCallback);
     }
 
     @Override
@@ -362,10 +362,10 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     public abstract void showError(CameraStatus cameraNoAdminrights);
 
     public final void observeSessionData() {
-        androidx.lifecycle.k_2 sessionData = Sdk.getInstance().getCustomization().getLayoutData();
+        androidx.lifecycle.LiveData sessionData = Sdk.getInstance().getCustomization().getLayoutData();
         if (sessionData == null) return;
 
-        sessionData.f(this, (ValueObserver<JSONObject>) this::applyCustomization);
+        sessionData.observe(this, (ValueObserver<JSONObject>) this::applyCustomization);
     }
 
     public final void applyCustomization(JSONObject customization) {
@@ -543,18 +543,18 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
 
         views.faceAreaView.setBackgroundOverlayTransparent(false);
 
-        l0_2 fm = k0();
-        cameraFragment = (Camera2Fragment) fm.j0("cameraFragmentTag");
-        uiFragment = (CameraBaseFragment) fm.j0("uiTag");
+        FragmentManager fm = getSupportFragmentManager();
+        cameraFragment = (Camera2Fragment) fm.findFragmentByTag("cameraFragmentTag");
+        uiFragment = (CameraBaseFragment) fm.findFragmentByTag("uiTag");
 
         if (cameraFragment == null) {
             cameraFragment = new Camera2Fragment();
             DeviceInfo.cameraId = String.valueOf(cameraId);
             Bundle args = new Bundle();
             args.putInt("cameraID", cameraId);
-            cameraFragment.v1(args);
+            cameraFragment.setArguments(args);
 
-            fm.o().b(LayoutIds.cameraFrame, cameraFragment, "cameraFragmentTag").f();
+            fm.beginTransaction().add(LayoutIds.cameraFrame, cameraFragment, "cameraFragmentTag").commit();
         }
 
         if (uiFragment == null) {
@@ -569,7 +569,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             if (uiFragment == null) {
                 uiFragment = new CameraScreenFragment();
             }
-            fm.o().b(LayoutIds.uiFrame, uiFragment, "uiTag").f();
+            fm.beginTransaction().add(LayoutIds.uiFrame, uiFragment, "uiTag").commit();
         }
 
         getApplicationContext();
@@ -656,7 +656,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         if (uiFragment != null) {
             uiFragment.unsubscribeStyle();
         }
-        Sdk.getInstance().getCustomization().getStyleData().k(statusCallback);
+        Sdk.getInstance().getCustomization().getStyleData().removeObserver(statusCallback);
     }
 
     public final void startVideoEncoding() {
