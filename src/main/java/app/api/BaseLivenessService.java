@@ -34,11 +34,11 @@ public abstract class BaseLivenessService implements CallbackHandler {
     public abstract Detector createDetector();
 
     /**
-     * Creates the info provider for {@link #onResult(ResponseParams, ResultCallback)}.
+     * Creates the info provider for {@link #onDatabaseRequest(ResponseParams, ResultCallback)}.
      *
      * @return new info provider instance, or {@code null} if unsupported
      */
-    public abstract ImageProcessor createInfoProvider();
+    public abstract PersonDatabaseApi createDatabaseProvider();
 
     /**
      * Creates the session provider for {@link #initSession(Context, ProviderConfig)}
@@ -98,11 +98,11 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     @Override
-    public void onResult(
+    public void onDatabaseRequest(
             final ResponseParams data,
             final ResultCallback callback
     ) {
-        final ImageProcessor provider = createInfoProvider();
+        final PersonDatabaseApi provider = createDatabaseProvider();
 
         if(provider == null) {
             return;
@@ -156,12 +156,12 @@ public abstract class BaseLivenessService implements CallbackHandler {
      * @param callback          result listener, or {@code null}
      */
     public static void fetchInfo(
-            final ImageProcessor provider,
+            final PersonDatabaseApi provider,
             final ResponseParams data,
             final Handler mainThreadHandler,
             final ResultCallback callback
     ) {
-        final UserMessage result = ((ApiRequest) provider).buildRequest(data);
+        final DatabaseResponse result = ((PersonDatabaseService) provider).send(data);
         mainThreadHandler.post(() -> notifyInfo(callback, result));
         return;
     }
@@ -249,7 +249,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
 
     public static void notifyInfo(
             final ResultCallback callback,
-            final UserMessage info
+            final DatabaseResponse info
     ) {
         if (callback == null) {
             return;

@@ -6,5 +6,5 @@ public interface CallbackHandler {
 
     void onMatchRequest(AnalysisInput input, ResultCallback4 resultCallback4);
 
-    void onResult(ResponseParams responseParams, ResultCallback resultCallback);
+    void onDatabaseRequest(ResponseParams responseParams, ResultCallback resultCallback);
 }

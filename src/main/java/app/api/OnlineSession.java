@@ -52,12 +52,12 @@ public final class OnlineSession extends BaseLivenessService {
     }
 
     @Override
-    public ImageProcessor createInfoProvider() {
+    public PersonDatabaseApi createDatabaseProvider() {
         RequestConfig2 request = new RequestConfig2(baseUrl);
         if (callback != null)
             request.callback = callback;
         request.settings = this.options;
-        return new ApiRequest(request);
+        return new PersonDatabaseService(request);
     }
 
     public void setSession(WeakReference<? extends ResultCallback3> session) {

@@ -1,11 +1,11 @@
 package app.api;
 
 import app.callback.DataCallback;
-import app.database.Face;
-import app.database.PagedList;
-import app.database.Passport;
 import app.database.Person;
-import app.database.Visa;
+import app.database.PagedList;
+import app.database.Group;
+import app.database.FoundPerson;
+import app.database.PersonImage;
 import app.liveness.Sdk;
 
 import java.util.ArrayList;
@@ -16,22 +16,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ResponseDecoder {
-    public final CallbackHandler responseType;
+    public final CallbackHandler service;
     public final int kind;
 
-    public ResponseDecoder(int kind, CallbackHandler responseType) {
+    public ResponseDecoder(int kind, CallbackHandler service) {
         this.kind = kind;
-        this.responseType = responseType;
+        this.service = service;
     }
 
     public final void fetch(ResponseParams infoRequest, DataCallback callback) {
-        responseType.onResult(infoRequest, result -> handleResponse(callback, result));
+        service.onDatabaseRequest(infoRequest, result -> handleResponse(callback, result));
     }
 
-    public final void handleResponse(DataCallback callback, UserMessage result) {
+    public final void handleResponse(DataCallback callback, DatabaseResponse result) {
         boolean proceed;
 
-        if (result.enabled) {
+        if (result.success) {
             proceed = true;
         } else if (result.response == null) {
             if (callback != null) callback.onError("Response json in null");
@@ -58,16 +58,16 @@ public final class ResponseDecoder {
 
         switch (kind) {
             case 0: {
-                return Face.fromJson(new JSONObject(json));
+                return Person.fromJson(new JSONObject(json));
             }
             case 1: {
-                PagedList<Face> result = new PagedList<>();
-                List<Face> items = new ArrayList<>();
+                PagedList<Person> result = new PagedList<>();
+                List<Person> items = new ArrayList<>();
                 JSONObject raw = new JSONObject(json);
                 JSONArray array = raw.optJSONArray("items");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
-                        Face item = Face.fromJson(array.optJSONObject(i));
+                        Person item = Person.fromJson(array.optJSONObject(i));
                         if (item != null) items.add(item);
                     }
                 }
@@ -77,13 +77,13 @@ public final class ResponseDecoder {
                 return result;
             }
             case 2: {
-                PagedList<Visa> result = new PagedList<>();
-                List<Visa> items = new ArrayList<>();
+                PagedList<PersonImage> result = new PagedList<>();
+                List<PersonImage> items = new ArrayList<>();
                 JSONObject raw = new JSONObject(json);
                 JSONArray array = raw.optJSONArray("items");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
-                        Visa item = Visa.fromJson(array.optJSONObject(i));
+                        PersonImage item = PersonImage.fromJson(array.optJSONObject(i));
                         if (item != null) items.add(item);
                     }
                 }
@@ -93,16 +93,16 @@ public final class ResponseDecoder {
                 return result;
             }
             case 3: {
-                return Visa.fromJson(new JSONObject(json));
+                return PersonImage.fromJson(new JSONObject(json));
             }
             case 4: {
-                PagedList<Passport> result = new PagedList<>();
-                List<Passport> items = new ArrayList<>();
+                PagedList<Group> result = new PagedList<>();
+                List<Group> items = new ArrayList<>();
                 JSONObject raw = new JSONObject(json);
                 JSONArray array = raw.optJSONArray("items");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
-                        Passport item = Passport.fromJson(array.optJSONObject(i));
+                        Group item = Group.fromJson(array.optJSONObject(i));
                         if (item != null) items.add(item);
                     }
                 }
@@ -112,14 +112,14 @@ public final class ResponseDecoder {
                 return result;
             }
             case 5: {
-                return Passport.fromJson(new JSONObject(json));
+                return Group.fromJson(new JSONObject(json));
             }
             case 6: {
-                List<Person> list = new ArrayList<>();
+                List<FoundPerson> list = new ArrayList<>();
                 JSONArray array = new JSONObject(json).optJSONArray("persons");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
-                        Person item = Person.fromJson(array.optJSONObject(i));
+                        FoundPerson item = FoundPerson.fromJson(array.optJSONObject(i));
                         if (item != null) list.add(item);
                     }
                 }

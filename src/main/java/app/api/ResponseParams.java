@@ -2,8 +2,8 @@ package app.api;
 
 public final class ResponseParams {
     public String token;
-    public String locale;
-    public Integer maxResults = null;
-    public Integer offset = null;
+    public String id;
+    public Integer page = null;
+    public Integer size = null;
     public int requestType;
 }

@@ -1,5 +1,5 @@
 package app.api;
 
 public interface ResultCallback {
-    void onResult(UserMessage result);
+    void onResult(DatabaseResponse result);
 }

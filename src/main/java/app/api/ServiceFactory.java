@@ -12,7 +12,7 @@ public final class ServiceFactory extends BaseLivenessService {
     }
 
     @Override
-    public final ImageProcessor createInfoProvider() {
+    public final PersonDatabaseApi createDatabaseProvider() {
         return null;
     }
 

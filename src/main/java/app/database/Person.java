@@ -2,20 +2,20 @@ package app.database;
 
 import org.json.JSONObject;
 
-/** A person a search by face found, and how alike the best of its images is. */
+/** A person in the database. */
 public final class Person {
     public String id;
     public String name;
-    public double similarity;
+    public JSONObject metadata;
 
     public static Person fromJson(JSONObject json) {
         if (json == null) {
             return null;
         }
-        Person person = new Person();
-        person.id = json.optString("id", null);
-        person.name = json.optString("name", null);
-        person.similarity = json.optDouble("similarity");
-        return person;
+        Person item = new Person();
+        item.id = json.optString("id", null);
+        item.name = json.optString("name", null);
+        item.metadata = json.optJSONObject("metadata");
+        return item;
     }
 }

@@ -15,16 +15,16 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import app.callback.DataCallback;
-import app.commands.FaceCommand;
-import app.commands.ImageCommand;
-import app.database.Face;
-import app.database.PagedList;
-import app.database.Passport;
+import app.commands.GroupFields;
+import app.commands.PersonFields;
 import app.database.Person;
-import app.database.Visa;
-import app.params.AttachmentData;
+import app.database.PagedList;
+import app.database.Group;
+import app.database.FoundPerson;
+import app.database.PersonImage;
+import app.params.GroupMembersChange;
 import app.params.ImageData;
-import app.params.MetadataParams;
+import app.params.SearchRequest;
 import faceapi.FaceApiServer;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PersonDatabaseTest {
     private static final Object DONE = new Object();
     private FaceApiServer server;
-    private final ApiClient database = new ApiClient();
+    private final PersonDatabaseClient database = new PersonDatabaseClient();
 
     @Before
     public void start() throws Exception {
@@ -70,100 +70,100 @@ public class PersonDatabaseTest {
 
     @Test
     public void personsAreCreatedInTheirGroupsReadRenamedAndDeleted() throws Exception {
-        Passport staff = call(cb -> database.sendJsonCommand("staff", null, cb));
-        Passport guests = call(cb -> database.sendJsonCommand("guests", null, cb));
-        Face created = call(cb -> database.sendArrayCommand("Ann", new JSONObject(), new String[]{staff.id, guests.id}, cb));
-        Face read = call(cb -> database.sendNamedCommand(created.id, cb));
+        Group staff = call(cb -> database.createGroup("staff", null, cb));
+        Group guests = call(cb -> database.createGroup("guests", null, cb));
+        Person created = call(cb -> database.createPerson("Ann", new JSONObject(), new String[]{staff.id, guests.id}, cb));
+        Person read = call(cb -> database.getPerson(created.id, cb));
         assertEquals("Ann", read.name);
-        PagedList<Passport> groups = call(cb -> database.sendStringCommand(created.id, cb));
+        PagedList<Group> groups = call(cb -> database.getPersonGroups(created.id, cb));
         assertEquals(2, groups.items.size());
-        for (Passport group : new Passport[]{staff, guests}) {
-            PagedList<Face> members = call(cb -> database.sendNumberCommand(group.id, cb));
+        for (Group group : new Group[]{staff, guests}) {
+            PagedList<Person> members = call(cb -> database.getGroupPersons(group.id, cb));
             assertEquals(created.id, members.items.get(0).id);
         }
         // an unknown group refuses the new person
-        assertTrue(this.<String>call(cb -> database.sendArrayCommand("Bo", null, new String[]{"nope"}, cb)).startsWith("error: "));
+        assertTrue(this.<String>call(cb -> database.createPerson("Bo", null, new String[]{"nope"}, cb)).startsWith("error: "));
         assertEquals(1, server.persons.size());
 
         JSONObject metadata = new JSONObject().put("team", "qa");
-        assertEquals(DONE, call(cb -> database.sendImageCommand(new ImageCommand.Builder().setId(created.id).setName("Ann Lee").setJson(metadata).build(), cb)));
-        Face renamed = call(cb -> database.sendNamedCommand(created.id, cb));
+        assertEquals(DONE, call(cb -> database.updatePerson(new PersonFields.Builder().setId(created.id).setName("Ann Lee").setMetadata(metadata).build(), cb)));
+        Person renamed = call(cb -> database.getPerson(created.id, cb));
         assertEquals(created.id, renamed.id);
         assertEquals("Ann Lee", renamed.name);
         assertEquals("qa", renamed.metadata.getString("team"));
 
-        assertEquals(DONE, call(cb -> database.sendCheckedCommand(created.id, cb)));
+        assertEquals(DONE, call(cb -> database.deletePerson(created.id, cb)));
         assertTrue(server.persons.isEmpty());
         // the server's refusal reaches the callback with its message
-        assertEquals("error: Person " + created.id + " not found", call(cb -> database.sendCheckedCommand(created.id, cb)));
+        assertEquals("error: Person " + created.id + " not found", call(cb -> database.deletePerson(created.id, cb)));
         // a delete answered 204 with no body succeeded
-        assertNull(new ApiRequest(new RequestConfig2(server.url())).parseResponse(204, "", true));
+        assertNull(new PersonDatabaseService(new RequestConfig2(server.url())).parseResponse(204, "", true));
         // an answer that has no callback to go to is dropped
-        new ResponseDecoder(0, null).handleResponse(null, new UserMessage("{\"id\":\"p1\"}", null));
+        new ResponseDecoder(0, null).handleResponse(null, new DatabaseResponse("{\"id\":\"p1\"}", null));
     }
 
     @Test
     public void personImagesAreAddedListedReadAndDeleted() throws Exception {
-        Face person = call(cb -> database.sendArrayCommand("Bo", null, null, cb));
-        Visa image = call(cb -> database.sendImageDataCommand(person.id, new ImageData(base64("face-1")), cb));
+        Person person = call(cb -> database.createPerson("Bo", null, null, cb));
+        PersonImage image = call(cb -> database.addPersonImage(person.id, new ImageData(base64("face-1")), cb));
         assertEquals(6, image.size);
         // an image that is not Base64 is refused
-        assertTrue(this.<String>call(cb -> database.sendImageDataCommand(person.id, new ImageData("not base64!"), cb)).startsWith("error: "));
-        call(cb -> database.sendImageDataCommand(person.id, new ImageData(base64("face-2")), cb));
+        assertTrue(this.<String>call(cb -> database.addPersonImage(person.id, new ImageData("not base64!"), cb)).startsWith("error: "));
+        call(cb -> database.addPersonImage(person.id, new ImageData(base64("face-2")), cb));
 
-        PagedList<Visa> images = call(cb -> database.sendStringOnlyCommand(person.id, cb));
+        PagedList<PersonImage> images = call(cb -> database.getPersonImages(person.id, cb));
         assertEquals(2, images.items.size());
-        PagedList<Visa> secondPage = call(cb -> database.sendRangedCommand(person.id, 2, 1, cb));
+        PagedList<PersonImage> secondPage = call(cb -> database.getPersonImages(person.id, 2, 1, cb));
         assertEquals(2, secondPage.totalPages);
         assertEquals(1, secondPage.items.size());
 
-        byte[] bytes = call(cb -> database.sendPairCommand(person.id, image.id, cb));
+        byte[] bytes = call(cb -> database.getPersonImage(person.id, image.id, cb));
         assertArrayEquals("face-1".getBytes(StandardCharsets.US_ASCII), bytes);
 
-        assertEquals(DONE, call(cb -> database.sendNamedPairCommand(person.id, image.id, cb)));
+        assertEquals(DONE, call(cb -> database.deletePersonImage(person.id, image.id, cb)));
         assertEquals(1, server.personImages.get(person.id).size());
     }
 
     @Test
     public void groupsAreManagedWithTheirPersons() throws Exception {
         JSONObject metadata = new JSONObject().put("floor", 2);
-        Passport group = call(cb -> database.sendJsonCommand("guests", metadata, cb));
-        Passport read = call(cb -> database.sendTaggedCommand(group.id, cb));
+        Group group = call(cb -> database.createGroup("guests", metadata, cb));
+        Group read = call(cb -> database.getGroup(group.id, cb));
         assertEquals(2, read.metadata.getInt("floor"));
         metadata.put("floor", 3);
-        assertEquals(DONE, call(cb -> database.sendFaceCommand(new FaceCommand.Builder().setId(group.id).setName("visitors").setJson(metadata).build(), cb)));
-        Passport renamed = call(cb -> database.sendTaggedCommand(group.id, cb));
+        assertEquals(DONE, call(cb -> database.updateGroup(new GroupFields.Builder().setId(group.id).setName("visitors").setMetadata(metadata).build(), cb)));
+        Group renamed = call(cb -> database.getGroup(group.id, cb));
         assertEquals(group.id, renamed.id);
         assertEquals("visitors", renamed.name);
         assertEquals(3, renamed.metadata.getInt("floor"));
-        call(cb -> database.sendJsonCommand("other", null, cb));
-        PagedList<Passport> all = call(cb -> database.sendEmptyCommand(cb));
+        call(cb -> database.createGroup("other", null, cb));
+        PagedList<Group> all = call(cb -> database.getGroups(cb));
         assertEquals(2, all.items.size());
-        PagedList<Passport> firstOnly = call(cb -> database.sendIntPairCommand(1, 1, cb));
+        PagedList<Group> firstOnly = call(cb -> database.getGroups(1, 1, cb));
         assertEquals(1, firstOnly.items.size());
 
-        Face ann = call(cb -> database.sendArrayCommand("Ann", null, null, cb));
-        Face bo = call(cb -> database.sendArrayCommand("Bo", null, null, cb));
-        call(cb -> database.sendBytesCommand(group.id, new AttachmentData(new String[]{ann.id, bo.id}, null), cb));
-        call(cb -> database.sendBytesCommand(group.id, new AttachmentData(null, new String[]{ann.id}), cb));
-        PagedList<Face> members = call(cb -> database.sendNumberCommand(group.id, cb));
+        Person ann = call(cb -> database.createPerson("Ann", null, null, cb));
+        Person bo = call(cb -> database.createPerson("Bo", null, null, cb));
+        call(cb -> database.changeGroupPersons(group.id, new GroupMembersChange(new String[]{ann.id, bo.id}, null), cb));
+        call(cb -> database.changeGroupPersons(group.id, new GroupMembersChange(null, new String[]{ann.id}), cb));
+        PagedList<Person> members = call(cb -> database.getGroupPersons(group.id, cb));
         assertEquals(1, members.items.size());
         assertEquals("Bo", members.items.get(0).name);
-        PagedList<Face> paged = call(cb -> database.sendRangedNamedCommand(group.id, 1, 10, cb));
+        PagedList<Person> paged = call(cb -> database.getGroupPersons(group.id, 1, 10, cb));
         assertEquals(1, paged.totalPages);
 
-        assertEquals(DONE, call(cb -> database.sendValueCommand(group.id, cb)));
+        assertEquals(DONE, call(cb -> database.deleteGroup(group.id, cb)));
         assertEquals(1, server.groups.size());
     }
 
     @Test
     public void personsAreFoundByImage() throws Exception {
-        Face ann = call(cb -> database.sendArrayCommand("Ann", null, null, cb));
-        Face bo = call(cb -> database.sendArrayCommand("Bo", null, null, cb));
-        call(cb -> database.sendImageDataCommand(ann.id, new ImageData(base64("aaaaaaaa")), cb));
-        call(cb -> database.sendImageDataCommand(bo.id, new ImageData(base64("zzzzzzzz")), cb));
+        Person ann = call(cb -> database.createPerson("Ann", null, null, cb));
+        Person bo = call(cb -> database.createPerson("Bo", null, null, cb));
+        call(cb -> database.addPersonImage(ann.id, new ImageData(base64("aaaaaaaa")), cb));
+        call(cb -> database.addPersonImage(bo.id, new ImageData(base64("zzzzzzzz")), cb));
 
-        List<Person> found = call(cb -> database.sendMetaCommand(new MetadataParams(base64("aaaaaaab"), 5, 0.5), cb));
+        List<FoundPerson> found = call(cb -> database.searchPersons(new SearchRequest(base64("aaaaaaab"), 5, 0.5), cb));
         assertEquals(1, found.size());
         assertEquals("Ann", found.get(0).name);
         assertTrue(found.get(0).similarity > 0.5 && found.get(0).similarity < 1);

@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A search of the person database by a face image: how many persons at most, and how alike. */
-public final class MetadataParams {
+public final class SearchRequest {
     public final String image;
     public final int limit;
     public final double threshold;
 
-    public MetadataParams(String image, int limit, double threshold) {
+    public SearchRequest(String image, int limit, double threshold) {
         this.image = image;
         this.limit = limit;
         this.threshold = threshold;

@@ -3,15 +3,15 @@ package app.api;
 import org.json.JSONObject;
 
 import app.callback.DataCallback;
-import app.commands.FaceCommand;
-import app.commands.ImageCommand;
+import app.commands.GroupFields;
+import app.commands.PersonFields;
 import app.liveness.CommandSender;
 import app.liveness.Sdk;
-import app.params.AttachmentData;
+import app.params.GroupMembersChange;
 import app.params.ImageData;
-import app.params.MetadataParams;
+import app.params.SearchRequest;
 
-public final class ApiClient implements CommandSender {
+public final class PersonDatabaseClient implements CommandSender {
     public OnlineSession transport;
 
     public final void setTransport(OnlineSession serviceClient) {
@@ -19,127 +19,127 @@ public final class ApiClient implements CommandSender {
     }
 
     @Override
-    public final void sendJsonCommand(String str, JSONObject jSONObject, DataCallback dataCallback) {
+    public final void createGroup(String name, JSONObject metadata, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 12;
-        requestParams.token = new FaceCommand.Builder().setName(str).setJson(jSONObject).build().toJson();
+        requestParams.token = new GroupFields.Builder().setName(name).setMetadata(metadata).build().toJson();
         new ResponseDecoder(5, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendRangedCommand(String str, int i, int i2, DataCallback dataCallback) {
+    public final void getPersonImages(String personId, int page, int size, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 5;
-        requestParams.locale = str;
-        requestParams.offset = i2;
-        requestParams.maxResults = i;
+        requestParams.id = personId;
+        requestParams.size = size;
+        requestParams.page = page;
         new ResponseDecoder(2, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendStringCommand(String str, DataCallback dataCallback) {
+    public final void getPersonGroups(String personId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 9;
-        requestParams.locale = str;
+        requestParams.id = personId;
         new ResponseDecoder(4, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendIndexedCommand(String str, int i, int i2, DataCallback dataCallback) {
+    public final void getPersonGroups(String personId, int page, int size, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 9;
-        requestParams.locale = str;
-        requestParams.maxResults = i;
-        requestParams.offset = i2;
+        requestParams.id = personId;
+        requestParams.page = page;
+        requestParams.size = size;
         new ResponseDecoder(4, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendArrayCommand(String str, JSONObject jSONObject, String[] strArr, DataCallback dataCallback) {
+    public final void createPerson(String name, JSONObject metadata, String[] groupIds, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 2;
-        requestParams.token = new ImageCommand.Builder().setName(str).setJson(jSONObject).setGroups(strArr).build().toJson();
+        requestParams.token = new PersonFields.Builder().setName(name).setMetadata(metadata).setGroups(groupIds).build().toJson();
         new ResponseDecoder(0, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendIntPairCommand(int i, int i2, DataCallback dataCallback) {
+    public final void getGroups(int page, int size, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 10;
-        requestParams.maxResults = i;
-        requestParams.offset = i2;
+        requestParams.page = page;
+        requestParams.size = size;
         new ResponseDecoder(4, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendNamedCommand(String str, DataCallback dataCallback) {
+    public final void getPerson(String personId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 1;
-        requestParams.locale = str;
+        requestParams.id = personId;
         new ResponseDecoder(0, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendPairCommand(String str, String str2, DataCallback dataCallback) {
+    public final void getPersonImage(String personId, String imageId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 7;
-        requestParams.locale = str + "_" + str2;
+        requestParams.id = personId + "_" + imageId;
         new ResponseDecoder(7, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendEmptyCommand(DataCallback dataCallback) {
+    public final void getGroups(DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 10;
         new ResponseDecoder(4, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendTaggedCommand(String str, DataCallback dataCallback) {
+    public final void getGroup(String groupId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 15;
-        requestParams.locale = str;
+        requestParams.id = groupId;
         new ResponseDecoder(5, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendCheckedCommand(String str, DataCallback dataCallback) {
+    public final void deletePerson(String personId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
-        requestParams.locale = str;
+        requestParams.id = personId;
         requestParams.requestType = 4;
-        this.transport.onResult(requestParams, userMessage -> sendResultIfNotError(dataCallback, userMessage));
+        this.transport.onDatabaseRequest(requestParams, userMessage -> onPersonDeleted(dataCallback, userMessage));
     }
 
     @Override
-    public final void sendNumberCommand(String str, DataCallback dataCallback) {
+    public final void getGroupPersons(String groupId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 11;
-        requestParams.locale = str;
+        requestParams.id = groupId;
         new ResponseDecoder(1, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendImageCommand(final ImageCommand imageCommand, final DataCallback dataCallback) {
+    public final void updatePerson(final PersonFields personFields, final DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
-        requestParams.locale = imageCommand.getId();
+        requestParams.id = personFields.getId();
         requestParams.requestType = 3;
-        requestParams.token = imageCommand.toJson();
-        this.transport.onResult(requestParams, userMessage -> sendResultIfNotNull(dataCallback, userMessage));
+        requestParams.token = personFields.toJson();
+        this.transport.onDatabaseRequest(requestParams, userMessage -> onPersonUpdated(dataCallback, userMessage));
     }
 
     @Override
-    public final void sendValueCommand(String str, DataCallback dataCallback) {
+    public final void deleteGroup(String groupId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
-        requestParams.locale = str;
+        requestParams.id = groupId;
         requestParams.requestType = 14;
-        this.transport.onResult(requestParams, userMessage -> sendResultIfValid(dataCallback, userMessage));
+        this.transport.onDatabaseRequest(requestParams, userMessage -> onGroupDeleted(dataCallback, userMessage));
     }
 
     @Override
-    public final void sendImageDataCommand(String str, ImageData imageData, DataCallback dataCallback) {
+    public final void addPersonImage(String personId, ImageData imageData, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 6;
-        requestParams.locale = str;
+        requestParams.id = personId;
         if (imageData != null) {
             JSONObject jSONObject = new JSONObject();
             try {
@@ -153,102 +153,102 @@ public final class ApiClient implements CommandSender {
     }
 
     @Override
-    public final void sendStringOnlyCommand(String str, DataCallback dataCallback) {
+    public final void getPersonImages(String personId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 5;
-        requestParams.locale = str;
+        requestParams.id = personId;
         new ResponseDecoder(2, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendFaceCommand(final FaceCommand faceCommand, final DataCallback dataCallback) {
+    public final void updateGroup(final GroupFields groupFields, final DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
-        requestParams.locale = faceCommand.getId();
+        requestParams.id = groupFields.getId();
         requestParams.requestType = 13;
-        requestParams.token = faceCommand.toJson();
-        this.transport.onResult(requestParams, userMessage -> sendResultIfError(dataCallback, userMessage));
+        requestParams.token = groupFields.toJson();
+        this.transport.onDatabaseRequest(requestParams, userMessage -> onGroupUpdated(dataCallback, userMessage));
     }
 
     @Override
-    public final void sendNamedPairCommand(String str, String str2, DataCallback dataCallback) {
+    public final void deletePersonImage(String personId, String imageId, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 8;
-        requestParams.locale = str + "_" + str2;
-        this.transport.onResult(requestParams, userMessage -> sendResultIfErrorAlt(dataCallback, userMessage));
+        requestParams.id = personId + "_" + imageId;
+        this.transport.onDatabaseRequest(requestParams, userMessage -> onPersonImageDeleted(dataCallback, userMessage));
     }
 
     @Override
-    public final void sendRangedNamedCommand(String str, int i, int i2, DataCallback dataCallback) {
+    public final void getGroupPersons(String groupId, int page, int size, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 11;
-        requestParams.locale = str;
-        requestParams.maxResults = i;
-        requestParams.offset = i2;
+        requestParams.id = groupId;
+        requestParams.page = page;
+        requestParams.size = size;
         new ResponseDecoder(1, this.transport).fetch(requestParams, dataCallback);
     }
 
     @Override
-    public final void sendBytesCommand(String str, AttachmentData attachmentData, DataCallback dataCallback) {
+    public final void changeGroupPersons(String groupId, GroupMembersChange membersChange, DataCallback dataCallback) {
         ResponseParams requestParams = new ResponseParams();
-        requestParams.locale = str;
+        requestParams.id = groupId;
         requestParams.requestType = 16;
-        requestParams.token = attachmentData.toJson();
-        this.transport.onResult(requestParams, userMessage -> sendResultIfNotErrorAlt(dataCallback, userMessage));
+        requestParams.token = membersChange.toJson();
+        this.transport.onDatabaseRequest(requestParams, userMessage -> onGroupPersonsChanged(dataCallback, userMessage));
     }
 
     @Override
-    public final void sendMetaCommand(MetadataParams metadataParams, DataCallback dataCallback) {
-        if (metadataParams == null) {
+    public final void searchPersons(SearchRequest searchRequest, DataCallback dataCallback) {
+        if (searchRequest == null) {
             return;
         }
         ResponseParams requestParams = new ResponseParams();
         requestParams.requestType = 17;
-        requestParams.token = metadataParams.toJson();
+        requestParams.token = searchRequest.toJson();
         new ResponseDecoder(6, this.transport).fetch(requestParams, dataCallback);
     }
 
-    public static void sendResultIfError(DataCallback dataCallback, UserMessage userMessage) {
-        if (userMessage.enabled) {
+    public static void onGroupUpdated(DataCallback dataCallback, DatabaseResponse userMessage) {
+        if (userMessage.success) {
             dataCallback.onSuccess(null);
         } else {
             dataCallback.onError(userMessage.getMessage());
         }
     }
 
-    public static void sendResultIfErrorAlt(DataCallback dataCallback, UserMessage userMessage) {
-        if (userMessage.enabled) {
+    public static void onPersonImageDeleted(DataCallback dataCallback, DatabaseResponse userMessage) {
+        if (userMessage.success) {
             dataCallback.onSuccess(null);
         } else {
             dataCallback.onError(userMessage.getMessage());
         }
     }
 
-    public static void sendResultIfNotError(DataCallback dataCallback, UserMessage userMessage) {
-        if (!userMessage.enabled) {
+    public static void onPersonDeleted(DataCallback dataCallback, DatabaseResponse userMessage) {
+        if (!userMessage.success) {
             dataCallback.onError(userMessage.getMessage());
         } else {
             dataCallback.onSuccess(null);
         }
     }
 
-    public static void sendResultIfNotErrorAlt(DataCallback dataCallback, UserMessage userMessage) {
-        if (!userMessage.enabled) {
+    public static void onGroupPersonsChanged(DataCallback dataCallback, DatabaseResponse userMessage) {
+        if (!userMessage.success) {
             dataCallback.onError(userMessage.getMessage());
         } else {
             dataCallback.onSuccess(null);
         }
     }
 
-    public static void sendResultIfNotNull(DataCallback dataCallback, UserMessage userMessage) {
-        if (!userMessage.enabled) {
+    public static void onPersonUpdated(DataCallback dataCallback, DatabaseResponse userMessage) {
+        if (!userMessage.success) {
             dataCallback.onError(userMessage.getMessage());
         } else {
             dataCallback.onSuccess(null);
         }
     }
 
-    public static void sendResultIfValid(DataCallback dataCallback, UserMessage userMessage) {
-        if (userMessage.enabled) {
+    public static void onGroupDeleted(DataCallback dataCallback, DatabaseResponse userMessage) {
+        if (userMessage.success) {
             dataCallback.onSuccess(null);
         } else {
             dataCallback.onError(userMessage.getMessage());

@@ -1,14 +1,14 @@
 package app.api;
 
-public final class UserMessage {
+public final class DatabaseResponse {
 
-    public boolean enabled = true;
+    public boolean success = true;
 
     public String response;
 
     public String message;
 
-    public UserMessage(String title, String message) {
+    public DatabaseResponse(String title, String message) {
         this.response = title;
         this.message = message;
     }

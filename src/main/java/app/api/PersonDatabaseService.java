@@ -6,9 +6,9 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 
-public final class ApiRequest extends BaseApiClient implements ImageProcessor {
+public final class PersonDatabaseService extends BaseApiClient implements PersonDatabaseApi {
 
-    public ApiRequest(RequestConfig2 config) {
+    public PersonDatabaseService(RequestConfig2 config) {
         super(config.baseUrl, config.callback, config.settings);
     }
 
@@ -27,7 +27,7 @@ public final class ApiRequest extends BaseApiClient implements ImageProcessor {
         return null;
     }
 
-    public UserMessage buildRequest(ResponseParams request) {
+    public DatabaseResponse send(ResponseParams request) {
         byte[] byteRequest = null;
         String endpoint = baseUrl;
         String method = "GET";
@@ -43,35 +43,35 @@ public final class ApiRequest extends BaseApiClient implements ImageProcessor {
                 method = "POST";
                 break;
             case 1:
-                endpoint = endpoint + "/api/persons/" + request.locale;
+                endpoint = endpoint + "/api/persons/" + request.id;
                 break;
             case 3:
-                endpoint = endpoint + "/api/persons/" + request.locale;
+                endpoint = endpoint + "/api/persons/" + request.id;
                 byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
                 method = "PUT";
                 break;
             case 4:
-                endpoint = endpoint + "/api/persons/" + request.locale;
+                endpoint = endpoint + "/api/persons/" + request.id;
                 method = "DELETE";
                 break;
             case 9:
-                endpoint = endpoint + "/api/persons/" + request.locale + "/groups";
+                endpoint = endpoint + "/api/persons/" + request.id + "/groups";
                 break;
             case 5:
-                endpoint = endpoint + "/api/persons/" + request.locale + "/images";
+                endpoint = endpoint + "/api/persons/" + request.id + "/images";
                 break;
             case 6:
-                endpoint = endpoint + "/api/persons/" + request.locale + "/images";
+                endpoint = endpoint + "/api/persons/" + request.id + "/images";
                 byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
                 method = "POST";
                 break;
             case 7:
-                String[] parts = request.locale.split("_");
+                String[] parts = request.id.split("_");
                 endpoint = endpoint + "/api/persons/" + parts[0] + "/images/" + parts[1];
                 doInput = false;
                 break;
             case 8:
-                parts = request.locale.split("_");
+                parts = request.id.split("_");
                 endpoint = endpoint + "/api/persons/" + parts[0] + "/images/" + parts[1];
                 method = "DELETE";
                 break;
@@ -85,22 +85,22 @@ public final class ApiRequest extends BaseApiClient implements ImageProcessor {
                 method = "POST";
                 break;
             case 15:
-                endpoint = endpoint + "/api/groups/" + request.locale;
+                endpoint = endpoint + "/api/groups/" + request.id;
                 break;
             case 13:
-                endpoint = endpoint + "/api/groups/" + request.locale;
+                endpoint = endpoint + "/api/groups/" + request.id;
                 byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
                 method = "PUT";
                 break;
             case 14:
-                endpoint = endpoint + "/api/groups/" + request.locale;
+                endpoint = endpoint + "/api/groups/" + request.id;
                 method = "DELETE";
                 break;
             case 11:
-                endpoint = endpoint + "/api/groups/" + request.locale + "/persons";
+                endpoint = endpoint + "/api/groups/" + request.id + "/persons";
                 break;
             case 16:
-                endpoint = endpoint + "/api/groups/" + request.locale + "/persons";
+                endpoint = endpoint + "/api/groups/" + request.id + "/persons";
                 byteRequest = request.token.getBytes(StandardCharsets.UTF_8);
                 method = "PUT";
                 break;
@@ -114,11 +114,11 @@ public final class ApiRequest extends BaseApiClient implements ImageProcessor {
                 method = "POST";
                 break;
         }
-        if (request.maxResults != null && request.offset != null)
-            endpoint += String.format("?page=%1$d&size=%2$d", request.maxResults, request.offset);
+        if (request.page != null && request.size != null)
+            endpoint += String.format("?page=%1$d&size=%2$d", request.page, request.size);
         HttpResult httpResult = request(method, endpoint,
                 Collections.singletonMap("Content-Type", "application/json"), byteRequest, doInput);
-        return new RequestBuilder2()
+        return new DatabaseResponseBuilder()
                 .setName(httpResult.body)
                 .setUrl(httpResult.error == null ? null : httpResult.error.getMessage())
                 .build();

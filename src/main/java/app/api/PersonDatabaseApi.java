@@ -1,5 +1,5 @@
 package app.api;
 
 /** The provider that answers the person database's requests. */
-public interface ImageProcessor {
+public interface PersonDatabaseApi {
 }

@@ -3,16 +3,16 @@ package app.database;
 import org.json.JSONObject;
 
 /** An image of a person in the database. */
-public final class Visa {
+public final class PersonImage {
     public String id;
     public String contentType;
     public int size;
 
-    public static Visa fromJson(JSONObject json) {
+    public static PersonImage fromJson(JSONObject json) {
         if (json == null) {
             return null;
         }
-        Visa image = new Visa();
+        PersonImage image = new PersonImage();
         image.id = json.optString("id", null);
         image.contentType = json.optString("contentType", null);
         image.size = json.optInt("size");

@@ -7,16 +7,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A person as the person database creates or updates it: the id it updates, its name, metadata and the groups it is created in. */
-public final class ImageCommand {
+public final class PersonFields {
     public final String id;
     public final String name;
-    public final JSONObject json;
+    public final JSONObject metadata;
     public final String[] groups;
 
-    public ImageCommand(String id, String name, JSONObject json, String[] groups) {
+    public PersonFields(String id, String name, JSONObject metadata, String[] groups) {
         this.id = id;
         this.name = name;
-        this.json = json;
+        this.metadata = metadata;
         this.groups = groups;
     }
 
@@ -26,7 +26,7 @@ public final class ImageCommand {
 
     public String toJson() {
         try {
-            return new JSONObject().put("name", name).put("metadata", json)
+            return new JSONObject().put("name", name).put("metadata", metadata)
                     .put("groups", groups == null ? null : new JSONArray(Arrays.asList(groups))).toString();
         } catch (JSONException e) {
             return null;
@@ -36,7 +36,7 @@ public final class ImageCommand {
     public static final class Builder {
         public String id;
         public String name;
-        public JSONObject json;
+        public JSONObject metadata;
         public String[] groups;
 
         public Builder setId(String id) {
@@ -49,8 +49,8 @@ public final class ImageCommand {
             return this;
         }
 
-        public Builder setJson(JSONObject json) {
-            this.json = json;
+        public Builder setMetadata(JSONObject metadata) {
+            this.metadata = metadata;
             return this;
         }
 
@@ -59,8 +59,8 @@ public final class ImageCommand {
             return this;
         }
 
-        public ImageCommand build() {
-            return new ImageCommand(id, name, json, groups);
+        public PersonFields build() {
+            return new PersonFields(id, name, metadata, groups);
         }
     }
 }

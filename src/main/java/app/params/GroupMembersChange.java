@@ -7,11 +7,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The persons to add to a group and to remove from it. */
-public final class AttachmentData {
+public final class GroupMembersChange {
     public final String[] addItems;
     public final String[] removeItems;
 
-    public AttachmentData(String[] addItems, String[] removeItems) {
+    public GroupMembersChange(String[] addItems, String[] removeItems) {
         this.addItems = addItems;
         this.removeItems = removeItems;
     }

@@ -2,17 +2,17 @@ package app.database;
 
 import org.json.JSONObject;
 
-/** A person in the database. */
-public final class Face {
+/** A group of persons in the database. */
+public final class Group {
     public String id;
     public String name;
     public JSONObject metadata;
 
-    public static Face fromJson(JSONObject json) {
+    public static Group fromJson(JSONObject json) {
         if (json == null) {
             return null;
         }
-        Face item = new Face();
+        Group item = new Group();
         item.id = json.optString("id", null);
         item.name = json.optString("name", null);
         item.metadata = json.optJSONObject("metadata");

@@ -1,12 +1,12 @@
 package app.api;
 
-public final class RequestBuilder2 {
+public final class DatabaseResponseBuilder {
 
     public String url;
     public String name;
     public boolean isDefault = true;
 
-    public RequestBuilder2 setName(String str) {
+    public DatabaseResponseBuilder setName(String str) {
         this.name = str;
         if (this.url != null) {
             this.name = null;
@@ -14,7 +14,7 @@ public final class RequestBuilder2 {
         return this;
     }
 
-    public RequestBuilder2 setUrl(String str) {
+    public DatabaseResponseBuilder setUrl(String str) {
         if (str == null) {
             return this;
         }
@@ -24,9 +24,9 @@ public final class RequestBuilder2 {
         return this;
     }
 
-    public UserMessage build() {
-        UserMessage message = new UserMessage(this.name, this.url);
-        message.enabled = this.isDefault;
+    public DatabaseResponse build() {
+        DatabaseResponse message = new DatabaseResponse(this.name, this.url);
+        message.success = this.isDefault;
         return message;
     }
 }

@@ -4,15 +4,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A group as the person database creates or updates it: the id it updates, its name and metadata. */
-public final class FaceCommand {
+public final class GroupFields {
     public final String id;
     public final String name;
-    public final JSONObject json;
+    public final JSONObject metadata;
 
-    public FaceCommand(String id, String name, JSONObject json) {
+    public GroupFields(String id, String name, JSONObject metadata) {
         this.id = id;
         this.name = name;
-        this.json = json;
+        this.metadata = metadata;
     }
 
     public String getId() {
@@ -21,7 +21,7 @@ public final class FaceCommand {
 
     public String toJson() {
         try {
-            return new JSONObject().put("name", name).put("metadata", json).toString();
+            return new JSONObject().put("name", name).put("metadata", metadata).toString();
         } catch (JSONException e) {
             return null;
         }
@@ -30,7 +30,7 @@ public final class FaceCommand {
     public static final class Builder {
         public String id;
         public String name;
-        public JSONObject json;
+        public JSONObject metadata;
 
         public Builder setId(String id) {
             this.id = id;
@@ -42,13 +42,13 @@ public final class FaceCommand {
             return this;
         }
 
-        public Builder setJson(JSONObject json) {
-            this.json = json;
+        public Builder setMetadata(JSONObject metadata) {
+            this.metadata = metadata;
             return this;
         }
 
-        public FaceCommand build() {
-            return new FaceCommand(id, name, json);
+        public GroupFields build() {
+            return new GroupFields(id, name, metadata);
         }
     }
 }
