@@ -10,7 +10,7 @@ import app.drawable.AnimatedDrawable;
 import app.liveness.Sdk;
 import app.liveness.ThemeDrawables;
 
-public final class AnimatedIconView extends SectorView2 {
+public final class AnimatedIconView extends BaseSectorView {
 
     public Drawable staticDrawable;
 

@@ -22,12 +22,12 @@ import java.util.concurrent.Executors;
 public abstract class BaseLivenessService implements CallbackHandler {
     public static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public ResultCallback3 resultCallback;
+    public LivenessCheckCallback resultCallback;
 
     public SessionResultListener sessionListener;
 
     /**
-     * Creates the face detector for {@link #detect(DetectRequest, ResultCallback2)}.
+     * Creates the face detector for {@link #detect(DetectRequest, DetectionCallback)}.
      *
      * @return new detector instance
      */
@@ -46,7 +46,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
      *
      * @return new session provider instance
      */
-    public abstract ServiceFactory2 createSessionProvider();
+    public abstract LivenessApi createSessionProvider();
 
     /**
      * Creates the analysis provider for {@link #onMatchRequest(AnalysisInput, ResultCallback4)}.
@@ -63,7 +63,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
      * @param params  session configuration
      */
     public void initSession(final Context context, final ProviderConfig params) {
-        final ServiceFactory2 factory = createSessionProvider();
+        final LivenessApi factory = createSessionProvider();
         final Looper currentLooper = Looper.getMainLooper();
         final Handler mainThreadHandler = new Handler(currentLooper);
 
@@ -71,13 +71,13 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     /**
-     * Processes a photo; the result is delivered via {@link ResultCallback3}.
+     * Processes a photo; the result is delivered via {@link LivenessCheckCallback}.
      *
      * @param context host context
      * @param params  photo data and request options
      */
     public void processPhoto(Context context, final UploadPayload params) {
-        final ServiceFactory2 factory = createSessionProvider();
+        final LivenessApi factory = createSessionProvider();
         final Looper looper = Looper.myLooper();
         final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
         final Handler mainThreadHandler = new Handler(currentLooper);
@@ -87,7 +87,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
 
     public void detect(
             final DetectRequest detectRequest,
-            final ResultCallback2 callback
+            final DetectionCallback callback
     ) {
         final Detector detector = createDetector();
         final Looper looper = Looper.myLooper();
@@ -141,7 +141,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
             final Detector detector,
             final DetectRequest detectRequest,
             final Handler mainThreadHandler,
-            final ResultCallback2 callback
+            final DetectionCallback callback
     ) {
         final DetectionResult result = detector.detect(detectRequest);
         mainThreadHandler.post(() -> notifyDetection(callback, result));
@@ -183,7 +183,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
      * Background worker: creates the session and posts the result to the handler.
      */
     private void createSessionAsync(
-            final ServiceFactory2 factory,
+            final LivenessApi factory,
             final Context context,
             final ProviderConfig params,
             final Handler mainThreadHandler
@@ -200,7 +200,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
      */
     private void processPhotoAsync(
             final UploadPayload params,
-            final ServiceFactory2 factory,
+            final LivenessApi factory,
             final Context context,
             final Handler mainThreadHandler
     ) {
@@ -234,10 +234,10 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     /**
-     * Delivers face detection results to the given {@link ResultCallback2}.
+     * Delivers face detection results to the given {@link DetectionCallback}.
      */
     public static void notifyDetection(
-            final ResultCallback2 callback,
+            final DetectionCallback callback,
             final DetectionResult result
     ) {
         if (callback == null) {
@@ -270,7 +270,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     /**
-     * Delivers photo processing results to the registered {@link ResultCallback3}.
+     * Delivers photo processing results to the registered {@link LivenessCheckCallback}.
      */
     private void deliverResult(final LivenessCheckResult livenessCheckResult) {
         if (resultCallback == null) {

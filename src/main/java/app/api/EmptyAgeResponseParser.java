@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-public final class EmptyAgeResponseParser extends BaseResponseParser implements ServiceFactory2 {
+public final class EmptyAgeResponseParser extends BaseResponseParser implements LivenessApi {
 
     public EmptyAgeResponseParser() {
         super(0);

@@ -10,11 +10,11 @@ import app.model.DetectRequest;
 import app.liveness.Sdk;
 
 public final class FaceDetectService extends BaseApiClient implements Detector {
-    public FaceDetectService(RequestBuilder3 requestBuilder3) {
-        super(RequestBuilder3.getUrl(requestBuilder3), RequestBuilder3.getListener(requestBuilder3), RequestBuilder3.getHandler(requestBuilder3));
+    public FaceDetectService(DetectServiceConfig requestBuilder3) {
+        super(DetectServiceConfig.getUrl(requestBuilder3), DetectServiceConfig.getListener(requestBuilder3), DetectServiceConfig.getHandler(requestBuilder3));
     }
 
-    public FaceDetectService(RequestBuilder3 requestBuilder3, int i) {
+    public FaceDetectService(DetectServiceConfig requestBuilder3, int i) {
         this(requestBuilder3);
     }
 

@@ -17,7 +17,7 @@ import facecapture.LivenessMode;
 import app.liveness.Sdk;
 import app.diagnostics.DeviceInfo;
 
-public final class LivenessApiClient extends BaseApiClient implements ServiceFactory2 {
+public final class LivenessApiClient extends BaseApiClient implements LivenessApi {
     public LivenessApiClient(RequestConfig config, int i) {
         this(config);
     }

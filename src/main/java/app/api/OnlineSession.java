@@ -25,7 +25,7 @@ public final class OnlineSession extends BaseLivenessService {
     }
 
     @Override
-    public ServiceFactory2 createSessionProvider() {
+    public LivenessApi createSessionProvider() {
         RequestConfig request = new RequestConfig(baseUrl);
         if (callback != null)
             request.listener = callback;
@@ -44,7 +44,7 @@ public final class OnlineSession extends BaseLivenessService {
 
     @Override
     public Detector createDetector() {
-        RequestBuilder3 request = new RequestBuilder3(baseUrl);
+        DetectServiceConfig request = new DetectServiceConfig(baseUrl);
         if (callback != null)
             request.setListener(callback);
         request.setHandler(this.options);
@@ -60,7 +60,7 @@ public final class OnlineSession extends BaseLivenessService {
         return new PersonDatabaseService(request);
     }
 
-    public void setSession(WeakReference<? extends ResultCallback3> session) {
+    public void setSession(WeakReference<? extends LivenessCheckCallback> session) {
         this.resultCallback = session.get();
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.DecelerateInterpolator;
 
-public final class OvalSectorView extends SectorView2 {
+public final class OvalSectorView extends BaseSectorView {
     public Paint fillPaint, strokePaint;
 
     public float sweepAngle;

@@ -126,7 +126,7 @@ public final class ResponseDecoder {
                 return list;
             }
             case 7: {
-                return TextUtils2.toUtf8Bytes(json);
+                return Utf8.toUtf8Bytes(json);
             }
         }
 

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import app.liveness.Sdk;
 import app.liveness.ThemeColors;
 
-public final class SectorView extends SectorView2 {
+public final class SectorView extends BaseSectorView {
     public Paint paint;
 
     public float progress;

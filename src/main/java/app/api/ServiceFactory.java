@@ -17,7 +17,7 @@ public final class ServiceFactory extends BaseLivenessService {
     }
 
     @Override
-    public final ServiceFactory2 createSessionProvider() {
+    public final LivenessApi createSessionProvider() {
         return new EmptyAgeResponseParser();
     }
 }

@@ -153,7 +153,7 @@ public class ServiceLayerTest {
         assertEquals("v", sent.getJSONObject("metadata").getJSONObject("customMetadata").getString("k"));
 
         AtomicReference<LivenessCheckResult> check = new AtomicReference<>();
-        session.setSession(new WeakReference<ResultCallback3>(check::set));
+        session.setSession(new WeakReference<LivenessCheckCallback>(check::set));
         session.processPhoto(app, payload(started.transactionId, 10));
         LivenessCheckResult passed = await(check);
         assertEquals(LivenessStatus.PASSED, passed.getResult().getStatus());
@@ -174,7 +174,7 @@ public class ServiceLayerTest {
     @Test
     public void serverAndPermissionFailuresBecomeApiCallFailed() throws Exception {
         AtomicReference<LivenessCheckResult> check = new AtomicReference<>();
-        session.setSession(new WeakReference<ResultCallback3>(check::set));
+        session.setSession(new WeakReference<LivenessCheckCallback>(check::set));
         // the server knows no such transaction
         session.processPhoto(app, payload("unknown", 10));
         LivenessCheckResult unknown = await(check);

@@ -26,7 +26,7 @@ import app.api.OnlineSession;
 import app.api.SessionBuilder;
 import app.api.SessionListener;
 import app.api.SessionResultListener;
-import app.api.ResultCallback3;
+import app.api.LivenessCheckCallback;
 import app.api.LivenessCheckResult;
 import app.api.TransactionResponse;
 import app.api.UploadPayload;
@@ -769,7 +769,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         Sdk.getInstance().logger.info("face detection complete, public key: " + request.clientKey);
         isSessionActive = true;
         sessionManager.setListener(Sdk.getInstance().networkSettings);
-        sessionManager.setSession(new WeakReference<>((ResultCallback3) response -> onLivenessApiResult(request, response)));
+        sessionManager.setSession(new WeakReference<>((LivenessCheckCallback) response -> onLivenessApiResult(request, response)));
         request.transactionId = transactionModel.transactionId;
         request.tag = transactionModel.tag;
         sessionManager.processPhoto(getApplicationContext(), request);

@@ -2,24 +2,24 @@ package app.api;
 
 import app.network.EventListener;
 
-public final class RequestBuilder3 {
+public final class DetectServiceConfig {
     public EventListener listener;
     public HttpTransport handler;
     public final String url;
 
-    public RequestBuilder3(String str) {
+    public DetectServiceConfig(String str) {
         this.url = str;
     }
 
-    public static String getUrl(RequestBuilder3 requestBuilder3) {
+    public static String getUrl(DetectServiceConfig requestBuilder3) {
         return requestBuilder3.url;
     }
 
-    public static EventListener getListener(RequestBuilder3 requestBuilder3) {
+    public static EventListener getListener(DetectServiceConfig requestBuilder3) {
         return requestBuilder3.listener;
     }
 
-    public static HttpTransport getHandler(RequestBuilder3 requestBuilder3) {
+    public static HttpTransport getHandler(DetectServiceConfig requestBuilder3) {
         return requestBuilder3.handler;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.liveness.DimenIds;
 
-public abstract class SectorView2 extends View {
+public abstract class BaseSectorView extends View {
 
     public final Path sectorPath = new Path();
 
@@ -23,7 +23,7 @@ public abstract class SectorView2 extends View {
     public RectF sectorBounds;
     public float sectorAngle;
 
-    public SectorView2(final Context context) {
+    public BaseSectorView(final Context context) {
         super(context);
 
         outerPadding = context.getResources().getDimension(DimenIds.outerPadding);

@@ -1,5 +1,5 @@
 package app.api;
 
-public interface ResultCallback3 {
+public interface LivenessCheckCallback {
     void onResult(LivenessCheckResult result);
 }

@@ -2,6 +2,6 @@ package app.api;
 
 import app.detection.DetectionResult;
 
-public interface ResultCallback2 {
+public interface DetectionCallback {
     void onResult(DetectionResult data);
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-public interface ServiceFactory2 {
+public interface LivenessApi {
     AgeResult createRequest(UploadPayload fileParams);
 
     TransactionResponse createSession(Context context, ProviderConfig config);
