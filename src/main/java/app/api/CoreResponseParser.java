@@ -46,8 +46,8 @@ public abstract class CoreResponseParser {
                 }
 
                 FaceRect areaInfo = new FaceRect();
-                areaInfo.topLeft = axis;
-                areaInfo.bottomRight = new Point(center.optInt("x"), center.optInt("y"));
+                areaInfo.axes = axis;
+                areaInfo.center = new Point(center.optInt("x"), center.optInt("y"));
                 ovalAreas.add(areaInfo);
             }
 

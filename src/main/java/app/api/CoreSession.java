@@ -56,30 +56,30 @@ public final class CoreSession implements Tagged {
 
                 config.put("frameWidth", params.getImageWidth());
                 config.put("frameHeight", params.getImageHeight());
-                config.put("fov", params.getBrightness());
-                config.put("focalLength", params.getContrast());
+                config.put("fov", params.getFov());
+                config.put("focalLength", params.getFocalLength());
                 config.put("numChannels", 3);
                 config.put("rotationAngle", params.getRotation());
                 config.put("debugOutput", true);
 
-                if (params.getFlashMode() != null) {
-                    config.put("minBrightness", params.getFlashMode());
+                if (params.getMinBrightness() != null) {
+                    config.put("minBrightness", params.getMinBrightness());
                 }
 
-                if (params.getZoomLevel() != null) {
-                    config.put("minHoldStillFraction", params.getZoomLevel());
+                if (params.getMinHoldStillFraction() != null) {
+                    config.put("minHoldStillFraction", params.getMinHoldStillFraction());
                 }
 
-                if (params.getFocusMode() != null) {
-                    config.put("messageQueueSize", params.getFocusMode());
+                if (params.getMessageQueueSize() != null) {
+                    config.put("messageQueueSize", params.getMessageQueueSize());
                 }
 
-                if (params.getWhiteBalance() != null) {
-                    config.put("holdStillNormalTimeoutMs", (int) (params.getWhiteBalance() * 1000));
+                if (params.getHoldStillNormalTimeout() != null) {
+                    config.put("holdStillNormalTimeoutMs", (int) (params.getHoldStillNormalTimeout() * 1000));
                 }
 
-                if (params.getExposureCompensation() != null) {
-                    config.put("normalTimeoutMs", (int) (params.getExposureCompensation() * 1000));
+                if (params.getNormalTimeout() != null) {
+                    config.put("normalTimeoutMs", (int) (params.getNormalTimeout() * 1000));
                 }
 
                 JSONObject metadata = jsonObject.optJSONObject("metadata");
@@ -90,8 +90,8 @@ public final class CoreSession implements Tagged {
                 }
 
                 DeviceInfo.buildPayload(
-                        params.getExposure(),
-                        params.getCameraFacing(),
+                        params.getScreenBrightness(),
+                        params.getBatteryLevel(),
                         metadata,
                         Sdk.getInstance().getVersion()
                 );

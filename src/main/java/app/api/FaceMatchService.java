@@ -11,7 +11,7 @@ import results.AnalysisResultBuilder;
 
 public final class FaceMatchService extends BaseApiClient implements FaceMatchApi {
     public FaceMatchService(SdkRequest sdkRequest) {
-        super(sdkRequest.licenseTag, sdkRequest.resourceConfig, sdkRequest.options);
+        super(sdkRequest.baseUrl, sdkRequest.resourceConfig, sdkRequest.options);
     }
 
     public FaceMatchService(SdkRequest sdkRequest, int i) {

@@ -3,6 +3,6 @@ package app.api;
 import android.graphics.Point;
 
 public final class FaceRect {
-    public Point topLeft;
-    public Point bottomRight;
+    public Point axes;
+    public Point center;
 }

@@ -4,16 +4,16 @@ public final class FrameParams {
     public int rotation;
     public int imageWidth;
     public int imageHeight;
-    public Integer focusMode;
-    public Integer flashMode;
-    public int cameraFacing;
-    public Float zoomLevel;
-    public float brightness;
-    public float contrast;
-    public int exposure;
+    public Integer messageQueueSize;
+    public Integer minBrightness;
+    public int batteryLevel;
+    public Float minHoldStillFraction;
+    public float fov;
+    public float focalLength;
+    public int screenBrightness;
     public int orientation;
-    public Float exposureCompensation;
-    public Float whiteBalance;
+    public Float normalTimeout;
+    public Float holdStillNormalTimeout;
 
     public final int getRotation() {
         return rotation;
@@ -39,60 +39,60 @@ public final class FrameParams {
         this.imageHeight = imageHeight;
     }
 
-    public final Integer getFocusMode() {
-        return focusMode;
+    public final Integer getMessageQueueSize() {
+        return messageQueueSize;
     }
 
-    public final void setFocusMode(Integer focusMode) {
-        this.focusMode = focusMode;
+    public final void setMessageQueueSize(Integer messageQueueSize) {
+        this.messageQueueSize = messageQueueSize;
     }
 
-    public final Integer getFlashMode() {
-        return flashMode;
+    public final Integer getMinBrightness() {
+        return minBrightness;
     }
 
-    public final void setFlashMode(Integer flashMode) {
-        this.flashMode = flashMode;
+    public final void setMinBrightness(Integer minBrightness) {
+        this.minBrightness = minBrightness;
     }
 
-    public final int getCameraFacing() {
-        return cameraFacing;
+    public final int getBatteryLevel() {
+        return batteryLevel;
     }
 
-    public final void setCameraFacing(int cameraFacing) {
-        this.cameraFacing = cameraFacing;
+    public final void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
-    public final Float getZoomLevel() {
-        return zoomLevel;
+    public final Float getMinHoldStillFraction() {
+        return minHoldStillFraction;
     }
 
-    public final void setZoomLevel(Float zoomLevel) {
-        this.zoomLevel = zoomLevel;
+    public final void setMinHoldStillFraction(Float minHoldStillFraction) {
+        this.minHoldStillFraction = minHoldStillFraction;
     }
 
-    public final float getBrightness() {
-        return brightness;
+    public final float getFov() {
+        return fov;
     }
 
-    public final void setBrightness(float brightness) {
-        this.brightness = brightness;
+    public final void setFov(float fov) {
+        this.fov = fov;
     }
 
-    public final float getContrast() {
-        return contrast;
+    public final float getFocalLength() {
+        return focalLength;
     }
 
-    public final void setContrast(float contrast) {
-        this.contrast = contrast;
+    public final void setFocalLength(float focalLength) {
+        this.focalLength = focalLength;
     }
 
-    public final int getExposure() {
-        return exposure;
+    public final int getScreenBrightness() {
+        return screenBrightness;
     }
 
-    public final void setExposure(int exposure) {
-        this.exposure = exposure;
+    public final void setScreenBrightness(int screenBrightness) {
+        this.screenBrightness = screenBrightness;
     }
 
     public final int getOrientation() {
@@ -103,19 +103,19 @@ public final class FrameParams {
         this.orientation = orientation;
     }
 
-    public final Float getExposureCompensation() {
-        return exposureCompensation;
+    public final Float getNormalTimeout() {
+        return normalTimeout;
     }
 
-    public final void setExposureCompensation(Float exposureCompensation) {
-        this.exposureCompensation = exposureCompensation;
+    public final void setNormalTimeout(Float normalTimeout) {
+        this.normalTimeout = normalTimeout;
     }
 
-    public final Float getWhiteBalance() {
-        return whiteBalance;
+    public final Float getHoldStillNormalTimeout() {
+        return holdStillNormalTimeout;
     }
 
-    public final void setWhiteBalance(Float whiteBalance) {
-        this.whiteBalance = whiteBalance;
+    public final void setHoldStillNormalTimeout(Float holdStillNormalTimeout) {
+        this.holdStillNormalTimeout = holdStillNormalTimeout;
     }
 }

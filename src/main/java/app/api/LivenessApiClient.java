@@ -41,7 +41,7 @@ public final class LivenessApiClient extends BaseApiClient implements LivenessAp
         objArr[0] = this.baseUrl;
         objArr[1] = "/api/v2/liveness/start";
         String format = String.format("%s%s", objArr);
-        JSONObject buildPayload = DeviceInfo.buildPayload(config.deviceData, config.appData, null, Sdk.getInstance().getVersion());
+        JSONObject buildPayload = DeviceInfo.buildPayload(config.screenBrightness, config.batteryLevel, null, Sdk.getInstance().getVersion());
         String tag = config.tag;
         LivenessMode livenessMode = config.livenessMode;
         JSONObject jSONObject = config.customMetadata;

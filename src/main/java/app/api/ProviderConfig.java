@@ -8,15 +8,15 @@ import org.json.JSONObject;
 public final class ProviderConfig {
     public final String tag;
     public final LivenessMode livenessMode;
-    public final Integer deviceData;
-    public final Integer appData;
+    public final Integer screenBrightness;
+    public final Integer batteryLevel;
     public final JSONObject customMetadata;
 
-    public ProviderConfig(String tag, LivenessMode livenessMode, Integer deviceData, Integer appData, JSONObject customMetadata) {
+    public ProviderConfig(String tag, LivenessMode livenessMode, Integer screenBrightness, Integer batteryLevel, JSONObject customMetadata) {
         this.tag = tag;
         this.livenessMode = livenessMode;
-        this.deviceData = deviceData;
-        this.appData = appData;
+        this.screenBrightness = screenBrightness;
+        this.batteryLevel = batteryLevel;
         this.customMetadata = customMetadata;
     }
 }

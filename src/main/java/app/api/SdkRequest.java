@@ -11,14 +11,14 @@ public final class SdkRequest {
 
     public HttpTransport options;
 
-    public String licenseTag;
+    public String baseUrl;
 
     /**
-     * Creates a request for the given license tag.
+     * Creates a request for the given server address.
      *
-     * @param licenseTag license tag
+     * @param baseUrl server address
      */
-    public SdkRequest(final String licenseTag) {
-        this.licenseTag = licenseTag;
+    public SdkRequest(final String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 }

@@ -747,15 +747,15 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         frameParams.setRotation(rotation);
 
         cameraFragment.getCameraFacingOrdinal();
-        frameParams.setExposure(DeviceInfo.getScreenBrightness(getApplicationContext()));
-        frameParams.setCameraFacing(DeviceInfo.getBatteryLevel(getApplicationContext()));
-        frameParams.setBrightness(cameraFragment.getZoomFactor());
-        frameParams.setContrast(cameraFragment.getZoomRatio());
-        frameParams.setZoomLevel(getQualityThreshold());
-        frameParams.setFocusMode(getSensitivity());
-        frameParams.setExposureCompensation(getMinBrightness());
-        frameParams.setFlashMode(getFaceSizeLimit());
-        frameParams.setWhiteBalance(getExposureOverride());
+        frameParams.setScreenBrightness(DeviceInfo.getScreenBrightness(getApplicationContext()));
+        frameParams.setBatteryLevel(DeviceInfo.getBatteryLevel(getApplicationContext()));
+        frameParams.setFov(cameraFragment.getZoomFactor());
+        frameParams.setFocalLength(cameraFragment.getZoomRatio());
+        frameParams.setMinHoldStillFraction(getQualityThreshold());
+        frameParams.setMessageQueueSize(getSensitivity());
+        frameParams.setNormalTimeout(getMinBrightness());
+        frameParams.setMinBrightness(getFaceSizeLimit());
+        frameParams.setHoldStillNormalTimeout(getExposureOverride());
         PageResult attributes = faceDetector.startSession(getModuleType(), frameParams);
         if (attributes != null && attributes.items != null && attributes.items.size() == 2) {
             float yRatio = (float) cameraFragment.getPreviewWidth() / (screenOrientationMode == 0 ? cameraFragment.getVideoHeight() : cameraFragment.getVideoWidth());
@@ -770,8 +770,8 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
                 FaceRect value = (FaceRect) attributes.items.get(1);
                 int count = attributes.count;
                 ViewGroup.LayoutParams layoutParams = views.animationView.getLayoutParams();
-                layoutParams.height = (int) (value.topLeft.y * 2 * yRatio);
-                layoutParams.width = (int) (value.topLeft.x * 2 * xRatio);
+                layoutParams.height = (int) (value.axes.y * 2 * yRatio);
+                layoutParams.width = (int) (value.axes.x * 2 * xRatio);
                 views.animationView.setLayoutParams(layoutParams);
                 views.animationView.setNumSectors(count);
             } else {

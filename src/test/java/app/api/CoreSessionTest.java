@@ -50,8 +50,8 @@ public class CoreSessionTest {
         assertEquals(8, ovals.count);
         FaceRect normal = (FaceRect) ovals.items.get(0);
         FaceRect near = (FaceRect) ovals.items.get(1);
-        assertEquals(W / 2, normal.bottomRight.x);
-        assertTrue(near.topLeft.x > normal.topLeft.x);
+        assertEquals(W / 2, normal.center.x);
+        assertTrue(near.axes.x > normal.axes.x);
         assertFalse(session.getInProgress());
 
         // a dark frame asks for light and counts for nothing

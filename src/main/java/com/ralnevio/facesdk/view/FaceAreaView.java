@@ -117,10 +117,10 @@ public final class FaceAreaView extends FrameLayout {
 			float sizeX = (instance.getWidth() - contentWidth) / 2f;
 			float sizeY = (instance.getHeight() - contentHeight) / 2f;
 			return new RectF(
-					(faceRect.bottomRight.x - faceRect.topLeft.x) * scaleX + sizeX,
-					(faceRect.bottomRight.y - faceRect.topLeft.y) * scaleY + sizeY,
-					(faceRect.bottomRight.x + faceRect.topLeft.x) * scaleX + sizeX,
-					(faceRect.bottomRight.y + faceRect.topLeft.y) * scaleY + sizeY
+					(faceRect.center.x - faceRect.axes.x) * scaleX + sizeX,
+					(faceRect.center.y - faceRect.axes.y) * scaleY + sizeY,
+					(faceRect.center.x + faceRect.axes.x) * scaleX + sizeX,
+					(faceRect.center.y + faceRect.axes.y) * scaleY + sizeY
 			);
 		}
 	}

@@ -60,8 +60,8 @@ public class FaceAreaViewTest {
 
     static FaceRect rect(int centerX, int centerY, int halfWidth, int halfHeight) {
         FaceRect r = new FaceRect();
-        r.topLeft = new Point(halfWidth, halfHeight);
-        r.bottomRight = new Point(centerX, centerY);
+        r.axes = new Point(halfWidth, halfHeight);
+        r.center = new Point(centerX, centerY);
         return r;
     }
 
