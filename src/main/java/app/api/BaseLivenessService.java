@@ -22,23 +22,23 @@ import java.util.concurrent.Executors;
 public abstract class BaseLivenessService implements CallbackHandler {
     public static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public ResultCallback3 resultCallback;
+    public LivenessCheckCallback resultCallback;
 
     public SessionResultListener sessionListener;
 
     /**
-     * Creates the face detector for {@link #detect(DetectRequest, ResultCallback2)}.
+     * Creates the face detector for {@link #detect(DetectRequest, DetectionCallback)}.
      *
      * @return new detector instance
      */
     public abstract Detector createDetector();
 
     /**
-     * Creates the info provider for {@link #onResult(ResponseParams, ResultCallback)}.
+     * Creates the info provider for {@link #onDatabaseRequest(ResponseParams, ResultCallback)}.
      *
      * @return new info provider instance, or {@code null} if unsupported
      */
-    public abstract ImageProcessor createInfoProvider();
+    public abstract PersonDatabaseApi createDatabaseProvider();
 
     /**
      * Creates the session provider for {@link #initSession(Context, ProviderConfig)}
@@ -46,7 +46,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
      *
      * @return new session provider instance
      */
-    public abstract ServiceFactory2 createSessionProvider();
+    public abstract LivenessApi createSessionProvider();
 
     /**
      * Creates the analysis provider for {@link #onMatchRequest(AnalysisInput, ResultCallback4)}.
@@ -63,7 +63,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
      * @param params  session configuration
      */
     public void initSession(final Context context, final ProviderConfig params) {
-        final ServiceFactory2 factory = createSessionProvider();
+        final LivenessApi factory = createSessionProvider();
         final Looper currentLooper = Looper.getMainLooper();
         final Handler mainThreadHandler = new Handler(currentLooper);
 
@@ -71,13 +71,13 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     /**
-     * Processes a photo; the result is delivered via {@link ResultCallback3}.
+     * Processes a photo; the result is delivered via {@link LivenessCheckCallback}.
      *
      * @param context host context
      * @param params  photo data and request options
      */
     public void processPhoto(Context context, final UploadPayload params) {
-        final ServiceFactory2 factory = createSessionProvider();
+        final LivenessApi factory = createSessionProvider();
         final Looper looper = Looper.myLooper();
         final Looper currentLooper = looper == null ? Looper.getMainLooper() : looper;
         final Handler mainThreadHandler = new Handler(currentLooper);
@@ -87,7 +87,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
 
     public void detect(
             final DetectRequest detectRequest,
-            final ResultCallback2 callback
+            final DetectionCallback callback
     ) {
         final Detector detector = createDetector();
         final Looper looper = Looper.myLooper();
@@ -98,11 +98,11 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     @Override
-    public void onResult(
+    public void onDatabaseRequest(
             final ResponseParams data,
             final ResultCallback callback
     ) {
-        final ImageProcessor provider = createInfoProvider();
+        final PersonDatabaseApi provider = createDatabaseProvider();
 
         if(provider == null) {
             return;
@@ -141,7 +141,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
             final Detector detector,
             final DetectRequest detectRequest,
             final Handler mainThreadHandler,
-            final ResultCallback2 callback
+            final DetectionCallback callback
     ) {
         final DetectionResult result = detector.detect(detectRequest);
         mainThreadHandler.post(() -> notifyDetection(callback, result));
@@ -156,12 +156,12 @@ public abstract class BaseLivenessService implements CallbackHandler {
      * @param callback          result listener, or {@code null}
      */
     public static void fetchInfo(
-            final ImageProcessor provider,
+            final PersonDatabaseApi provider,
             final ResponseParams data,
             final Handler mainThreadHandler,
             final ResultCallback callback
     ) {
-        final UserMessage result = ((ApiRequest) provider).buildRequest(data);
+        final DatabaseResponse result = ((PersonDatabaseService) provider).send(data);
         mainThreadHandler.post(() -> notifyInfo(callback, result));
         return;
     }
@@ -183,7 +183,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
      * Background worker: creates the session and posts the result to the handler.
      */
     private void createSessionAsync(
-            final ServiceFactory2 factory,
+            final LivenessApi factory,
             final Context context,
             final ProviderConfig params,
             final Handler mainThreadHandler
@@ -200,7 +200,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
      */
     private void processPhotoAsync(
             final UploadPayload params,
-            final ServiceFactory2 factory,
+            final LivenessApi factory,
             final Context context,
             final Handler mainThreadHandler
     ) {
@@ -234,10 +234,10 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     /**
-     * Delivers face detection results to the given {@link ResultCallback2}.
+     * Delivers face detection results to the given {@link DetectionCallback}.
      */
     public static void notifyDetection(
-            final ResultCallback2 callback,
+            final DetectionCallback callback,
             final DetectionResult result
     ) {
         if (callback == null) {
@@ -249,7 +249,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
 
     public static void notifyInfo(
             final ResultCallback callback,
-            final UserMessage info
+            final DatabaseResponse info
     ) {
         if (callback == null) {
             return;
@@ -270,7 +270,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     /**
-     * Delivers photo processing results to the registered {@link ResultCallback3}.
+     * Delivers photo processing results to the registered {@link LivenessCheckCallback}.
      */
     private void deliverResult(final LivenessCheckResult livenessCheckResult) {
         if (resultCallback == null) {

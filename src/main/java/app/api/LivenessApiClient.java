@@ -17,7 +17,7 @@ import facecapture.LivenessMode;
 import app.liveness.Sdk;
 import app.diagnostics.DeviceInfo;
 
-public final class LivenessApiClient extends BaseApiClient implements ServiceFactory2 {
+public final class LivenessApiClient extends BaseApiClient implements LivenessApi {
     public LivenessApiClient(RequestConfig config, int i) {
         this(config);
     }
@@ -41,7 +41,7 @@ public final class LivenessApiClient extends BaseApiClient implements ServiceFac
         objArr[0] = this.baseUrl;
         objArr[1] = "/api/v2/liveness/start";
         String format = String.format("%s%s", objArr);
-        JSONObject buildPayload = DeviceInfo.buildPayload(config.deviceData, config.appData, null, Sdk.getInstance().getVersion());
+        JSONObject buildPayload = DeviceInfo.buildPayload(config.screenBrightness, config.batteryLevel, null, Sdk.getInstance().getVersion());
         String tag = config.tag;
         LivenessMode livenessMode = config.livenessMode;
         JSONObject jSONObject = config.customMetadata;

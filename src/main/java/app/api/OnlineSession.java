@@ -25,7 +25,7 @@ public final class OnlineSession extends BaseLivenessService {
     }
 
     @Override
-    public ServiceFactory2 createSessionProvider() {
+    public LivenessApi createSessionProvider() {
         RequestConfig request = new RequestConfig(baseUrl);
         if (callback != null)
             request.listener = callback;
@@ -44,7 +44,7 @@ public final class OnlineSession extends BaseLivenessService {
 
     @Override
     public Detector createDetector() {
-        RequestBuilder3 request = new RequestBuilder3(baseUrl);
+        DetectServiceConfig request = new DetectServiceConfig(baseUrl);
         if (callback != null)
             request.setListener(callback);
         request.setHandler(this.options);
@@ -52,15 +52,15 @@ public final class OnlineSession extends BaseLivenessService {
     }
 
     @Override
-    public ImageProcessor createInfoProvider() {
+    public PersonDatabaseApi createDatabaseProvider() {
         RequestConfig2 request = new RequestConfig2(baseUrl);
         if (callback != null)
             request.callback = callback;
         request.settings = this.options;
-        return new ApiRequest(request);
+        return new PersonDatabaseService(request);
     }
 
-    public void setSession(WeakReference<? extends ResultCallback3> session) {
+    public void setSession(WeakReference<? extends LivenessCheckCallback> session) {
         this.resultCallback = session.get();
     }
 

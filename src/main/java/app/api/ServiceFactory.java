@@ -12,12 +12,12 @@ public final class ServiceFactory extends BaseLivenessService {
     }
 
     @Override
-    public final ImageProcessor createInfoProvider() {
+    public final PersonDatabaseApi createDatabaseProvider() {
         return null;
     }
 
     @Override
-    public final ServiceFactory2 createSessionProvider() {
+    public final LivenessApi createSessionProvider() {
         return new EmptyAgeResponseParser();
     }
 }
