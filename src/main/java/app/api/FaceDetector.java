@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.liveness.FaceCaptureActivity2;
+import app.liveness.BaseCaptureActivity;
 import app.liveness.Sdk;
 
 import com.ralnevio.facesdk.FaceCaptureActivity;
@@ -315,7 +315,7 @@ public final class FaceDetector extends FaceDetectionModule {
     }
 
     private void notifyFrameResult(FaceCaptureState frameResult, FaceOrientation faceOrientation) {
-        ((FaceCaptureActivity2)callback).onFaceMessage(frameResult.message,
+        ((BaseCaptureActivity)callback).onFaceMessage(frameResult.message,
                 frameResult.readiness,
                 frameResult.currentSector,
                 frameResult.facePosition,

@@ -5,14 +5,14 @@ import android.animation.AnimatorListenerAdapter;
 
 /** Frees the capture screen for the next face message once the face area animation ends. */
 public final class AnimationEndListener extends AnimatorListenerAdapter {
-    public final FaceCaptureActivity2 activity;
+    public final BaseCaptureActivity activity;
 
-    public AnimationEndListener(FaceCaptureActivity2 activity) {
+    public AnimationEndListener(BaseCaptureActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        FaceCaptureActivity2.resetBusy(activity);
+        BaseCaptureActivity.resetBusy(activity);
     }
 }

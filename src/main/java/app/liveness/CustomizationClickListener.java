@@ -4,9 +4,9 @@ import android.view.View;
 
 /** Clicks on the host's custom views: a view tagged "close" closes the screen as its close button does. */
 public final class CustomizationClickListener implements View.OnClickListener {
-    public final FaceCaptureActivity2 activity;
+    public final BaseCaptureActivity activity;
 
-    public CustomizationClickListener(FaceCaptureActivity2 activity) {
+    public CustomizationClickListener(BaseCaptureActivity activity) {
         this.activity = activity;
     }
 

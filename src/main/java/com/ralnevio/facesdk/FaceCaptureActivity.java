@@ -7,14 +7,14 @@ import app.api.BitmapUtils;
 import app.api.CaptureScreen;
 import app.api.SessionListener;
 import app.errors.FaceCaptureException;
-import app.liveness.FaceCaptureActivity2;
+import app.liveness.BaseCaptureActivity;
 import app.result.FaceCaptureResponseBuilder;
 import facecapture.CameraStatus;
 import facecapture.SessionError;
 import facecapture.SessionState;
 
 /** The face capture screen: once the camera runs it starts a session, and hands the engine's face image to the host. */
-public final class FaceCaptureActivity extends FaceCaptureActivity2 implements CaptureScreen {
+public final class FaceCaptureActivity extends BaseCaptureActivity implements CaptureScreen {
 
     @Override
     public void onRecordingChanged(boolean isRecording) {

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import app.liveness.FaceCaptureActivity2;
+import app.liveness.BaseCaptureActivity;
 import app.liveness.HintCodes;
 import app.liveness.R;
 import app.liveness.Sdk;
@@ -74,7 +74,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LivenessCaptureActivity extends FaceCaptureActivity2 implements SensorEventListener, LivenessUiListener, LivenessScreen {
+public final class LivenessCaptureActivity extends BaseCaptureActivity implements SensorEventListener, LivenessUiListener, LivenessScreen {
 
     public final float[] accelerometerValues = new float[3];
     public final float[] magneticValues = new float[3];

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ServiceLocator;
 import app.camera2.Camera2Fragment;
-import app.liveness.FaceCaptureActivity2;
+import app.liveness.BaseCaptureActivity;
 import app.liveness.Sdk;
 import app.result.FaceCaptureResponse;
 import app.ui.theme.CameraSettings;
@@ -69,7 +69,7 @@ public class FaceCaptureActivityTest {
     }
 
     // the camera preview starts, which starts the session
-    static void startCamera(FaceCaptureActivity2 activity) {
+    static void startCamera(BaseCaptureActivity activity) {
         Camera2Fragment camera = (Camera2Fragment) activity.cameraFragment;
         SurfaceTexture texture = new SurfaceTexture(0);
         camera.textureView.setSurfaceTexture(texture);
@@ -82,7 +82,7 @@ public class FaceCaptureActivityTest {
     }
 
     // camera frames of the given brightness until the detector has answered each
-    static void feedFrames(FaceCaptureActivity2 activity, int luma, int count) throws InterruptedException {
+    static void feedFrames(BaseCaptureActivity activity, int luma, int count) throws InterruptedException {
         byte[] frame = new byte[activity.cameraFragment.getVideoWidth() * activity.cameraFragment.getVideoHeight() * 3 / 2];
         Arrays.fill(frame, (byte) luma);
         for (int i = 0; i < count; i++) {

@@ -73,7 +73,8 @@ import app.camera2.VideoBaseActivity;
 import app.diagnostics.CameraUtils;
 import app.diagnostics.DeviceInfo;
 
-public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements FrameListener, CameraBaseFragment.CameraUiListener, SessionListener {
+/** The base of the face capture and liveness screens: camera, face detection, hints, video and the host's result. */
+public abstract class BaseCaptureActivity extends VideoBaseActivity implements FrameListener, CameraBaseFragment.CameraUiListener, SessionListener {
     public HashMap pendingVideos;
     public CaptureConfiguration configuration;
     public FaceDetector faceDetector;
@@ -148,11 +149,11 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         busy = views.faceAreaView.animateIcon(boundingRectangle, resultCode, new AnimationEndListener(this));
     }
 
-    public static void resetBusy(FaceCaptureActivity2 activity) {
+    public static void resetBusy(BaseCaptureActivity activity) {
         activity.busy = false;
     }
 
-    public FaceCaptureActivity2() {
+    public BaseCaptureActivity() {
         super();
     }
 
