@@ -49,7 +49,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
         super.initViews(view);
 
         if (this.switchButton != null) {
-            this.switchButton.setOnClickListener(v -> this.onCancelClicked(v));
+            this.switchButton.setOnClickListener(v -> this.onSwitchClicked(v));
         }
 
         if (this.lightButton != null) {
@@ -94,7 +94,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
     public void onTorchStateChanged(boolean enabled) {
     }
 
-    private void onCancelClicked(View view) {
+    private void onSwitchClicked(View view) {
         if (this.listener == null) {
             Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");
             return;
@@ -152,7 +152,7 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
         }
     }
 
-    public void setHintText2(String hint) {
+    public void setHintText(String hint) {
         if (this.hintLabel == null) { return; }
         if (this.hintLabel instanceof NotificationTextView) {
             ((NotificationTextView)hintLabel).setHintText(hint);

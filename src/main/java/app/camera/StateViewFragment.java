@@ -32,7 +32,7 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
         super.initViews(view);
         View retry = this.findRetryButton(view);
         if (retry != null) {
-            retry.setOnClickListener(v -> this.onCancelClicked(v));
+            retry.setOnClickListener(v -> this.onRetryClicked(v));
         }
         View close = this.findCloseButton(view);
         if (close != null) {
@@ -54,7 +54,7 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
         listener.onCancelButtonClick();
     }
 
-    private void onCancelClicked(View view) {
+    private void onRetryClicked(View view) {
         final LivenessUiListener listener = this.listener;
         if (listener == null) {
             Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");

@@ -127,7 +127,7 @@ public class Camera2Fragment extends CameraFragmentBase {
 
     @Override
     public void setFlash(boolean value) {
-        if(!isCaptureBusy() || !isRecordingFrames
+        if(!hasFlash() || !isRecordingFrames
                 || requestBuilder == null || captureSession == null) return;
 
         requestBuilder.set(CaptureRequest.FLASH_MODE, value ?
@@ -213,7 +213,7 @@ public class Camera2Fragment extends CameraFragmentBase {
 
         cancelResetFocus();
         textureView.setVisibility(View.INVISIBLE);
-        isStopping = false;
+        cameraOpened = false;
         capturePending = false;
         processing = false;
         ready = true;
@@ -311,7 +311,7 @@ public class Camera2Fragment extends CameraFragmentBase {
             cameraDevice = camera;
             startPreviewSession();
             AppLogger.logInfo("Camera opened successfully");
-            isStopping = true;
+            cameraOpened = true;
             mainHandler.post(() -> onCameraOpened(true));
         }
 
@@ -319,7 +319,7 @@ public class Camera2Fragment extends CameraFragmentBase {
         public void onDisconnected(CameraDevice camera) {
             AppLogger.logInfo("Camera disconnected");
             camera.close();
-            isRecordingFrames = isStopping = false;
+            isRecordingFrames = cameraOpened = false;
             cameraDevice = null;
         }
 
@@ -327,7 +327,7 @@ public class Camera2Fragment extends CameraFragmentBase {
         public void onError(CameraDevice camera, int i) {
             AppLogger.logInfo("Camera error: " + i);
             camera.close();
-            isRecordingFrames = isStopping = false;
+            isRecordingFrames = cameraOpened = false;
             cameraDevice = null;
 
         }
@@ -336,7 +336,7 @@ public class Camera2Fragment extends CameraFragmentBase {
             resizePreview(previewView, viewWidth, viewHeight,
                     previewSize.getWidth(), previewSize.getHeight());
             if (frameListener != null) {
-                frameListener.onRecordingChanged(b);
+                frameListener.onCameraOpened(b);
             }
         }
     };
@@ -573,14 +573,14 @@ public class Camera2Fragment extends CameraFragmentBase {
                         int i = stableFrameCount + 1;
                         stableFrameCount = i;
                         if (i > 3) {
-                            isSwitching = true;
+                            exposureStable = true;
                             AppLogger.logInfo("exposure completed");
                         }
                         targetIso = iso;
                     } else {
                         targetIso = iso != null ? iso : 0;
                         stableFrameCount = 0;
-                        isSwitching = false;
+                        exposureStable = false;
                     }
 
                     if (focusState != STATE_FOCUS_TAP) {
@@ -684,7 +684,7 @@ public class Camera2Fragment extends CameraFragmentBase {
         meteringHelper.cropRegion = zoomRect;
         meteringHelper.applyCropRegion(requestBuilder);
 
-        this.minZoomIndex = zoomIndex;
+        this.currentZoomIndex = zoomIndex;
         return true;
     }
 
@@ -711,18 +711,18 @@ public class Camera2Fragment extends CameraFragmentBase {
     public final void readCameraCharacteristics(CameraCharacteristics characteristics) {
         //flash availability
         Boolean aBoolean = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-        autoFocusEnabled = aBoolean != null && aBoolean;
+        flashAvailable = aBoolean != null && aBoolean;
 
         Integer maxAfRegions = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-        isPaused = maxAfRegions != null && maxAfRegions >= 1;
+        afRegionsSupported = maxAfRegions != null && maxAfRegions >= 1;
 
         Integer maxAeRegions = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-        isPreviewStarted = maxAeRegions != null && maxAeRegions >= 1;
+        aeRegionsSupported = maxAeRegions != null && maxAeRegions >= 1;
 
         float maxDigitalZoom = characteristics
                 .get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-        isAttached = maxDigitalZoom > 0;
-        if (isAttached) {
+        zoomSupported = maxDigitalZoom > 0;
+        if (zoomSupported) {
             double zoom = maxDigitalZoom;
             int n_steps = (int) ((RNG_SCALE * Math.log(zoom + SCALE_FACTOR_EPSILON))
                     / Math.log(LOG_ZOOM_FACTOR));
@@ -743,9 +743,9 @@ public class Camera2Fragment extends CameraFragmentBase {
 
         Range range = characteristics.get(
                 CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
-        zoomValue = (Integer) range.getLower();
-        zoomStep = (Integer) range.getUpper();
-        maxZoom = characteristics.get(
+        exposureCompensationMin = (Integer) range.getLower();
+        exposureCompensationMax = (Integer) range.getUpper();
+        exposureCompensationStep = characteristics.get(
                 CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue();
 
         float[] focalLengths = characteristics.get(
@@ -760,10 +760,10 @@ public class Camera2Fragment extends CameraFragmentBase {
                 float horzAngleRadians = (float) (2 * Math.atan(sensorWidth / (focalLengths[0] * 2)));
                 float vertAngleRadians = (float) (2 * Math.atan(sensorHeight / (focalLengths[0] * 2)));
 
-                zoomRatio = (float) Math.toDegrees(horzAngleRadians);
-                minZoom = (float) Math.toDegrees(vertAngleRadians);
+                horizontalViewAngle = (float) Math.toDegrees(horzAngleRadians);
+                verticalViewAngle = (float) Math.toDegrees(vertAngleRadians);
             }
-            maxZoomRatio = focalLengths[0];
+            focalLength = focalLengths[0];
         }
     }
 
@@ -849,7 +849,7 @@ public class Camera2Fragment extends CameraFragmentBase {
     }
 
     @Override
-    public CameraFacing createCameraHandler(Context context, int cameraId) {
+    public CameraFacing getCameraFacing(Context context, int cameraId) {
         CameraManager manager = cameraManager;
         if (manager == null && context != null) {
             manager = (CameraManager) context.getApplicationContext()
@@ -869,7 +869,7 @@ public class Camera2Fragment extends CameraFragmentBase {
     }
 
     @Override
-    public Float getFocusDistance() {
+    public Float getAperture() {
         return aperture;
     }
 
@@ -879,7 +879,7 @@ public class Camera2Fragment extends CameraFragmentBase {
     }
 
     @Override
-    public Integer getFrameRate() {
+    public Integer getIso() {
         return sensitivity;
     }
 
@@ -894,7 +894,7 @@ public class Camera2Fragment extends CameraFragmentBase {
     public void applyFocusAreas(List<FocusArea> areas) {
         //prerequisites
         if (requestBuilder == null || captureSession == null
-                || characteristics == null || !isPreviewStarted || areas == null || areas.isEmpty())
+                || characteristics == null || !aeRegionsSupported || areas == null || areas.isEmpty())
             return;
         boolean needingCapture = false;
         Rect rect = getActiveArrayRect();

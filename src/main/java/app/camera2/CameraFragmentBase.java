@@ -28,42 +28,42 @@ import java.util.List;
 
 public abstract class CameraFragmentBase extends FragmentBase {
 
-    public boolean isAttached;
-    public boolean isPreviewStarted;
-    public int zoomStep;
+    public boolean zoomSupported;
+    public boolean aeRegionsSupported;
+    public int exposureCompensationMax;
     public boolean isRecordingFrames;
     public int bufferCount = 3;
     public boolean capturePending;
-    public boolean autoFocusEnabled;
+    public boolean flashAvailable;
     public PhotoCallback photoCallback;
     public boolean flashEnabled;
     public BitmapCallback pictureCallback;
     public boolean isFirstStart = true;
     public boolean isFocusWaiting;
     public Runnable resetFocusTask;
-    public boolean isPaused;
-    public boolean isSwitching;
+    public boolean afRegionsSupported;
+    public boolean exposureStable;
     public boolean isTouchFocus;
     public int displayRotation;
     public int cameraRotation;
     public boolean isLetterboxed;
     public float zoomFactor = 1.0F;
-    public float zoomRatio;
-    public float maxZoomRatio;
+    public float horizontalViewAngle;
+    public float focalLength;
     public List<Integer> zoomLevels = new ArrayList<>();
-    public int minZoomIndex = 0;
+    public int currentZoomIndex = 0;
     public int maxZoomIndex = 0;
     public int previewSizeType = 1;
     public int captureState = 0;
     public View previewView;
-    public float minZoom;
+    public float verticalViewAngle;
     public FrameListener frameListener;
-    public float maxZoom;
+    public float exposureCompensationStep;
     public int targetWidth = 1920;
     public int targetHeight = 1080;
     public final Object frameLock = new Object();
-    public boolean isStopping;
-    public int zoomValue;
+    public boolean cameraOpened;
+    public int exposureCompensationMin;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public int cameraId = -1;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -165,15 +165,15 @@ public abstract class CameraFragmentBase extends FragmentBase {
 
     public abstract void closeCamera();
 
-    public abstract CameraFacing createCameraHandler(Context context, int cameraId);
+    public abstract CameraFacing getCameraFacing(Context context, int cameraId);
 
-    public abstract Float getFocusDistance();
+    public abstract Float getAperture();
 
     public abstract void applyFocusAreas(List<FocusArea> focusAreas);
 
     public abstract Float getExposure();
 
-    public abstract Integer getFrameRate();
+    public abstract Integer getIso();
 
     public abstract int getVideoWidth();
 
@@ -196,7 +196,7 @@ public abstract class CameraFragmentBase extends FragmentBase {
     }
 
     public final CameraFacing getCameraFacing() {
-        return this.createCameraHandler((Context)null, this.cameraId);
+        return this.getCameraFacing((Context)null, this.cameraId);
     }
 
     public int getMaxZoomLevel() {
@@ -320,16 +320,16 @@ public abstract class CameraFragmentBase extends FragmentBase {
         this.flashEnabled = enabled;
     }
 
-    public final boolean isCaptureBusy() {
-        return this.autoFocusEnabled || this.isTouchFocus;
+    public final boolean hasFlash() {
+        return this.flashAvailable || this.isTouchFocus;
     }
 
-    public boolean isBackCamera() {
+    public boolean isFrontCamera() {
         return this.getCameraId() == 1;
     }
 
-    public final boolean isAttachedFlag() {
-        return this.isAttached;
+    public final boolean isZoomSupported() {
+        return this.zoomSupported;
     }
 
     public final ByteBuffer wrapBuffer(byte[] bytes) {
@@ -403,12 +403,12 @@ public abstract class CameraFragmentBase extends FragmentBase {
         this.isFirstStart = mode;
     }
 
-    public float getZoomFactor() {
-        return this.zoomRatio;
+    public float getHorizontalViewAngle() {
+        return this.horizontalViewAngle;
     }
 
-    public float getZoomRatio() {
-        return this.maxZoomRatio;
+    public float getFocalLength() {
+        return this.focalLength;
     }
 
     public void resetFocus(boolean immediate) {
@@ -446,13 +446,13 @@ public abstract class CameraFragmentBase extends FragmentBase {
         this.stopCamera();
         this.cameraId = cameraId;
         this.openCamera();
-        this.isSwitching = false;
+        this.exposureStable = false;
         this.isFocusWaiting = false;
         this.isFirstStart = true;
     }
 
     public List<FocusArea> buildFocusAreas(Point point) {
-        return CameraUtils.buildFocusAreas(point.x, point.y, this.getPreviewWidth(), this.getPreviewHeight(), this.isBackCamera(), this instanceof Camera2Fragment, this.displayRotation, this.cameraRotation);
+        return CameraUtils.buildFocusAreas(point.x, point.y, this.getPreviewWidth(), this.getPreviewHeight(), this.isFrontCamera(), this instanceof Camera2Fragment, this.displayRotation, this.cameraRotation);
     }
 
     public final void focusAt(Point point) {

@@ -1,6 +1,6 @@
 package app.camera2;
 
 public interface FrameListener {
-    void onRecordingChanged(boolean isRecording);
+    void onCameraOpened(boolean opened);
     void onFrame(byte[] bytes);
 }

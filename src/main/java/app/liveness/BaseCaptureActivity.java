@@ -107,16 +107,16 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
     public abstract boolean isCameraFlipped();
 
     @Override
-    public void onRecordingChanged(final boolean isRecording) {
-        if (!isRecording) {
+    public void onCameraOpened(final boolean opened) {
+        if (!opened) {
             finishWithResult(new FaceCaptureResponseBuilder().setException(new FaceCaptureException(SessionError.CAMERA_NO_PERMISSION)).build());
             Sdk.getInstance().logger.warn("Cannot successfully open camera");
             faceDetector.resumeCore();
-            uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(this, stringResolver, HintCodes.cameraOpenFailed));
+            uiFragment.setHintText(Sdk.getInstance().getLocalizedString(this, stringResolver, HintCodes.cameraOpenFailed));
             return;
         }
 
-        if (cameraFragment.getCameraFacingOrdinal() == 0 && !cameraFragment.isCaptureBusy()) {
+        if (cameraFragment.getCameraFacingOrdinal() == 0 && !cameraFragment.hasFlash()) {
             uiFragment.setLightVisibility(View.GONE);
         } else {
             if (cameraFragment.getCameraFacingOrdinal() == 1) {
@@ -330,7 +330,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
             }
 
             lastMessage = faceMessage;
-            uiFragment.setHintText2(hint);
+            uiFragment.setHintText(hint);
         }
 
         views.faceAreaView.setProgress(progressValue);
@@ -379,7 +379,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
     }
 
     public final void setLightState(boolean enabled) {
-        if (cameraFragment.isCaptureBusy() && cameraFragment.getCameraFacingOrdinal() != 1) {
+        if (cameraFragment.hasFlash() && cameraFragment.getCameraFacingOrdinal() != 1) {
             cameraFragment.setFlash(enabled);
         } else {
             lightEnabled = enabled;
@@ -697,14 +697,14 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
                 buffer = cameraFragment.wrapBuffer(Arrays.copyOf(data, data.length));
 
                 Float exposureTime = cameraFragment.getExposure();
-                Integer iso = cameraFragment.getFrameRate();
-                Float brightnessValue = cameraFragment.getFocusDistance();
+                Integer iso = cameraFragment.getIso();
+                Float aperture = cameraFragment.getAperture();
                 JSONObject cameraStateJson = new JSONObject();
                 String cameraStateJsonString = null;
                 try {
                     cameraStateJson.put("ExposureTime", exposureTime);
                     cameraStateJson.put("ISO", iso);
-                    cameraStateJson.put("BrightnessValue", CameraUtils.computeBrightness(exposureTime, iso, brightnessValue));
+                    cameraStateJson.put("BrightnessValue", CameraUtils.computeBrightness(exposureTime, iso, aperture));
                     cameraStateJsonString = cameraStateJson.toString();
                 } catch (JSONException e) {
                     Sdk.getInstance().logger.error(e);
@@ -750,8 +750,8 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         cameraFragment.getCameraFacingOrdinal();
         frameParams.setExposure(DeviceInfo.getScreenBrightness(getApplicationContext()));
         frameParams.setCameraFacing(DeviceInfo.getBatteryLevel(getApplicationContext()));
-        frameParams.setBrightness(cameraFragment.getZoomFactor());
-        frameParams.setContrast(cameraFragment.getZoomRatio());
+        frameParams.setBrightness(cameraFragment.getHorizontalViewAngle());
+        frameParams.setContrast(cameraFragment.getFocalLength());
         frameParams.setZoomLevel(getQualityThreshold());
         frameParams.setFocusMode(getSensitivity());
         frameParams.setExposureCompensation(getMinBrightness());

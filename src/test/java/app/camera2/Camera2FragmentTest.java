@@ -52,7 +52,7 @@ public class Camera2FragmentTest {
         public final List<byte[]> frames = new ArrayList<>();
 
         @Override
-        public void onRecordingChanged(boolean isRecording) {
+        public void onCameraOpened(boolean opened) {
         }
 
         @Override

@@ -17,9 +17,9 @@ import facecapture.SessionState;
 public final class FaceCaptureActivity extends BaseCaptureActivity implements CaptureScreen {
 
     @Override
-    public void onRecordingChanged(boolean isRecording) {
-        super.onRecordingChanged(isRecording);
-        if (isRecording && startNewSession()) {
+    public void onCameraOpened(boolean opened) {
+        super.onCameraOpened(opened);
+        if (opened && startNewSession()) {
             ignoringFrames = false;
         }
     }

@@ -181,7 +181,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     public final void restartDetection() {
         views.faceAreaView.reset();
         uiFragment.clearHintText();
-        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
+        uiFragment.setHintText(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
 
         faceDetector.abort();
         finishReason = 3;
@@ -275,7 +275,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         uiFragment.setHintEnabled(true);
         views.faceAreaView.reset();
         uiFragment.clearHintText();
-        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
+        uiFragment.setHintText(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
         startLivenessRequest();
         views.contentLayout.setVisibility(View.VISIBLE);
         views.messageFrame.setVisibility(View.VISIBLE);
@@ -597,8 +597,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     }
 
     @Override
-    public final void onRecordingChanged(boolean isRecording) {
-        super.onRecordingChanged(isRecording);
+    public final void onCameraOpened(boolean opened) {
+        super.onCameraOpened(opened);
 
         isResumed = true;
         if (isStartPending && faceDetector.getSession() != null) {
@@ -706,7 +706,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
 
         ignoringFrames = false;
         isDetecting = true;
-        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTED));
+        uiFragment.setHintText(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTED));
     }
 
     public final void startLivenessRequest() {
