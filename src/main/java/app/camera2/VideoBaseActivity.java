@@ -3,14 +3,14 @@ package app.camera2;
 import android.content.Intent;
 
 import app.video.VideoEncoder;
-import app.video.VideoEncoderConfig;
+import app.video.Mp4VideoEncoder;
 
 import w3.CameraFacing;
 
 import app.diagnostics.AppLogger;
 
 public abstract class VideoBaseActivity extends BaseFinishActivity {
-    public VideoEncoderConfig videoEncoder;
+    public Mp4VideoEncoder videoEncoder;
     public CameraFragmentBase cameraFragment;
     public long lastFrameTime;
     public int finishReason = 0;

@@ -50,7 +50,7 @@ import facecapture.ScreenOrientation;
 import facecapture.SessionError;
 import facecapture.SessionState;
 
-import app.video.VideoEncoderConfig;
+import app.video.Mp4VideoEncoder;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -157,29 +157,29 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         super();
     }
 
-    private void onVideoEncoded(final VideoEncoderConfig encoderConfig, final int sessionCount, final String sessionId, final int resultCode, final String filePath) {
-        handleVideoReady(encoderConfig, filePath, sessionCount, sessionId, false);
+    private void onVideoEncoded(final Mp4VideoEncoder encoderConfig, final int sessionCount, final String transactionId, final int resultCode, final String filePath) {
+        handleVideoReady(encoderConfig, filePath, sessionCount, transactionId, false);
     }
 
-    public void handleVideoReady(final VideoEncoderConfig encoderConfig, final String outputFile, final int videoCounter, final String someBaseName, final boolean alwaysSend) {
+    public void handleVideoReady(final Mp4VideoEncoder encoderConfig, final String outputFile, final int videoCounter, final String transactionId, final boolean alwaysSend) {
         Sdk.getInstance().logger.debug("Encoding finished, output file: " + outputFile);
-        String prevEncodedFile = (String) pendingVideos.get(someBaseName);
-        if (isVideoRecordingEnabled() || (prevEncodedFile != null && prevEncodedFile.equals(someBaseName)) || alwaysSend) {
-            sendLivenessVideo(encoderConfig, outputFile, someBaseName, videoCounter);
+        String prevEncodedFile = (String) pendingVideos.get(transactionId);
+        if (isVideoRecordingEnabled() || (prevEncodedFile != null && prevEncodedFile.equals(transactionId)) || alwaysSend) {
+            sendLivenessVideo(encoderConfig, outputFile, transactionId, videoCounter);
         } else {
             Sdk.getInstance().logger.debug("Put video to queue");
-            pendingVideos.put(someBaseName, outputFile);
+            pendingVideos.put(transactionId, outputFile);
         }
     }
 
-    public void sendLivenessVideo(final VideoEncoderConfig encoderConfig, final String outputFile, final String someBaseName, final int videoCounter) {
+    public void sendLivenessVideo(final Mp4VideoEncoder encoderConfig, final String outputFile, final String transactionId, final int videoCounter) {
         Sdk.getInstance().logger.debug("Send liveness video");
         File file = new File(outputFile);
         if (!file.exists()) {
             return;
         }
-        String token = getSessionToken();
-        frameUploader.uploadVideoAsync(file, finishReason, false, someBaseName, token, videoCounter);
+        String tag = getTag();
+        frameUploader.uploadVideoAsync(file, finishReason, false, transactionId, tag, videoCounter);
     }
 
     public abstract int getModuleType();
@@ -339,7 +339,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
 
     public abstract void showHint(SessionState fitFace);
 
-    public abstract String getVideoBaseName();
+    public abstract String getTransactionId();
 
     public abstract boolean isVideoRecordingEnabled();
 
@@ -603,21 +603,21 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
             endpoint = "https://service.example";
         }
 
-        VideoRequestBuilder urlLinks = new VideoRequestBuilder(endpoint);
-        Reference<VideoEncoderCompletion> sdkConfigRef = psdk.configRef;
+        VideoRequestBuilder uploaderBuilder = new VideoRequestBuilder(endpoint);
+        Reference<VideoEncoderCompletion> completionRef = psdk.configRef;
 
-        if (sdkConfigRef != null) {
-            VideoEncoderCompletion associate = sdkConfigRef.get();
-            urlLinks.setCallback(associate);
+        if (completionRef != null) {
+            VideoEncoderCompletion completion = completionRef.get();
+            uploaderBuilder.setCallback(completion);
         }
 
         Reference<EventListener> callbackRef = psdk.networkSettings;
         if (callbackRef != null) {
-            EventListener contentsLink = callbackRef.get();
-            urlLinks.setListener(contentsLink);
+            EventListener eventListener = callbackRef.get();
+            uploaderBuilder.setListener(eventListener);
         }
 
-        frameUploader = urlLinks.build();
+        frameUploader = uploaderBuilder.build();
         observeSessionData();
     }
 
@@ -663,9 +663,9 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
     public final void startVideoEncoding() {
         Sdk.getInstance().logger.debug("Start encoding video");
         int counter = videoCounter;
-        String baseName = getVideoBaseName();
-        VideoEncoderConfig encoder = videoEncoder;
-        encoder.encode((resultCode, filePath) -> onVideoEncoded(encoder, counter, baseName, resultCode, filePath));
+        String transactionId = getTransactionId();
+        Mp4VideoEncoder encoder = videoEncoder;
+        encoder.encode((resultCode, filePath) -> onVideoEncoded(encoder, counter, transactionId, resultCode, filePath));
     }
 
     @Override
@@ -803,7 +803,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
             if (!isEncoding) {
                 Sdk.getInstance().logger.debug("Video encoder is not initialized");
             } else {
-                videoEncoder = new VideoEncoderConfig(this, isVideoRecordingEnabled(), new File(getFilesDir(), "FaceVideo").getPath());
+                videoEncoder = new Mp4VideoEncoder(this, isVideoRecordingEnabled(), new File(getFilesDir(), "FaceVideo").getPath());
                 startVideo();
                 startVideoEncoding();
             }
@@ -848,7 +848,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         }
     }
 
-    public abstract String getSessionToken();
+    public abstract String getTag();
 
     @Override
     public final void finish() {

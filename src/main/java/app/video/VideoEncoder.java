@@ -10,7 +10,7 @@ public interface VideoEncoder {
 
     void setRotated(boolean rotated);
 
-    void encodeFrame(byte[] nv21, long frameDurationMs, int cameraFacing, boolean mirrored);
+    void encodeFrame(byte[] nv21, long frameDurationMs, int orientationMode, boolean mirrored);
 
     void completeVideo(int videoStatus);
 }

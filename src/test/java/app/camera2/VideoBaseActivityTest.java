@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.video.VideoEncoderConfig;
+import app.video.Mp4VideoEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoBaseActivityTest {
@@ -28,7 +28,7 @@ public class VideoBaseActivityTest {
         activity.screenOrientationMode = 0;
         activity.isEncoding = true;
         File folder = new File(activity.getFilesDir(), "FaceVideo");
-        activity.videoEncoder = new VideoEncoderConfig(activity, true, folder.getPath());
+        activity.videoEncoder = new Mp4VideoEncoder(activity, true, folder.getPath());
 
         activity.startVideo();
         String[] reported = new String[1];

@@ -73,7 +73,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity implements Ca
     }
 
     @Override
-    public String getVideoBaseName() {
+    public String getTransactionId() {
         return null;
     }
 
@@ -113,7 +113,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity implements Ca
     }
 
     @Override
-    public String getSessionToken() {
+    public String getTag() {
         return null;
     }
 }

@@ -53,7 +53,7 @@ import app.diagnostics.CameraUtils;
 import app.diagnostics.DeviceInfo;
 import app.diagnostics.FileUtils;
 
-import app.video.VideoEncoderConfig;
+import app.video.Mp4VideoEncoder;
 
 import app.callback.NotificationCallback;
 
@@ -199,7 +199,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        Sdk.getInstance().logger.info("onSaveInstanceState = " + getVideoBaseName());
+        Sdk.getInstance().logger.info("onSaveInstanceState = " + getTransactionId());
         if (startModel != null) {
             String transactionModelJson = startModel.rawJson;
             if (transactionModelJson != null) {
@@ -543,7 +543,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     }
 
     @Override
-    public final String getVideoBaseName() {
+    public final String getTransactionId() {
         return faceDetector.getSession() != null ? faceDetector.getSession().transactionId : null;
     }
 
@@ -657,8 +657,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
 
     public final void buildErrorResult(FaceSdkErrorCode errorCode, Runnable callback) {
         OutcomeBuilder builder = new OutcomeBuilder();
-        String extension = getSessionToken();
-        String fileName = getVideoBaseName();
+        String tag = getTag();
+        String transactionId = getTransactionId();
         ErrorInfo error = new ErrorInfo(errorCode);
         byte[] frameData = lastFrameData;
         Bitmap[] images = null;
@@ -674,7 +674,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
 
             images = new Bitmap[] { image };
         }
-        LivenessOutcome outcome = builder.setValues(extension, fileName, LivenessStatus.UNKNOWN, null, error, images).build();
+        LivenessOutcome outcome = builder.setValues(tag, transactionId, LivenessStatus.UNKNOWN, null, error, images).build();
         mainHandler.post(() -> {
             if (livenessResult == null) livenessResult = outcome;
             callback.run();
@@ -713,7 +713,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         notifyClient(SessionState.PREPARING, livenessResult);
         faceDetector.setSession(null);
         ProviderConfig processOptions = new ProviderConfig(
-                getSessionToken(),
+                getTag(),
                 ((ExtendedSettings) configuration).getLivenessMode(),
                 DeviceInfo.getScreenBrightness(getApplicationContext()),
                 DeviceInfo.getBatteryLevel(getApplicationContext()),
@@ -736,7 +736,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     }
 
     @Override
-    public final String getSessionToken() {
+    public final String getTag() {
         String token = ((ExtendedSettings) configuration).getTag();
         TransactionResponse model = faceDetector.getSession();
         if (token == null) {
@@ -811,12 +811,12 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     }
 
     @Override
-    public final void handleVideoReady(VideoEncoderConfig config, String path, int counter, String videoId, boolean isExtraVideo) {
+    public final void handleVideoReady(Mp4VideoEncoder config, String path, int counter, String videoId, boolean isExtraVideo) {
         super.handleVideoReady(config, path, counter, videoId, config != videoEncoder);
     }
 
     @Override
-    public final void sendLivenessVideo(VideoEncoderConfig config, String path, String videoId, int counter) {
+    public final void sendLivenessVideo(Mp4VideoEncoder config, String path, String videoId, int counter) {
         File file = new File(path);
         if (!file.exists()) return;
 

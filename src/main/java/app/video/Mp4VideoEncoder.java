@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 // The SDK's video encoder: NV21 camera frames to an H.264 MP4 file in the output folder, on the
 // platform MediaCodec and MediaMuxer; encode(callback) starts a video, completeVideo ends it and
 // reports the file's path.
-public class VideoEncoderConfig implements VideoEncoder {
+public class Mp4VideoEncoder implements VideoEncoder {
     private static final String MIME_TYPE = MediaFormat.MIMETYPE_VIDEO_AVC;
     private static final long TIMEOUT_US = 10000L;
     private static final int MAX_EOS_WAITS = 100;
@@ -39,7 +39,7 @@ public class VideoEncoderConfig implements VideoEncoder {
     public String filePath;
     public EncodeCallback callback;
 
-    public VideoEncoderConfig(Activity activity, boolean recordingEnabled, String outputFolder) {
+    public Mp4VideoEncoder(Activity activity, boolean recordingEnabled, String outputFolder) {
         this.activity = activity;
         this.recordingEnabled = recordingEnabled;
         this.outputFolder = outputFolder;
@@ -101,7 +101,7 @@ public class VideoEncoderConfig implements VideoEncoder {
     }
 
     @Override
-    public void encodeFrame(byte[] nv21, long frameDurationMs, int cameraFacing, boolean mirrored) {
+    public void encodeFrame(byte[] nv21, long frameDurationMs, int orientationMode, boolean mirrored) {
         if (codec == null) {
             return;
         }
