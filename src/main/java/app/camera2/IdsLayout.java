@@ -1,6 +1,7 @@
 package app.camera2;
 
+/** The light button's drawables (ic_light_off, ic_light_on), pinned in res/values/public.xml. */
 public final class IdsLayout {
-    public static final int idA = 2131165352;
-    public static final int idB = 2131165353;
+    public static final int lightOffIcon = 2131165352;
+    public static final int lightOnIcon = 2131165353;
 }
