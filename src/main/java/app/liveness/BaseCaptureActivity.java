@@ -95,8 +95,8 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
     public boolean busy;
     public boolean finished;
     public boolean orientationLocked = false;
-    public LivenessVideoService frameUploader;
-    public final ValueObserver<ThemeStyler> statusCallback = customization -> applyStyle(customization);
+    public LivenessVideoService videoUploader;
+    public final ValueObserver<ThemeStyler> styleObserver = customization -> applyStyle(customization);
 
     private void applyStyle(ThemeStyler customization) {
         views.faceAreaView.applyTheme(customization);
@@ -129,7 +129,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         }
         uiFragment.setCloseVisibility(configuration == null || configuration.isCloseButtonVisible() ? View.VISIBLE : View.INVISIBLE);
         uiFragment.setSwitchVisibility(configuration == null || configuration.isSwitchButtonVisible() ? View.VISIBLE : View.INVISIBLE);
-        Sdk.getInstance().getCustomization().getStyleData().f(this, statusCallback);
+        Sdk.getInstance().getCustomization().getStyleData().f(this, styleObserver);
     }
 
     @Override
@@ -179,7 +179,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
             return;
         }
         String tag = getTag();
-        frameUploader.uploadVideoAsync(file, finishReason, false, transactionId, tag, videoCounter);
+        videoUploader.uploadVideoAsync(file, finishReason, false, transactionId, tag, videoCounter);
     }
 
     public abstract int getModuleType();
@@ -337,7 +337,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         views.faceAreaView.setCurrSector(secNumber);
     }
 
-    public abstract void showHint(SessionState fitFace);
+    public abstract void showHint(SessionState state);
 
     public abstract String getTransactionId();
 
@@ -360,7 +360,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         finish();
     }
 
-    public abstract void showError(CameraStatus cameraNoAdminrights);
+    public abstract void showError(CameraStatus status);
 
     public final void observeSessionData() {
         androidx.lifecycle.k_2 sessionData = Sdk.getInstance().getCustomization().getLayoutData();
@@ -402,11 +402,11 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         isEncoding = false;
     }
 
-    public abstract Integer getFaceSizeLimit();
+    public abstract Integer getMinBrightness();
 
-    public abstract Integer getSensitivity();
+    public abstract Integer getMessageQueueSize();
 
-    public abstract Float getMinBrightness();
+    public abstract Float getNormalTimeout();
 
     public final int getDisplayRotation() {
         int orientation = getWindowManager().getDefaultDisplay().getRotation();
@@ -617,7 +617,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
             uploaderBuilder.setListener(eventListener);
         }
 
-        frameUploader = uploaderBuilder.build();
+        videoUploader = uploaderBuilder.build();
         observeSessionData();
     }
 
@@ -657,7 +657,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         if (uiFragment != null) {
             uiFragment.unsubscribeStyle();
         }
-        Sdk.getInstance().getCustomization().getStyleData().k(statusCallback);
+        Sdk.getInstance().getCustomization().getStyleData().k(styleObserver);
     }
 
     public final void startVideoEncoding() {
@@ -752,11 +752,11 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         frameParams.setCameraFacing(DeviceInfo.getBatteryLevel(getApplicationContext()));
         frameParams.setBrightness(cameraFragment.getHorizontalViewAngle());
         frameParams.setContrast(cameraFragment.getFocalLength());
-        frameParams.setZoomLevel(getQualityThreshold());
-        frameParams.setFocusMode(getSensitivity());
-        frameParams.setExposureCompensation(getMinBrightness());
-        frameParams.setFlashMode(getFaceSizeLimit());
-        frameParams.setWhiteBalance(getExposureOverride());
+        frameParams.setZoomLevel(getMinHoldStillFraction());
+        frameParams.setFocusMode(getMessageQueueSize());
+        frameParams.setExposureCompensation(getNormalTimeout());
+        frameParams.setFlashMode(getMinBrightness());
+        frameParams.setWhiteBalance(getHoldStillNormalTimeout());
         PageResult attributes = faceDetector.startSession(getModuleType(), frameParams);
         if (attributes != null && attributes.items != null && attributes.items.size() == 2) {
             float yRatio = (float) cameraFragment.getPreviewWidth() / (screenOrientationMode == 0 ? cameraFragment.getVideoHeight() : cameraFragment.getVideoWidth());
@@ -814,9 +814,9 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         return false;
     }
 
-    public abstract Float getQualityThreshold();
+    public abstract Float getMinHoldStillFraction();
 
-    public abstract Float getExposureOverride();
+    public abstract Float getHoldStillNormalTimeout();
 
     public final void vibrateOnHint() {
         if (vibrator != null && (configuration == null || configuration.isVibrationEnabled())) {

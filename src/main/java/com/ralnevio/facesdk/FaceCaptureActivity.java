@@ -88,27 +88,27 @@ public final class FaceCaptureActivity extends BaseCaptureActivity implements Ca
     }
 
     @Override
-    public Integer getFaceSizeLimit() {
+    public Integer getMinBrightness() {
         return null;
     }
 
     @Override
-    public Integer getSensitivity() {
+    public Integer getMessageQueueSize() {
         return null;
     }
 
     @Override
-    public Float getMinBrightness() {
+    public Float getNormalTimeout() {
         return null;
     }
 
     @Override
-    public Float getQualityThreshold() {
+    public Float getMinHoldStillFraction() {
         return null;
     }
 
     @Override
-    public Float getExposureOverride() {
+    public Float getHoldStillNormalTimeout() {
         return null;
     }
 

@@ -81,7 +81,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     public final float[] orientationAngles = new float[3];
     public SensorManager sensorManager;
     public OnlineSession sessionManager;
-    public StateViewFragment livenessModule;
+    public StateViewFragment stateFragment;
     public LivenessOutcome livenessResult;
     public boolean isSessionActive;
     public boolean isDetecting;
@@ -128,13 +128,13 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
 
         if (((ExtendedSettings) configuration).getFragmentClass() != null) {
             try {
-                livenessModule = (StateViewFragment) ((ExtendedSettings) configuration).getFragmentClass().getConstructor().newInstance();
+                stateFragment = (StateViewFragment) ((ExtendedSettings) configuration).getFragmentClass().getConstructor().newInstance();
             } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
                 Sdk.getInstance().logger.errorException(e);
             }
         }
-        if (livenessModule == null) livenessModule = new ProcessingFragment();
-        k0().o().m(R.id.fragmentContainer, livenessModule).g();
+        if (stateFragment == null) stateFragment = new ProcessingFragment();
+        k0().o().m(R.id.fragmentContainer, stateFragment).g();
         views.faceAreaView.reset();
     }
 
@@ -229,7 +229,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         }
         notifyClient(SessionState.FAILED, livenessResult);
         isSessionActive = false;
-        livenessModule.showRetryView(checks);
+        stateFragment.showRetryView(checks);
         views.contentLayout.setVisibility(View.INVISIBLE);
         views.messageFrame.setVisibility(View.INVISIBLE);
         views.progressFrame.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
             Sdk.getInstance().logger.info("Notify with results, liveness: " + response.getStatus() + ", error: " + (response.getError() == null ? "no error" :  response.getError().getErrorCode()));
             if (response.getStatus() == LivenessStatus.PASSED) {
                 if (!Arrays.asList(((ExtendedSettings) configuration).getSkipSteps()).contains(FlowStep.SUCCESS_STEP)) {
-                    livenessModule.showSuccessView();
+                    stateFragment.showSuccessView();
                     notifyClient(SessionState.SUCCESS, response);
                     new Handler().postDelayed(() -> finishWithResult(response), 1000);
                     return;
@@ -265,7 +265,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     @Override
     public final void releaseSession() {
         super.releaseSession();
-        if (livenessModule != null) livenessModule.onCloseRequested();
+        if (stateFragment != null) stateFragment.onCloseRequested();
     }
 
     public final void restartSession() {
@@ -422,7 +422,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     }
 
     @Override
-    public final Integer getSensitivity() {
+    public final Integer getMessageQueueSize() {
         return null;
     }
 
@@ -437,12 +437,12 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     }
 
     @Override
-    public final Integer getFaceSizeLimit() {
+    public final Integer getMinBrightness() {
         return null;
     }
 
     @Override
-    public final Float getQualityThreshold() {
+    public final Float getMinHoldStillFraction() {
         return null;
     }
 
@@ -470,7 +470,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         Sdk.getInstance().logger.info("face detection finished");
         uiFragment.clearHintText();
         notifyClient(SessionState.PROCESSING, livenessResult);
-        livenessModule.showProgressView();
+        stateFragment.showProgressView();
         TransactionResponse session = faceDetector.getSession();
         if (((ExtendedSettings) configuration).getUploadMode() != UploadMode.SYNCHRONOUS_UPLOAD) {
             faceDetector.finalizePackage(session);
@@ -548,12 +548,12 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     }
 
     @Override
-    public final Float getExposureOverride() {
+    public final Float getHoldStillNormalTimeout() {
         return null;
     }
 
     @Override
-    public final Float getMinBrightness() {
+    public final Float getNormalTimeout() {
         return null;
     }
 

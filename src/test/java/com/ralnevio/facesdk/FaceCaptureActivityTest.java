@@ -129,7 +129,7 @@ public class FaceCaptureActivityTest {
         Sdk.getInstance().serviceUrl = "http://127.0.0.1:1";
         FaceCaptureActivity activity = Robolectric.buildActivity(FaceCaptureActivity.class, new Intent(app, FaceCaptureActivity.class)).setup().get();
         startCamera(activity);
-        assertEquals("http://127.0.0.1:1", activity.frameUploader.baseUrl);
+        assertEquals("http://127.0.0.1:1", activity.videoUploader.baseUrl);
         assertTrue(activity.cameraFragment.isRecordingFrames);
     }
 

@@ -155,13 +155,13 @@ public class LivenessCaptureActivityTest {
         // leaving the screen mid-session fails the check
         controller.pause();
         runUntil(() -> states.contains(SessionState.FAILED));
-        assertEquals(View.VISIBLE, ((ProcessingFragment) activity.livenessModule).retryView2.getVisibility());
+        assertEquals(View.VISIBLE, ((ProcessingFragment) activity.stateFragment).retryView2.getVisibility());
         assertNull(result.get());
         // the aborted session's check has come back before the retry starts
         runUntil(() -> !activity.pendingVideos.isEmpty());
 
         controller.resume();
-        ((ProcessingFragment) activity.livenessModule).retryButton.performClick();
+        ((ProcessingFragment) activity.stateFragment).retryButton.performClick();
         runUntil(() -> server.transactions.size() == 2 && activity.isDetecting);
         assertTrue(states.contains(SessionState.RETRY));
 
