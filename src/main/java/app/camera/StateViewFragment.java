@@ -64,20 +64,20 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
     }
 
     public final void showProgressView() {
-        this.progressView.setVisibility(0);
-        this.retryView.setVisibility(4);
+        this.progressView.setVisibility(View.VISIBLE);
+        this.retryView.setVisibility(View.INVISIBLE);
     }
 
     public final void showRetryView(int[] array) {
         this.showState(array);
-        this.progressView.setVisibility(4);
-        this.retryView.setVisibility(0);
+        this.progressView.setVisibility(View.INVISIBLE);
+        this.retryView.setVisibility(View.VISIBLE);
     }
 
     public final void showSuccessView() {
-        this.progressView.setVisibility(4);
-        this.retryView.setVisibility(4);
-        this.successView.setVisibility(0);
+        this.progressView.setVisibility(View.INVISIBLE);
+        this.retryView.setVisibility(View.INVISIBLE);
+        this.successView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.camera2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
+import android.view.Surface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,13 +223,13 @@ public abstract class CameraFragmentBase extends FragmentBase {
         } else {
             int rotationDegrees = 0;
             switch(activity.getWindowManager().getDefaultDisplay().getRotation()) {
-                case 1:
+                case Surface.ROTATION_90:
                     rotationDegrees = 90;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     rotationDegrees = 180;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     rotationDegrees = 270;
             }
             return rotationDegrees;
@@ -342,16 +344,16 @@ public abstract class CameraFragmentBase extends FragmentBase {
         int orientation = this.getResources().getConfiguration().orientation;
         double frameRatio = (double)frameWidth / (double)frameHeight;
         double viewRatio;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             viewRatio = (double)viewHeight / (double)viewWidth;
         } else {
             viewRatio = (double)viewWidth / (double)viewHeight;
         }
 
-        int longSide = orientation == 1 ? viewHeight : viewWidth;
-        int shortSide = orientation == 1 ? viewWidth : viewHeight;
+        int longSide = orientation == Configuration.ORIENTATION_PORTRAIT ? viewHeight : viewWidth;
+        int shortSide = orientation == Configuration.ORIENTATION_PORTRAIT ? viewWidth : viewHeight;
         double ratioDifference = Math.abs(frameRatio - viewRatio);
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!(ratioDifference > 0.1D)) {
                 this.isLetterboxed = true;
             } else {
@@ -374,9 +376,9 @@ public abstract class CameraFragmentBase extends FragmentBase {
         }
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = orientation == 1 ? shortSide : longSide;
+        layoutParams.width = orientation == Configuration.ORIENTATION_PORTRAIT ? shortSide : longSide;
         this.previewWidth = layoutParams.width;
-        layoutParams.height = orientation == 1 ? longSide : shortSide;
+        layoutParams.height = orientation == Configuration.ORIENTATION_PORTRAIT ? longSide : shortSide;
         this.previewHeight = layoutParams.height;
         AppLogger.logInfo("previewParentWidth " + this.previewWidth);
         AppLogger.logInfo("previewParentHeight " + this.previewHeight);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -411,11 +412,11 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
     public final int getDisplayRotation() {
         int orientation = getWindowManager().getDefaultDisplay().getRotation();
         switch (orientation) {
-            case 1:
+            case Surface.ROTATION_90:
                 return 90;
-            case 2:
+            case Surface.ROTATION_180:
                 return 180;
-            case 3:
+            case Surface.ROTATION_270:
                 return 270;
             default:
                 return 0;
