@@ -146,8 +146,8 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         return lightEnabled || cameraFragment.isVideoMode();
     }
 
-    public final void processFaceArea(final RectF boundingRectangle, final FaceMessage resultCode) {
-        busy = views.faceAreaView.animateIcon(boundingRectangle, resultCode, new AnimationEndListener(this));
+    public final void processFaceArea(final RectF boundingRectangle, final FaceMessage faceMessage) {
+        busy = views.faceAreaView.animateIcon(boundingRectangle, faceMessage, new AnimationEndListener(this));
     }
 
     public static void resetBusy(BaseCaptureActivity activity) {
@@ -397,7 +397,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
 
     public abstract String getDeviceOrientationJson();
 
-    public final void resetFrameFlag() {
+    public final void stopDetection() {
         ignoringFrames = true;
         faceDetector.stop();
         isEncoding = false;
@@ -425,7 +425,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
 
     @Override
     public void onSessionStopped() {
-        resetFrameFlag();
+        stopDetection();
         finishVideo();
     }
 
@@ -439,7 +439,7 @@ public abstract class BaseCaptureActivity extends VideoBaseActivity implements F
         views.faceAreaView.setLightState(false);
         views.animationView.stopAnimation();
         views.faceAreaView.setFaceHoldStill(false);
-        resetFrameFlag();
+        stopDetection();
         views.messageFrame.setVisibility(View.INVISIBLE);
         views.contentLayout.setVisibility(View.INVISIBLE);
         views.progressFrame.setVisibility(View.VISIBLE);

@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference;
 
 public abstract class SdkBase {
     
-    public WeakReference<StringResolver> weakReference;
+    public WeakReference<StringResolver> stringResolverRef;
     public AppLogger logger = AppLogger.getInstance();
 
     public WeakReference<StringResolver> getListener() {
-        return this.weakReference;
+        return this.stringResolverRef;
     }
 
     public String getLocalizedString(Context context, StringResolver stringResolver, int idres) {
@@ -31,6 +31,6 @@ public abstract class SdkBase {
         if (stringResolver == null) {
             return;
         }
-        this.weakReference = new WeakReference<>(stringResolver);
+        this.stringResolverRef = new WeakReference<>(stringResolver);
     }
 }

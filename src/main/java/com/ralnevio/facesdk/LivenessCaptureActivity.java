@@ -159,7 +159,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
             views.faceAreaView.hideIcon();
             runInBackground(FaceSdkErrorCode.APPLICATION_INACTIVE, this::showResultOnPause);
         }
-        resetFrameFlag();
+        stopDetection();
     }
 
     @Override
@@ -185,7 +185,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
 
         faceDetector.abort();
         finishReason = 3;
-        resetFrameFlag();
+        stopDetection();
         faceDetector.setSession(null);
         mainHandler.postDelayed(this::resetLivenessUi, 300L);
     }
@@ -461,7 +461,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         }
         finishReason = 3;
         stopLiveness();
-        resetFrameFlag();
+        stopDetection();
     }
 
     @Override
