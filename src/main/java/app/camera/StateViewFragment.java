@@ -32,7 +32,7 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
         super.initViews(view);
         View retry = this.findRetryButton(view);
         if (retry != null) {
-            retry.setOnClickListener(v -> this.onCancelClicked(v));
+            retry.setOnClickListener(v -> this.onRetryClicked(v));
         }
         View close = this.findCloseButton(view);
         if (close != null) {
@@ -54,7 +54,7 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
         listener.onCancelButtonClick();
     }
 
-    private void onCancelClicked(View view) {
+    private void onRetryClicked(View view) {
         final LivenessUiListener listener = this.listener;
         if (listener == null) {
             Sdk.getInstance().logger.error("BaseUiFragment#UiListener interface is not implemented in Activity");
@@ -64,20 +64,20 @@ public abstract class StateViewFragment extends BaseUiFragment<LivenessUiListene
     }
 
     public final void showProgressView() {
-        this.progressView.setVisibility(0);
-        this.retryView.setVisibility(4);
+        this.progressView.setVisibility(View.VISIBLE);
+        this.retryView.setVisibility(View.INVISIBLE);
     }
 
     public final void showRetryView(int[] array) {
         this.showState(array);
-        this.progressView.setVisibility(4);
-        this.retryView.setVisibility(0);
+        this.progressView.setVisibility(View.INVISIBLE);
+        this.retryView.setVisibility(View.VISIBLE);
     }
 
     public final void showSuccessView() {
-        this.progressView.setVisibility(4);
-        this.retryView.setVisibility(4);
-        this.successView.setVisibility(0);
+        this.progressView.setVisibility(View.INVISIBLE);
+        this.retryView.setVisibility(View.INVISIBLE);
+        this.successView.setVisibility(View.VISIBLE);
     }
 
     @Override

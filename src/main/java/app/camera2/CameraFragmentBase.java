@@ -2,6 +2,7 @@ package app.camera2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
+import android.view.Surface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,42 +30,42 @@ import java.util.List;
 
 public abstract class CameraFragmentBase extends Fragment {
 
-    public boolean isAttached;
-    public boolean isPreviewStarted;
-    public int zoomStep;
+    public boolean zoomSupported;
+    public boolean aeRegionsSupported;
+    public int exposureCompensationMax;
     public boolean isRecordingFrames;
     public int bufferCount = 3;
     public boolean capturePending;
-    public boolean autoFocusEnabled;
+    public boolean flashAvailable;
     public PhotoCallback photoCallback;
     public boolean flashEnabled;
     public BitmapCallback pictureCallback;
     public boolean isFirstStart = true;
     public boolean isFocusWaiting;
     public Runnable resetFocusTask;
-    public boolean isPaused;
-    public boolean isSwitching;
+    public boolean afRegionsSupported;
+    public boolean exposureStable;
     public boolean isTouchFocus;
     public int displayRotation;
     public int cameraRotation;
     public boolean isLetterboxed;
     public float zoomFactor = 1.0F;
-    public float zoomRatio;
-    public float maxZoomRatio;
+    public float horizontalViewAngle;
+    public float focalLength;
     public List<Integer> zoomLevels = new ArrayList<>();
-    public int minZoomIndex = 0;
+    public int currentZoomIndex = 0;
     public int maxZoomIndex = 0;
     public int previewSizeType = 1;
     public int captureState = 0;
     public View previewView;
-    public float minZoom;
+    public float verticalViewAngle;
     public FrameListener frameListener;
-    public float maxZoom;
+    public float exposureCompensationStep;
     public int targetWidth = 1920;
     public int targetHeight = 1080;
     public final Object frameLock = new Object();
-    public boolean isStopping;
-    public int zoomValue;
+    public boolean cameraOpened;
+    public int exposureCompensationMin;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public int cameraId = -1;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -165,15 +167,15 @@ public abstract class CameraFragmentBase extends Fragment {
 
     public abstract void closeCamera();
 
-    public abstract CameraFacing createCameraHandler(Context context, int cameraId);
+    public abstract CameraFacing getCameraFacing(Context context, int cameraId);
 
-    public abstract Float getFocusDistance();
+    public abstract Float getAperture();
 
     public abstract void applyFocusAreas(List<FocusArea> focusAreas);
 
     public abstract Float getExposure();
 
-    public abstract Integer getFrameRate();
+    public abstract Integer getIso();
 
     public abstract int getVideoWidth();
 
@@ -196,7 +198,7 @@ public abstract class CameraFragmentBase extends Fragment {
     }
 
     public final CameraFacing getCameraFacing() {
-        return this.createCameraHandler((Context)null, this.cameraId);
+        return this.getCameraFacing((Context)null, this.cameraId);
     }
 
     public int getMaxZoomLevel() {
@@ -221,13 +223,13 @@ public abstract class CameraFragmentBase extends Fragment {
         } else {
             int rotationDegrees = 0;
             switch(activity.getWindowManager().getDefaultDisplay().getRotation()) {
-                case 1:
+                case Surface.ROTATION_90:
                     rotationDegrees = 90;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     rotationDegrees = 180;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     rotationDegrees = 270;
             }
             return rotationDegrees;
@@ -320,16 +322,16 @@ public abstract class CameraFragmentBase extends Fragment {
         this.flashEnabled = enabled;
     }
 
-    public final boolean isCaptureBusy() {
-        return this.autoFocusEnabled || this.isTouchFocus;
+    public final boolean hasFlash() {
+        return this.flashAvailable || this.isTouchFocus;
     }
 
-    public boolean isBackCamera() {
+    public boolean isFrontCamera() {
         return this.getCameraId() == 1;
     }
 
-    public final boolean isAttachedFlag() {
-        return this.isAttached;
+    public final boolean isZoomSupported() {
+        return this.zoomSupported;
     }
 
     public final ByteBuffer wrapBuffer(byte[] bytes) {
@@ -342,16 +344,16 @@ public abstract class CameraFragmentBase extends Fragment {
         int orientation = this.getResources().getConfiguration().orientation;
         double frameRatio = (double)frameWidth / (double)frameHeight;
         double viewRatio;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             viewRatio = (double)viewHeight / (double)viewWidth;
         } else {
             viewRatio = (double)viewWidth / (double)viewHeight;
         }
 
-        int longSide = orientation == 1 ? viewHeight : viewWidth;
-        int shortSide = orientation == 1 ? viewWidth : viewHeight;
+        int longSide = orientation == Configuration.ORIENTATION_PORTRAIT ? viewHeight : viewWidth;
+        int shortSide = orientation == Configuration.ORIENTATION_PORTRAIT ? viewWidth : viewHeight;
         double ratioDifference = Math.abs(frameRatio - viewRatio);
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!(ratioDifference > 0.1D)) {
                 this.isLetterboxed = true;
             } else {
@@ -374,9 +376,9 @@ public abstract class CameraFragmentBase extends Fragment {
         }
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = orientation == 1 ? shortSide : longSide;
+        layoutParams.width = orientation == Configuration.ORIENTATION_PORTRAIT ? shortSide : longSide;
         this.previewWidth = layoutParams.width;
-        layoutParams.height = orientation == 1 ? longSide : shortSide;
+        layoutParams.height = orientation == Configuration.ORIENTATION_PORTRAIT ? longSide : shortSide;
         this.previewHeight = layoutParams.height;
         AppLogger.logInfo("previewParentWidth " + this.previewWidth);
         AppLogger.logInfo("previewParentHeight " + this.previewHeight);
@@ -403,12 +405,12 @@ public abstract class CameraFragmentBase extends Fragment {
         this.isFirstStart = mode;
     }
 
-    public float getZoomFactor() {
-        return this.zoomRatio;
+    public float getHorizontalViewAngle() {
+        return this.horizontalViewAngle;
     }
 
-    public float getZoomRatio() {
-        return this.maxZoomRatio;
+    public float getFocalLength() {
+        return this.focalLength;
     }
 
     public void resetFocus(boolean immediate) {
@@ -446,13 +448,13 @@ public abstract class CameraFragmentBase extends Fragment {
         this.stopCamera();
         this.cameraId = cameraId;
         this.openCamera();
-        this.isSwitching = false;
+        this.exposureStable = false;
         this.isFocusWaiting = false;
         this.isFirstStart = true;
     }
 
     public List<FocusArea> buildFocusAreas(Point point) {
-        return CameraUtils.buildFocusAreas(point.x, point.y, this.getPreviewWidth(), this.getPreviewHeight(), this.isBackCamera(), this instanceof Camera2Fragment, this.displayRotation, this.cameraRotation);
+        return CameraUtils.buildFocusAreas(point.x, point.y, this.getPreviewWidth(), this.getPreviewHeight(), this.isFrontCamera(), this instanceof Camera2Fragment, this.displayRotation, this.cameraRotation);
     }
 
     public final void focusAt(Point point) {

@@ -7,19 +7,19 @@ import app.api.BitmapUtils;
 import app.api.CaptureScreen;
 import app.api.SessionListener;
 import app.errors.FaceCaptureException;
-import app.liveness.FaceCaptureActivity2;
+import app.liveness.BaseCaptureActivity;
 import app.result.FaceCaptureResponseBuilder;
 import facecapture.CameraStatus;
 import facecapture.SessionError;
 import facecapture.SessionState;
 
 /** The face capture screen: once the camera runs it starts a session, and hands the engine's face image to the host. */
-public final class FaceCaptureActivity extends FaceCaptureActivity2 implements CaptureScreen {
+public final class FaceCaptureActivity extends BaseCaptureActivity implements CaptureScreen {
 
     @Override
-    public void onRecordingChanged(boolean isRecording) {
-        super.onRecordingChanged(isRecording);
-        if (isRecording && startNewSession()) {
+    public void onCameraOpened(boolean opened) {
+        super.onCameraOpened(opened);
+        if (opened && startNewSession()) {
             ignoringFrames = false;
         }
     }
@@ -73,7 +73,7 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements C
     }
 
     @Override
-    public String getVideoBaseName() {
+    public String getTransactionId() {
         return null;
     }
 
@@ -88,32 +88,32 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements C
     }
 
     @Override
-    public Integer getFaceSizeLimit() {
+    public Integer getMinBrightness() {
         return null;
     }
 
     @Override
-    public Integer getSensitivity() {
+    public Integer getMessageQueueSize() {
         return null;
     }
 
     @Override
-    public Float getMinBrightness() {
+    public Float getNormalTimeout() {
         return null;
     }
 
     @Override
-    public Float getQualityThreshold() {
+    public Float getMinHoldStillFraction() {
         return null;
     }
 
     @Override
-    public Float getExposureOverride() {
+    public Float getHoldStillNormalTimeout() {
         return null;
     }
 
     @Override
-    public String getSessionToken() {
+    public String getTag() {
         return null;
     }
 }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import app.liveness.FaceCaptureActivity2;
+import app.liveness.BaseCaptureActivity;
 import app.liveness.HintCodes;
 import app.liveness.R;
 import app.liveness.Sdk;
@@ -53,7 +53,7 @@ import app.diagnostics.CameraUtils;
 import app.diagnostics.DeviceInfo;
 import app.diagnostics.FileUtils;
 
-import app.video.VideoEncoderConfig;
+import app.video.Mp4VideoEncoder;
 
 import app.callback.NotificationCallback;
 
@@ -74,14 +74,14 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LivenessCaptureActivity extends FaceCaptureActivity2 implements SensorEventListener, LivenessUiListener, LivenessScreen {
+public final class LivenessCaptureActivity extends BaseCaptureActivity implements SensorEventListener, LivenessUiListener, LivenessScreen {
 
     public final float[] accelerometerValues = new float[3];
     public final float[] magneticValues = new float[3];
     public final float[] orientationAngles = new float[3];
     public SensorManager sensorManager;
     public OnlineSession sessionManager;
-    public StateViewFragment livenessModule;
+    public StateViewFragment stateFragment;
     public LivenessOutcome livenessResult;
     public boolean isSessionActive;
     public boolean isDetecting;
@@ -128,13 +128,13 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         if (((ExtendedSettings) configuration).getFragmentClass() != null) {
             try {
-                livenessModule = (StateViewFragment) ((ExtendedSettings) configuration).getFragmentClass().getConstructor().newInstance();
+                stateFragment = (StateViewFragment) ((ExtendedSettings) configuration).getFragmentClass().getConstructor().newInstance();
             } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
                 Sdk.getInstance().logger.errorException(e);
             }
         }
-        if (livenessModule == null) livenessModule = new ProcessingFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, livenessModule).commitAllowingStateLoss();
+        if (stateFragment == null) stateFragment = new ProcessingFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, stateFragment).commitAllowingStateLoss();
         views.faceAreaView.reset();
     }
 
@@ -159,7 +159,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             views.faceAreaView.hideIcon();
             runInBackground(FaceSdkErrorCode.APPLICATION_INACTIVE, this::showResultOnPause);
         }
-        resetFrameFlag();
+        stopDetection();
     }
 
     @Override
@@ -181,11 +181,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     public final void restartDetection() {
         views.faceAreaView.reset();
         uiFragment.clearHintText();
-        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
+        uiFragment.setHintText(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
 
         faceDetector.abort();
         finishReason = 3;
-        resetFrameFlag();
+        stopDetection();
         faceDetector.setSession(null);
         mainHandler.postDelayed(this::resetLivenessUi, 300L);
     }
@@ -199,7 +199,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        Sdk.getInstance().logger.info("onSaveInstanceState = " + getVideoBaseName());
+        Sdk.getInstance().logger.info("onSaveInstanceState = " + getTransactionId());
         if (startModel != null) {
             String transactionModelJson = startModel.rawJson;
             if (transactionModelJson != null) {
@@ -229,7 +229,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         }
         notifyClient(SessionState.FAILED, livenessResult);
         isSessionActive = false;
-        livenessModule.showRetryView(checks);
+        stateFragment.showRetryView(checks);
         views.contentLayout.setVisibility(View.INVISIBLE);
         views.messageFrame.setVisibility(View.INVISIBLE);
         views.progressFrame.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             Sdk.getInstance().logger.info("Notify with results, liveness: " + response.getStatus() + ", error: " + (response.getError() == null ? "no error" :  response.getError().getErrorCode()));
             if (response.getStatus() == LivenessStatus.PASSED) {
                 if (!Arrays.asList(((ExtendedSettings) configuration).getSkipSteps()).contains(FlowStep.SUCCESS_STEP)) {
-                    livenessModule.showSuccessView();
+                    stateFragment.showSuccessView();
                     notifyClient(SessionState.SUCCESS, response);
                     new Handler().postDelayed(() -> finishWithResult(response), 1000);
                     return;
@@ -265,7 +265,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     public final void releaseSession() {
         super.releaseSession();
-        if (livenessModule != null) livenessModule.onCloseRequested();
+        if (stateFragment != null) stateFragment.onCloseRequested();
     }
 
     public final void restartSession() {
@@ -275,7 +275,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         uiFragment.setHintEnabled(true);
         views.faceAreaView.reset();
         uiFragment.clearHintText();
-        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
+        uiFragment.setHintText(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTING));
         startLivenessRequest();
         views.contentLayout.setVisibility(View.VISIBLE);
         views.messageFrame.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final Integer getSensitivity() {
+    public final Integer getMessageQueueSize() {
         return null;
     }
 
@@ -437,12 +437,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final Integer getFaceSizeLimit() {
+    public final Integer getMinBrightness() {
         return null;
     }
 
     @Override
-    public final Float getQualityThreshold() {
+    public final Float getMinHoldStillFraction() {
         return null;
     }
 
@@ -461,7 +461,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         }
         finishReason = 3;
         stopLiveness();
-        resetFrameFlag();
+        stopDetection();
     }
 
     @Override
@@ -470,7 +470,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         Sdk.getInstance().logger.info("face detection finished");
         uiFragment.clearHintText();
         notifyClient(SessionState.PROCESSING, livenessResult);
-        livenessModule.showProgressView();
+        stateFragment.showProgressView();
         TransactionResponse session = faceDetector.getSession();
         if (((ExtendedSettings) configuration).getUploadMode() != UploadMode.SYNCHRONOUS_UPLOAD) {
             faceDetector.finalizePackage(session);
@@ -543,17 +543,17 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final String getVideoBaseName() {
+    public final String getTransactionId() {
         return faceDetector.getSession() != null ? faceDetector.getSession().transactionId : null;
     }
 
     @Override
-    public final Float getExposureOverride() {
+    public final Float getHoldStillNormalTimeout() {
         return null;
     }
 
     @Override
-    public final Float getMinBrightness() {
+    public final Float getNormalTimeout() {
         return null;
     }
 
@@ -597,8 +597,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final void onRecordingChanged(boolean isRecording) {
-        super.onRecordingChanged(isRecording);
+    public final void onCameraOpened(boolean opened) {
+        super.onCameraOpened(opened);
 
         isResumed = true;
         if (isStartPending && faceDetector.getSession() != null) {
@@ -657,8 +657,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     public final void buildErrorResult(FaceSdkErrorCode errorCode, Runnable callback) {
         OutcomeBuilder builder = new OutcomeBuilder();
-        String extension = getSessionToken();
-        String fileName = getVideoBaseName();
+        String tag = getTag();
+        String transactionId = getTransactionId();
         ErrorInfo error = new ErrorInfo(errorCode);
         byte[] frameData = lastFrameData;
         Bitmap[] images = null;
@@ -674,7 +674,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
             images = new Bitmap[] { image };
         }
-        LivenessOutcome outcome = builder.setValues(extension, fileName, LivenessStatus.UNKNOWN, null, error, images).build();
+        LivenessOutcome outcome = builder.setValues(tag, transactionId, LivenessStatus.UNKNOWN, null, error, images).build();
         mainHandler.post(() -> {
             if (livenessResult == null) livenessResult = outcome;
             callback.run();
@@ -706,14 +706,14 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         ignoringFrames = false;
         isDetecting = true;
-        uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTED));
+        uiFragment.setHintText(Sdk.getInstance().getLocalizedString(getApplicationContext(), stringResolver, HintCodes.FACE_DETECTED));
     }
 
     public final void startLivenessRequest() {
         notifyClient(SessionState.PREPARING, livenessResult);
         faceDetector.setSession(null);
         ProviderConfig processOptions = new ProviderConfig(
-                getSessionToken(),
+                getTag(),
                 ((ExtendedSettings) configuration).getLivenessMode(),
                 DeviceInfo.getScreenBrightness(getApplicationContext()),
                 DeviceInfo.getBatteryLevel(getApplicationContext()),
@@ -736,7 +736,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final String getSessionToken() {
+    public final String getTag() {
         String token = ((ExtendedSettings) configuration).getTag();
         TransactionResponse model = faceDetector.getSession();
         if (token == null) {
@@ -811,12 +811,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    public final void handleVideoReady(VideoEncoderConfig config, String path, int counter, String videoId, boolean isExtraVideo) {
+    public final void handleVideoReady(Mp4VideoEncoder config, String path, int counter, String videoId, boolean isExtraVideo) {
         super.handleVideoReady(config, path, counter, videoId, config != videoEncoder);
     }
 
     @Override
-    public final void sendLivenessVideo(VideoEncoderConfig config, String path, String videoId, int counter) {
+    public final void sendLivenessVideo(Mp4VideoEncoder config, String path, String videoId, int counter) {
         File file = new File(path);
         if (!file.exists()) return;
 

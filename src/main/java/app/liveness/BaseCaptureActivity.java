@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -50,7 +51,7 @@ import facecapture.ScreenOrientation;
 import facecapture.SessionError;
 import facecapture.SessionState;
 
-import app.video.VideoEncoderConfig;
+import app.video.Mp4VideoEncoder;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -73,7 +74,8 @@ import app.camera2.VideoBaseActivity;
 import app.diagnostics.CameraUtils;
 import app.diagnostics.DeviceInfo;
 
-public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements FrameListener, CameraBaseFragment.CameraUiListener, SessionListener {
+/** The base of the face capture and liveness screens: camera, face detection, hints, video and the host's result. */
+public abstract class BaseCaptureActivity extends VideoBaseActivity implements FrameListener, CameraBaseFragment.CameraUiListener, SessionListener {
     public HashMap pendingVideos;
     public CaptureConfiguration configuration;
     public FaceDetector faceDetector;
@@ -94,8 +96,8 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     public boolean busy;
     public boolean finished;
     public boolean orientationLocked = false;
-    public LivenessVideoService frameUploader;
-    public final ValueObserver<ThemeStyler> statusCallback = customization -> applyStyle(customization);
+    public LivenessVideoService videoUploader;
+    public final ValueObserver<ThemeStyler> styleObserver = customization -> applyStyle(customization);
 
     private void applyStyle(ThemeStyler customization) {
         views.faceAreaView.applyTheme(customization);
@@ -106,16 +108,16 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     public abstract boolean isCameraFlipped();
 
     @Override
-    public void onRecordingChanged(final boolean isRecording) {
-        if (!isRecording) {
+    public void onCameraOpened(final boolean opened) {
+        if (!opened) {
             finishWithResult(new FaceCaptureResponseBuilder().setException(new FaceCaptureException(SessionError.CAMERA_NO_PERMISSION)).build());
             Sdk.getInstance().logger.warn("Cannot successfully open camera");
             faceDetector.resumeCore();
-            uiFragment.setHintText2(Sdk.getInstance().getLocalizedString(this, stringResolver, HintCodes.cameraOpenFailed));
+            uiFragment.setHintText(Sdk.getInstance().getLocalizedString(this, stringResolver, HintCodes.cameraOpenFailed));
             return;
         }
 
-        if (cameraFragment.getCameraFacingOrdinal() == 0 && !cameraFragment.isCaptureBusy()) {
+        if (cameraFragment.getCameraFacingOrdinal() == 0 && !cameraFragment.hasFlash()) {
             uiFragment.setLightVisibility(View.GONE);
         } else {
             if (cameraFragment.getCameraFacingOrdinal() == 1) {
@@ -128,7 +130,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         }
         uiFragment.setCloseVisibility(configuration == null || configuration.isCloseButtonVisible() ? View.VISIBLE : View.INVISIBLE);
         uiFragment.setSwitchVisibility(configuration == null || configuration.isSwitchButtonVisible() ? View.VISIBLE : View.INVISIBLE);
-        Sdk.getInstance().getCustomization().getStyleData().observe(this, statusCallback);
+        Sdk.getInstance().getCustomization().getStyleData().observe(this, styleObserver);
     }
 
     @Override
@@ -144,41 +146,41 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         return lightEnabled || cameraFragment.isVideoMode();
     }
 
-    public final void processFaceArea(final RectF boundingRectangle, final FaceMessage resultCode) {
-        busy = views.faceAreaView.animateIcon(boundingRectangle, resultCode, new AnimationEndListener(this));
+    public final void processFaceArea(final RectF boundingRectangle, final FaceMessage faceMessage) {
+        busy = views.faceAreaView.animateIcon(boundingRectangle, faceMessage, new AnimationEndListener(this));
     }
 
-    public static void resetBusy(FaceCaptureActivity2 activity) {
+    public static void resetBusy(BaseCaptureActivity activity) {
         activity.busy = false;
     }
 
-    public FaceCaptureActivity2() {
+    public BaseCaptureActivity() {
         super();
     }
 
-    private void onVideoEncoded(final VideoEncoderConfig encoderConfig, final int sessionCount, final String sessionId, final int resultCode, final String filePath) {
-        handleVideoReady(encoderConfig, filePath, sessionCount, sessionId, false);
+    private void onVideoEncoded(final Mp4VideoEncoder encoderConfig, final int sessionCount, final String transactionId, final int resultCode, final String filePath) {
+        handleVideoReady(encoderConfig, filePath, sessionCount, transactionId, false);
     }
 
-    public void handleVideoReady(final VideoEncoderConfig encoderConfig, final String outputFile, final int videoCounter, final String someBaseName, final boolean alwaysSend) {
+    public void handleVideoReady(final Mp4VideoEncoder encoderConfig, final String outputFile, final int videoCounter, final String transactionId, final boolean alwaysSend) {
         Sdk.getInstance().logger.debug("Encoding finished, output file: " + outputFile);
-        String prevEncodedFile = (String) pendingVideos.get(someBaseName);
-        if (isVideoRecordingEnabled() || (prevEncodedFile != null && prevEncodedFile.equals(someBaseName)) || alwaysSend) {
-            sendLivenessVideo(encoderConfig, outputFile, someBaseName, videoCounter);
+        String prevEncodedFile = (String) pendingVideos.get(transactionId);
+        if (isVideoRecordingEnabled() || (prevEncodedFile != null && prevEncodedFile.equals(transactionId)) || alwaysSend) {
+            sendLivenessVideo(encoderConfig, outputFile, transactionId, videoCounter);
         } else {
             Sdk.getInstance().logger.debug("Put video to queue");
-            pendingVideos.put(someBaseName, outputFile);
+            pendingVideos.put(transactionId, outputFile);
         }
     }
 
-    public void sendLivenessVideo(final VideoEncoderConfig encoderConfig, final String outputFile, final String someBaseName, final int videoCounter) {
+    public void sendLivenessVideo(final Mp4VideoEncoder encoderConfig, final String outputFile, final String transactionId, final int videoCounter) {
         Sdk.getInstance().logger.debug("Send liveness video");
         File file = new File(outputFile);
         if (!file.exists()) {
             return;
         }
-        String token = getSessionToken();
-        frameUploader.uploadVideoAsync(file, finishReason, false, someBaseName, token, videoCounter);
+        String tag = getTag();
+        videoUploader.uploadVideoAsync(file, finishReason, false, transactionId, tag, videoCounter);
     }
 
     public abstract int getModuleType();
@@ -329,16 +331,16 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             }
 
             lastMessage = faceMessage;
-            uiFragment.setHintText2(hint);
+            uiFragment.setHintText(hint);
         }
 
         views.faceAreaView.setProgress(progressValue);
         views.faceAreaView.setCurrSector(secNumber);
     }
 
-    public abstract void showHint(SessionState fitFace);
+    public abstract void showHint(SessionState state);
 
-    public abstract String getVideoBaseName();
+    public abstract String getTransactionId();
 
     public abstract boolean isVideoRecordingEnabled();
 
@@ -359,7 +361,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         finish();
     }
 
-    public abstract void showError(CameraStatus cameraNoAdminrights);
+    public abstract void showError(CameraStatus status);
 
     public final void observeSessionData() {
         androidx.lifecycle.LiveData sessionData = Sdk.getInstance().getCustomization().getLayoutData();
@@ -378,7 +380,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
     }
 
     public final void setLightState(boolean enabled) {
-        if (cameraFragment.isCaptureBusy() && cameraFragment.getCameraFacingOrdinal() != 1) {
+        if (cameraFragment.hasFlash() && cameraFragment.getCameraFacingOrdinal() != 1) {
             cameraFragment.setFlash(enabled);
         } else {
             lightEnabled = enabled;
@@ -395,26 +397,26 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
 
     public abstract String getDeviceOrientationJson();
 
-    public final void resetFrameFlag() {
+    public final void stopDetection() {
         ignoringFrames = true;
         faceDetector.stop();
         isEncoding = false;
     }
 
-    public abstract Integer getFaceSizeLimit();
+    public abstract Integer getMinBrightness();
 
-    public abstract Integer getSensitivity();
+    public abstract Integer getMessageQueueSize();
 
-    public abstract Float getMinBrightness();
+    public abstract Float getNormalTimeout();
 
     public final int getDisplayRotation() {
         int orientation = getWindowManager().getDefaultDisplay().getRotation();
         switch (orientation) {
-            case 1:
+            case Surface.ROTATION_90:
                 return 90;
-            case 2:
+            case Surface.ROTATION_180:
                 return 180;
-            case 3:
+            case Surface.ROTATION_270:
                 return 270;
             default:
                 return 0;
@@ -423,7 +425,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
 
     @Override
     public void onSessionStopped() {
-        resetFrameFlag();
+        stopDetection();
         finishVideo();
     }
 
@@ -437,7 +439,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         views.faceAreaView.setLightState(false);
         views.animationView.stopAnimation();
         views.faceAreaView.setFaceHoldStill(false);
-        resetFrameFlag();
+        stopDetection();
         views.messageFrame.setVisibility(View.INVISIBLE);
         views.contentLayout.setVisibility(View.INVISIBLE);
         views.progressFrame.setVisibility(View.VISIBLE);
@@ -602,21 +604,21 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             endpoint = "https://service.example";
         }
 
-        VideoRequestBuilder urlLinks = new VideoRequestBuilder(endpoint);
-        Reference<VideoEncoderCompletion> sdkConfigRef = psdk.configRef;
+        VideoRequestBuilder uploaderBuilder = new VideoRequestBuilder(endpoint);
+        Reference<VideoEncoderCompletion> completionRef = psdk.configRef;
 
-        if (sdkConfigRef != null) {
-            VideoEncoderCompletion associate = sdkConfigRef.get();
-            urlLinks.setCallback(associate);
+        if (completionRef != null) {
+            VideoEncoderCompletion completion = completionRef.get();
+            uploaderBuilder.setCallback(completion);
         }
 
         Reference<EventListener> callbackRef = psdk.networkSettings;
         if (callbackRef != null) {
-            EventListener contentsLink = callbackRef.get();
-            urlLinks.setListener(contentsLink);
+            EventListener eventListener = callbackRef.get();
+            uploaderBuilder.setListener(eventListener);
         }
 
-        frameUploader = urlLinks.build();
+        videoUploader = uploaderBuilder.build();
         observeSessionData();
     }
 
@@ -656,15 +658,15 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         if (uiFragment != null) {
             uiFragment.unsubscribeStyle();
         }
-        Sdk.getInstance().getCustomization().getStyleData().removeObserver(statusCallback);
+        Sdk.getInstance().getCustomization().getStyleData().removeObserver(styleObserver);
     }
 
     public final void startVideoEncoding() {
         Sdk.getInstance().logger.debug("Start encoding video");
         int counter = videoCounter;
-        String baseName = getVideoBaseName();
-        VideoEncoderConfig encoder = videoEncoder;
-        encoder.encode((resultCode, filePath) -> onVideoEncoded(encoder, counter, baseName, resultCode, filePath));
+        String transactionId = getTransactionId();
+        Mp4VideoEncoder encoder = videoEncoder;
+        encoder.encode((resultCode, filePath) -> onVideoEncoded(encoder, counter, transactionId, resultCode, filePath));
     }
 
     @Override
@@ -696,14 +698,14 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
                 buffer = cameraFragment.wrapBuffer(Arrays.copyOf(data, data.length));
 
                 Float exposureTime = cameraFragment.getExposure();
-                Integer iso = cameraFragment.getFrameRate();
-                Float brightnessValue = cameraFragment.getFocusDistance();
+                Integer iso = cameraFragment.getIso();
+                Float aperture = cameraFragment.getAperture();
                 JSONObject cameraStateJson = new JSONObject();
                 String cameraStateJsonString = null;
                 try {
                     cameraStateJson.put("ExposureTime", exposureTime);
                     cameraStateJson.put("ISO", iso);
-                    cameraStateJson.put("BrightnessValue", CameraUtils.computeBrightness(exposureTime, iso, brightnessValue));
+                    cameraStateJson.put("BrightnessValue", CameraUtils.computeBrightness(exposureTime, iso, aperture));
                     cameraStateJsonString = cameraStateJson.toString();
                 } catch (JSONException e) {
                     Sdk.getInstance().logger.error(e);
@@ -749,13 +751,13 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         cameraFragment.getCameraFacingOrdinal();
         frameParams.setScreenBrightness(DeviceInfo.getScreenBrightness(getApplicationContext()));
         frameParams.setBatteryLevel(DeviceInfo.getBatteryLevel(getApplicationContext()));
-        frameParams.setFov(cameraFragment.getZoomFactor());
-        frameParams.setFocalLength(cameraFragment.getZoomRatio());
-        frameParams.setMinHoldStillFraction(getQualityThreshold());
-        frameParams.setMessageQueueSize(getSensitivity());
-        frameParams.setNormalTimeout(getMinBrightness());
-        frameParams.setMinBrightness(getFaceSizeLimit());
-        frameParams.setHoldStillNormalTimeout(getExposureOverride());
+        frameParams.setFov(cameraFragment.getHorizontalViewAngle());
+        frameParams.setFocalLength(cameraFragment.getFocalLength());
+        frameParams.setMinHoldStillFraction(getMinHoldStillFraction());
+        frameParams.setMessageQueueSize(getMessageQueueSize());
+        frameParams.setNormalTimeout(getNormalTimeout());
+        frameParams.setMinBrightness(getMinBrightness());
+        frameParams.setHoldStillNormalTimeout(getHoldStillNormalTimeout());
         PageResult attributes = faceDetector.startSession(getModuleType(), frameParams);
         if (attributes != null && attributes.items != null && attributes.items.size() == 2) {
             float yRatio = (float) cameraFragment.getPreviewWidth() / (screenOrientationMode == 0 ? cameraFragment.getVideoHeight() : cameraFragment.getVideoWidth());
@@ -802,7 +804,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
             if (!isEncoding) {
                 Sdk.getInstance().logger.debug("Video encoder is not initialized");
             } else {
-                videoEncoder = new VideoEncoderConfig(this, isVideoRecordingEnabled(), new File(getFilesDir(), "FaceVideo").getPath());
+                videoEncoder = new Mp4VideoEncoder(this, isVideoRecordingEnabled(), new File(getFilesDir(), "FaceVideo").getPath());
                 startVideo();
                 startVideoEncoding();
             }
@@ -813,9 +815,9 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         return false;
     }
 
-    public abstract Float getQualityThreshold();
+    public abstract Float getMinHoldStillFraction();
 
-    public abstract Float getExposureOverride();
+    public abstract Float getHoldStillNormalTimeout();
 
     public final void vibrateOnHint() {
         if (vibrator != null && (configuration == null || configuration.isVibrationEnabled())) {
@@ -847,7 +849,7 @@ public abstract class FaceCaptureActivity2 extends VideoBaseActivity implements 
         }
     }
 
-    public abstract String getSessionToken();
+    public abstract String getTag();
 
     @Override
     public final void finish() {
