@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import common.ConnectionInfo;
-import internal.LivenessScreen;
+import internal.ConnectionResult;
 import parceling.ParcelWriter;
 import parceling.ParcelableBase;
 
@@ -12,9 +12,9 @@ public final class AuthResult extends ParcelableBase {
   public static final Parcelable.Creator<AuthResult> CREATOR = new AuthResultCreator();
   public final int version;
   public final ConnectionInfo account;
-  public final LivenessScreen connectionResult;
+  public final ConnectionResult connectionResult;
 
-  public AuthResult(int version, ConnectionInfo account, LivenessScreen connectionResult) {
+  public AuthResult(int version, ConnectionInfo account, ConnectionResult connectionResult) {
     this.version = version;
     this.account = account;
     this.connectionResult = connectionResult;
@@ -24,7 +24,7 @@ public final class AuthResult extends ParcelableBase {
     return this.account;
   }
 
-  public final LivenessScreen getConnectionResult() {
+  public final ConnectionResult getConnectionResult() {
     return this.connectionResult;
   }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import common.ConnectionInfo;
-import internal.LivenessScreen;
+import internal.ConnectionResult;
 import parceling.ParcelReader;
 
 public final class AuthResultCreator implements Parcelable.Creator<AuthResult> {
@@ -12,7 +12,7 @@ public final class AuthResultCreator implements Parcelable.Creator<AuthResult> {
     int end = ParcelReader.readObjectEnd(parcel);
     ConnectionInfo account = null;
     int version = 0;
-    LivenessScreen connectionResult = null;
+    ConnectionResult connectionResult = null;
 
     while(parcel.dataPosition() < end) {
       int header = ParcelReader.readHeader(parcel);
@@ -22,7 +22,7 @@ public final class AuthResultCreator implements Parcelable.Creator<AuthResult> {
           if (fieldId != 3) {
             ParcelReader.skipField(parcel, header);
           } else {
-            connectionResult = ParcelReader.createParcelable(parcel, header, LivenessScreen.CREATOR);
+            connectionResult = ParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
           }
         } else {
           account = ParcelReader.createParcelable(parcel, header, ConnectionInfo.CREATOR);

@@ -3,16 +3,16 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import internal.ProcessingStage;
+import internal.SignInOptions;
 import parceling.ParcelWriter;
 import parceling.ParcelableBase;
 
 public final class SignInRequest extends ParcelableBase {
   public static final Parcelable.Creator<SignInRequest> CREATOR = new SignInRequestCreator();
   public final int version;
-  public final ProcessingStage options;
+  public final SignInOptions options;
 
-  public SignInRequest(int version, ProcessingStage options) {
+  public SignInRequest(int version, SignInOptions options) {
     this.version = version;
     this.options = options;
   }

@@ -3,14 +3,14 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import internal.ProcessingStage;
+import internal.SignInOptions;
 import parceling.ParcelReader;
 
 public final class SignInRequestCreator implements Parcelable.Creator<SignInRequest> {
   public final SignInRequest createFromParcel(Parcel parcel) {
     int end = ParcelReader.readObjectEnd(parcel);
     int version = 0;
-    ProcessingStage options = null;
+    SignInOptions options = null;
 
     while(parcel.dataPosition() < end) {
       int header = ParcelReader.readHeader(parcel);
@@ -19,7 +19,7 @@ public final class SignInRequestCreator implements Parcelable.Creator<SignInRequ
         if (fieldId != 2) {
           ParcelReader.skipField(parcel, header);
         } else {
-          options = ParcelReader.createParcelable(parcel, header, ProcessingStage.CREATOR);
+          options = ParcelReader.createParcelable(parcel, header, SignInOptions.CREATOR);
         }
       } else {
         version = ParcelReader.readInt(parcel, header);

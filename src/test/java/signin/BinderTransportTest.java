@@ -14,8 +14,8 @@ import java.util.List;
 
 import binder.ParcelHelper;
 import common.ConnectionInfo;
-import internal.LivenessScreen;
-import internal.ProcessingStage;
+import internal.ConnectionResult;
+import internal.SignInOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +57,7 @@ public class BinderTransportTest {
             }
         };
 
-        new SignInServiceProxy(service).signIn(new SignInRequest(3, new ProcessingStage(1)), callbacks);
+        new SignInServiceProxy(service).signIn(new SignInRequest(3, new SignInOptions(1)), callbacks);
 
         assertEquals(List.of(12), codes);
         assertEquals(1, results.size());
@@ -82,7 +82,7 @@ public class BinderTransportTest {
 
         Parcel withAuth = Parcel.obtain();
         withAuth.writeInterfaceToken("com.google.android.gms.signin.internal.ISignInCallbacks");
-        ParcelHelper.writeParcelable(withAuth, new AuthResult(2, null, new LivenessScreen(0)));
+        ParcelHelper.writeParcelable(withAuth, new AuthResult(2, null, new ConnectionResult(0)));
         withAuth.setDataPosition(0);
         assertTrue(callbacks.onTransact(8, withAuth, reply, 0));
         assertEquals(2, results.get(0).version);

@@ -14,8 +14,8 @@ import com.google.android.gms.common.api.Status;
 import java.util.Arrays;
 
 import common.ConnectionInfo;
-import internal.LivenessScreen;
-import internal.ProcessingStage;
+import internal.ConnectionResult;
+import internal.SignInOptions;
 import parceling.ParcelReader;
 import parceling.ParcelWriter;
 
@@ -38,13 +38,13 @@ public class SafeParcelTest {
 
     @Test
     public void resultsAndRequestsComeBackAsWritten() {
-        AuthResult auth = roundTrip(new AuthResult(1, new ConnectionInfo(3), new LivenessScreen(4)), AuthResult.CREATOR);
+        AuthResult auth = roundTrip(new AuthResult(1, new ConnectionInfo(3), new ConnectionResult(4)), AuthResult.CREATOR);
         assertEquals(1, auth.version);
         assertEquals(3, auth.getAccount().version);
         assertEquals(4, auth.getConnectionResult().version);
         assertNull(roundTrip(new AuthResult(1, null, null), AuthResult.CREATOR).getAccount());
 
-        SignInRequest request = roundTrip(new SignInRequest(2, new ProcessingStage(5)), SignInRequest.CREATOR);
+        SignInRequest request = roundTrip(new SignInRequest(2, new SignInOptions(5)), SignInRequest.CREATOR);
         assertEquals(2, request.version);
         assertEquals(5, request.options.version);
 

@@ -7,22 +7,22 @@ import parceling.ParcelReader;
 import parceling.ParcelWriter;
 import parceling.ParcelableBase;
 
-public final class ProcessingStage extends ParcelableBase {
-    public static final Parcelable.Creator<ProcessingStage> CREATOR = new Parcelable.Creator<ProcessingStage>() {
+public final class SignInOptions extends ParcelableBase {
+    public static final Parcelable.Creator<SignInOptions> CREATOR = new Parcelable.Creator<SignInOptions>() {
         @Override
-        public ProcessingStage createFromParcel(Parcel parcel) {
-            return new ProcessingStage(ParcelReader.readVersionObject(parcel));
+        public SignInOptions createFromParcel(Parcel parcel) {
+            return new SignInOptions(ParcelReader.readVersionObject(parcel));
         }
 
         @Override
-        public ProcessingStage[] newArray(int size) {
-            return new ProcessingStage[size];
+        public SignInOptions[] newArray(int size) {
+            return new SignInOptions[size];
         }
     };
 
     public final int version;
 
-    public ProcessingStage(int version) {
+    public SignInOptions(int version) {
         this.version = version;
     }
 

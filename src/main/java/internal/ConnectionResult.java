@@ -7,22 +7,22 @@ import parceling.ParcelReader;
 import parceling.ParcelWriter;
 import parceling.ParcelableBase;
 
-public final class LivenessScreen extends ParcelableBase {
-    public static final Parcelable.Creator<LivenessScreen> CREATOR = new Parcelable.Creator<LivenessScreen>() {
+public final class ConnectionResult extends ParcelableBase {
+    public static final Parcelable.Creator<ConnectionResult> CREATOR = new Parcelable.Creator<ConnectionResult>() {
         @Override
-        public LivenessScreen createFromParcel(Parcel parcel) {
-            return new LivenessScreen(ParcelReader.readVersionObject(parcel));
+        public ConnectionResult createFromParcel(Parcel parcel) {
+            return new ConnectionResult(ParcelReader.readVersionObject(parcel));
         }
 
         @Override
-        public LivenessScreen[] newArray(int size) {
-            return new LivenessScreen[size];
+        public ConnectionResult[] newArray(int size) {
+            return new ConnectionResult[size];
         }
     };
 
     public final int version;
 
-    public LivenessScreen(int version) {
+    public ConnectionResult(int version) {
         this.version = version;
     }
 
