@@ -34,9 +34,9 @@ public abstract class BaseLivenessService implements CallbackHandler {
     public abstract Detector createDetector();
 
     /**
-     * Creates the info provider for {@link #onDatabaseRequest(ResponseParams, ResultCallback)}.
+     * Creates the person database provider for {@link #onDatabaseRequest(ResponseParams, ResultCallback)}.
      *
-     * @return new info provider instance, or {@code null} if unsupported
+     * @return new person database provider instance, or {@code null} if unsupported
      */
     public abstract PersonDatabaseApi createDatabaseProvider();
 
@@ -49,7 +49,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
     public abstract LivenessApi createSessionProvider();
 
     /**
-     * Creates the analysis provider for {@link #onMatchRequest(AnalysisInput, ResultCallback4)}.
+     * Creates the analysis provider for {@link #onMatchRequest(AnalysisInput, MatchCallback)}.
      *
      * @return new analysis provider instance
      */
@@ -118,7 +118,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
     @Override
     public void onMatchRequest(
             final AnalysisInput input,
-            final ResultCallback4 callback
+            final MatchCallback callback
     ) {
         final FaceMatchApi provider = createAnalysisProvider();
 
@@ -173,7 +173,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
             final FaceMatchApi provider,
             final AnalysisInput input,
             final Handler mainThreadHandler,
-            final ResultCallback4 callback
+            final MatchCallback callback
     ) {
         final AnalysisResult result = provider.matchFaces(input);
         mainThreadHandler.post(() -> notifyAnalysis(callback, result));
@@ -259,7 +259,7 @@ public abstract class BaseLivenessService implements CallbackHandler {
     }
 
     public static void notifyAnalysis(
-            final ResultCallback4 callback,
+            final MatchCallback callback,
             final AnalysisResult result
     ) {
         if (callback == null) {

@@ -4,7 +4,7 @@ import input.AnalysisInput;
 
 public interface CallbackHandler {
 
-    void onMatchRequest(AnalysisInput input, ResultCallback4 resultCallback4);
+    void onMatchRequest(AnalysisInput input, MatchCallback matchCallback);
 
     void onDatabaseRequest(ResponseParams responseParams, ResultCallback resultCallback);
 }

@@ -2,6 +2,6 @@ package app.api;
 
 import results.AnalysisResult;
 
-public interface ResultCallback4 {
+public interface MatchCallback {
     void onResult(AnalysisResult result);
 }
