@@ -1,5 +1,5 @@
 // Stand-in for AndroidX AppCompatActivity: the platform android.app.Activity, whose own fragment
-// manager, as getSupportFragmentManager(), hosts the androidx.fragment.app.Fragment fragments.
+// manager, as getSupportFragmentManager(), hosts the platform android.app.Fragment fragments.
 package androidx.appcompat.app;
 
 import android.app.Activity;

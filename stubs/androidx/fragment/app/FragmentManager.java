@@ -2,6 +2,8 @@
 // find a fragment by its tag, begin a transaction.
 package androidx.fragment.app;
 
+import android.app.Fragment;
+
 public class FragmentManager {
     public final android.app.FragmentManager manager;
 
@@ -10,7 +12,7 @@ public class FragmentManager {
     }
 
     public Fragment findFragmentByTag(String tag) {
-        return (Fragment) manager.findFragmentByTag(tag);
+        return manager.findFragmentByTag(tag);
     }
 
     public FragmentTransaction beginTransaction() {

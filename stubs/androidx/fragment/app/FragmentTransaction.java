@@ -2,6 +2,8 @@
 // add, replace, commit, commit allowing state loss.
 package androidx.fragment.app;
 
+import android.app.Fragment;
+
 public class FragmentTransaction {
     public final android.app.FragmentTransaction transaction;
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import app.liveness.LayoutIds;
 import app.liveness.ViewIds;
@@ -46,29 +47,29 @@ public final class CaptureLayoutBinding {
     public static CaptureLayoutBinding inflate(LayoutInflater layoutInflater) {
         int i;
         View inflate = layoutInflater.inflate(LayoutIds.capture, null, false);
-        AnimationSurfaceView animationSurfaceView = (AnimationSurfaceView) q1.a_2.a(inflate, ViewIds.animationView);
+        AnimationSurfaceView animationSurfaceView = (AnimationSurfaceView) ViewBindings.findChildViewById(inflate, ViewIds.animationView);
         if (animationSurfaceView != null) {
-            ConstraintLayout constraintLayout = (ConstraintLayout) q1.a_2.a(inflate, ViewIds.contentLayout);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(inflate, ViewIds.contentLayout);
             if (constraintLayout != null) {
-                FrameLayout frameLayout = (FrameLayout) q1.a_2.a(inflate, ViewIds.progressFrame);
+                FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(inflate, ViewIds.progressFrame);
                 if (frameLayout != null) {
                     // The root view doubles as the buttons layout
                     ConstraintLayout constraintLayout2 = (ConstraintLayout) inflate;
-                    LinearLayout linearLayout = (LinearLayout) q1.a_2.a(inflate, ViewIds.infoLayout);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, ViewIds.infoLayout);
                     if (linearLayout != null) {
-                        if (((TextView) q1.a_2.a(inflate, ViewIds.infoText)) != null) {
-                            FaceAreaView faceAreaView = (FaceAreaView) q1.a_2.a(inflate, ViewIds.faceAreaView);
+                        if (((TextView) ViewBindings.findChildViewById(inflate, ViewIds.infoText)) != null) {
+                            FaceAreaView faceAreaView = (FaceAreaView) ViewBindings.findChildViewById(inflate, ViewIds.faceAreaView);
                             if (faceAreaView != null) {
-                                View findChildViewById = q1.a_2.a(inflate, ViewIds.resultPanel);
+                                View findChildViewById = ViewBindings.findChildViewById(inflate, ViewIds.resultPanel);
                                 if (findChildViewById != null) {
                                     HintPanelBinding bind = HintPanelBinding.bind(findChildViewById);
-                                    FrameLayout frameLayout2 = (FrameLayout) q1.a_2.a(inflate, ViewIds.messageFrame);
+                                    FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(inflate, ViewIds.messageFrame);
                                     if (frameLayout2 != null) {
-                                        ConstraintLayout constraintLayout3 = (ConstraintLayout) q1.a_2.a(inflate, ViewIds.bottomLayout);
+                                        ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(inflate, ViewIds.bottomLayout);
                                         if (constraintLayout3 != null) {
-                                            ConstraintLayout constraintLayout4 = (ConstraintLayout) q1.a_2.a(inflate, ViewIds.topLayout);
+                                            ConstraintLayout constraintLayout4 = (ConstraintLayout) ViewBindings.findChildViewById(inflate, ViewIds.topLayout);
                                             if (constraintLayout4 != null) {
-                                                FrameLayout frameLayout3 = (FrameLayout) q1.a_2.a(inflate, ViewIds.overlayFrame);
+                                                FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(inflate, ViewIds.overlayFrame);
                                                 if (frameLayout3 != null) {
                                                     return new CaptureLayoutBinding(constraintLayout2, animationSurfaceView, constraintLayout, frameLayout, constraintLayout2, linearLayout, faceAreaView, bind, frameLayout2, constraintLayout3, constraintLayout4, frameLayout3);
                                                 }

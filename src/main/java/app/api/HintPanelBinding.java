@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBindings;
 
 import app.liveness.ViewIds;
 
@@ -44,50 +45,50 @@ public final class HintPanelBinding {
 
     public static HintPanelBinding bind(View view) {
         int i = ViewIds.logo;
-        ImageView imageView = (ImageView) q1.a_2.a(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = ViewIds.title;
-            TextView textView = (TextView) q1.a_2.a(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 i = ViewIds.icon;
-                ImageView imageView2 = (ImageView) q1.a_2.a(view, i);
+                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView2 != null) {
                     i = ViewIds.subtitle;
-                    TextView textView2 = (TextView) q1.a_2.a(view, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
                         i = ViewIds.startGuideline;
-                        if (((Guideline) q1.a_2.a(view, i)) != null) {
+                        if (((Guideline) ViewBindings.findChildViewById(view, i)) != null) {
                             i = ViewIds.closeButton;
-                            ImageButton imageButton = (ImageButton) q1.a_2.a(view, i);
+                            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, i);
                             if (imageButton != null) {
                                 i = ViewIds.headerLayout;
-                                if (((LinearLayout) q1.a_2.a(view, i)) != null) {
+                                if (((LinearLayout) ViewBindings.findChildViewById(view, i)) != null) {
                                     i = ViewIds.label;
-                                    TextView textView3 = (TextView) q1.a_2.a(view, i);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView3 != null) {
                                         i = ViewIds.caption;
-                                        TextView textView4 = (TextView) q1.a_2.a(view, i);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView4 != null) {
                                             i = ViewIds.image;
-                                            ImageView imageView3 = (ImageView) q1.a_2.a(view, i);
+                                            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                                             if (imageView3 != null) {
                                                 i = ViewIds.text;
-                                                TextView textView5 = (TextView) q1.a_2.a(view, i);
+                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                 if (textView5 != null) {
                                                     i = ViewIds.scrollView;
-                                                    ScrollView scrollView = (ScrollView) q1.a_2.a(view, i);
+                                                    ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, i);
                                                     if (scrollView != null) {
                                                         i = ViewIds.scrollContent;
-                                                        if (((ConstraintLayout) q1.a_2.a(view, i)) != null) {
+                                                        if (((ConstraintLayout) ViewBindings.findChildViewById(view, i)) != null) {
                                                             i = ViewIds.buttonsContainer;
-                                                            if (((LinearLayout) q1.a_2.a(view, i)) != null) {
+                                                            if (((LinearLayout) ViewBindings.findChildViewById(view, i)) != null) {
                                                                 i = ViewIds.actionButton;
-                                                                Button button = (Button) q1.a_2.a(view, i);
+                                                                Button button = (Button) ViewBindings.findChildViewById(view, i);
                                                                 if (button != null) {
                                                                     i = ViewIds.endGuideline;
-                                                                    if (((Guideline) q1.a_2.a(view, i)) != null) {
+                                                                    if (((Guideline) ViewBindings.findChildViewById(view, i)) != null) {
                                                                         i = ViewIds.footerLayout;
-                                                                        if (((LinearLayout) q1.a_2.a(view, i)) != null) {
+                                                                        if (((LinearLayout) ViewBindings.findChildViewById(view, i)) != null) {
                                                                             return new HintPanelBinding((ConstraintLayout) view, imageView, textView, imageView2, textView2, imageButton, textView3, textView4, imageView3, textView5, scrollView, button);
                                                                         }
                                                                     }

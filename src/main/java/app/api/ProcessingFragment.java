@@ -16,8 +16,8 @@ import app.camera.BaseUiFragment;
 
 public final class ProcessingFragment extends BaseUiFragment {
     private void applyColors(View view, ProgressBar progressBar, ThemeStyler styler) {
-        view.setBackgroundColor(styler.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_BACKGROUND, N()));
-        progressBar.getIndeterminateDrawable().setColorFilter(styler.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_PROGRESS, N()), PorterDuff.Mode.SRC_ATOP);
+        view.setBackgroundColor(styler.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_BACKGROUND, getResources()));
+        progressBar.getIndeterminateDrawable().setColorFilter(styler.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_PROGRESS, getResources()), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override

@@ -1,10 +1,9 @@
 package app.camera;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import app.liveness.Sdk;
 import app.camera2.StringResolver;

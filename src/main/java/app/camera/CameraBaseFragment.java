@@ -180,13 +180,13 @@ public abstract class CameraBaseFragment extends BaseUiFragment<CameraBaseFragme
 
     public void updateButtons(boolean isTorchOn) {
         if (this.switchButton instanceof ImageButton) {
-            this.style.applyImageButtonDrawable((ImageButton)this.switchButton, this.N(), ScreenElementKey.CAMERA_SCREEN_SWITCH_BUTTON);
+            this.style.applyImageButtonDrawable((ImageButton)this.switchButton, this.getResources(), ScreenElementKey.CAMERA_SCREEN_SWITCH_BUTTON);
         }
         if (this.closeButton instanceof ImageButton) {
-            this.style.applyImageButtonDrawable((ImageButton)this.closeButton, this.N(), ScreenElementKey.CAMERA_SCREEN_CLOSE_BUTTON);
+            this.style.applyImageButtonDrawable((ImageButton)this.closeButton, this.getResources(), ScreenElementKey.CAMERA_SCREEN_CLOSE_BUTTON);
         }
         if ((this.lightButton instanceof ImageButton) && this.getContext() != null) {
-            this.style.applyImageButtonDrawable((ImageButton) this.lightButton, this.N(), isTorchOn ? ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
+            this.style.applyImageButtonDrawable((ImageButton) this.lightButton, this.getResources(), isTorchOn ? ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
         }
     }
 

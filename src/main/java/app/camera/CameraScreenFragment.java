@@ -68,8 +68,8 @@ public class CameraScreenFragment extends CameraBaseFragment {
 
     public int getTintColor(boolean enabled) {
         return enabled
-                ? this.style.resolveColor(ScreenThemeKey.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT, this.N())
-                : this.style.resolveColor(ScreenThemeKey.CAMERA_SCREEN_DARK_TOOLBAR_TINT, this.N());
+                ? this.style.resolveColor(ScreenThemeKey.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT, this.getResources())
+                : this.style.resolveColor(ScreenThemeKey.CAMERA_SCREEN_DARK_TOOLBAR_TINT, this.getResources());
     }
 
     public Drawable getHintBackground(Context context, boolean isTorchOn) {
@@ -78,12 +78,12 @@ public class CameraScreenFragment extends CameraBaseFragment {
 
     public final Drawable buildHintBackground(ThemeStyler styler, Context context, boolean isTorchOn) {
         return isTorchOn
-                ? styler.resolveDrawable(ContextCompat.getDrawable(context, ThemeDrawables.frontHintBackground), this.N(), ScreenThemeKey.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND)
-                : styler.resolveDrawable(ContextCompat.getDrawable(context, ThemeDrawables.backHintBackground), this.N(), ScreenThemeKey.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND);
+                ? styler.resolveDrawable(ContextCompat.getDrawable(context, ThemeDrawables.frontHintBackground), this.getResources(), ScreenThemeKey.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND)
+                : styler.resolveDrawable(ContextCompat.getDrawable(context, ThemeDrawables.backHintBackground), this.getResources(), ScreenThemeKey.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND);
     }
 
     public final int resolveHintTextColor(ThemeStyler styler, boolean isTorchOn) {
-        return styler.resolveColor(isTorchOn ? ScreenThemeKey.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT : ScreenThemeKey.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT, this.N());
+        return styler.resolveColor(isTorchOn ? ScreenThemeKey.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT : ScreenThemeKey.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT, this.getResources());
     }
 
     public int getHintTextColor(boolean enabled) {
@@ -107,7 +107,7 @@ public class CameraScreenFragment extends CameraBaseFragment {
             return;
         }
         if ((this.lightButton2 instanceof ImageButton) && this.getContext() != null) {
-            this.style.applyImageButtonDrawable((ImageButton) this.lightButton2, this.N(), torchOn ? ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
+            this.style.applyImageButtonDrawable((ImageButton) this.lightButton2, this.getResources(), torchOn ? ScreenElementKey.CAMERA_SCREEN_LIGHT_ON_BUTTON : ScreenElementKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
         }
     }
 

@@ -52,37 +52,37 @@ public final class ProcessingFragment extends StateViewFragment {
 
     private void applyStyle(ThemeStyler style) {
         this.progressBar.getIndeterminateDrawable().setColorFilter(
-                style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_PROGRESS, this.N()),
+                style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_PROGRESS, this.getResources()),
                 PorterDuff.Mode.SRC_ATOP
         );
         this.titleView.setTextColor(
-                style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_TITLE, this.N())
+                style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_TITLE, this.getResources())
         );
         style.applyTextViewStyle(ScreenTextKey.PROCESSING_SCREEN, this.getContext(), this.titleView);
 
         this.progressContainer.setBackgroundColor(
-                style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_BACKGROUND, this.N())
+                style.resolveColor(ScreenThemeKey.PROCESSING_SCREEN_BACKGROUND, this.getResources())
         );
         this.retryView2.setBackgroundColor(
-                style.resolveColor(ScreenThemeKey.RETRY_SCREEN_BACKGROUND, this.N())
+                style.resolveColor(ScreenThemeKey.RETRY_SCREEN_BACKGROUND, this.getResources())
         );
         style.applyTextViewIcon(
                 this.subjectLabel,
-                this.N(),
+                this.getResources(),
                 ScreenElementKey.RETRY_SCREEN_HINT_SUBJECT
         );
         style.applyTextViewIcon(
                 this.environmentLabel,
-                this.N(),
+                this.getResources(),
                 ScreenElementKey.RETRY_SCREEN_HINT_ENVIRONMENT
         );
-        style.applyButtonBackground(this.retryButton, this.N(), ScreenThemeKey.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND);
-        this.retryButton.setTextColor(style.resolveColor(ScreenThemeKey.RETRY_SCREEN_RETRY_BUTTON_TITLE, this.N()));
-        style.applyImageButtonDrawable(this.retryCloseButton, this.N(), ScreenElementKey.RETRY_SCREEN_CLOSE_BUTTON);
-        this.titleLabel.setTextColor(style.resolveColor(ScreenThemeKey.RETRY_SCREEN_TITLE_LABEL_TEXT, this.N()));
-        final int subtitleColor = style.resolveColor(ScreenThemeKey.RETRY_SCREEN_SUBTITLE_LABEL_TEXT, this.N());
+        style.applyButtonBackground(this.retryButton, this.getResources(), ScreenThemeKey.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND);
+        this.retryButton.setTextColor(style.resolveColor(ScreenThemeKey.RETRY_SCREEN_RETRY_BUTTON_TITLE, this.getResources()));
+        style.applyImageButtonDrawable(this.retryCloseButton, this.getResources(), ScreenElementKey.RETRY_SCREEN_CLOSE_BUTTON);
+        this.titleLabel.setTextColor(style.resolveColor(ScreenThemeKey.RETRY_SCREEN_TITLE_LABEL_TEXT, this.getResources()));
+        final int subtitleColor = style.resolveColor(ScreenThemeKey.RETRY_SCREEN_SUBTITLE_LABEL_TEXT, this.getResources());
         this.subtitleLabel.setTextColor(subtitleColor);
-        final int hintColor = style.resolveColor(ScreenThemeKey.RETRY_SCREEN_HINT_LABELS_TEXT, this.N());
+        final int hintColor = style.resolveColor(ScreenThemeKey.RETRY_SCREEN_HINT_LABELS_TEXT, this.getResources());
 
         this.subjectLabel.setTextColor(hintColor);
         this.environmentLabel.setTextColor(hintColor);
@@ -93,11 +93,11 @@ public final class ProcessingFragment extends StateViewFragment {
         style.applyButtonTypography(ScreenTextKey.RETRY_SCREEN_RETRY_BUTTON, this.getContext(), this.retryButton);
 
         if (this.closeButton instanceof ImageButton) {
-            style.applyImageButtonDrawable((ImageButton)this.closeButton, this.N(), ScreenElementKey.PROCESSING_SCREEN_CLOSE_BUTTON);
+            style.applyImageButtonDrawable((ImageButton)this.closeButton, this.getResources(), ScreenElementKey.PROCESSING_SCREEN_CLOSE_BUTTON);
         }
 
-        this.successView2.setBackgroundColor(style.resolveColor(ScreenThemeKey.SUCCESS_SCREEN_BACKGROUND, this.N()));
-        style.applyImageViewDrawable(this.successImage, this.N(), ScreenElementKey.SUCCESS_SCREEN_IMAGE);
+        this.successView2.setBackgroundColor(style.resolveColor(ScreenThemeKey.SUCCESS_SCREEN_BACKGROUND, this.getResources()));
+        style.applyImageViewDrawable(this.successImage, this.getResources(), ScreenElementKey.SUCCESS_SCREEN_IMAGE);
     }
 
     @Override

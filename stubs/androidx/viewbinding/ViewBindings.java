@@ -1,12 +1,12 @@
-// Stand-in for AndroidX view binding's ViewBindings under its obfuscated name:
-// a(View, int) finds a view by id among the root's children (findChildViewById).
-package q1;
+// Stand-in for AndroidX view binding's ViewBindings: findChildViewById finds a view by id
+// among the root's children.
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public class a_2 {
-    public static View a(View rootView, int id) {
+public class ViewBindings {
+    public static View findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) {
             return null;
         }
