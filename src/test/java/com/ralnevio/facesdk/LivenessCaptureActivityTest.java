@@ -84,6 +84,8 @@ public class LivenessCaptureActivityTest {
         LivenessCaptureActivity activity = launch(new ExtendedSettings.ExtendedSettingsBuilder().build());
         activity.views.resultPanel.actionButton.performClick();
         runUntil(() -> !activity.ignoringFrames);
+        // the processing view does not cover the camera while the session runs
+        assertEquals(View.INVISIBLE, activity.views.progressFrame.getVisibility());
 
         FaceCaptureActivityTest.feedFrames(activity, 150, 6);
         runUntil(() -> !activity.ignoringFrames);
